@@ -1,0 +1,7 @@
+package de.melvivan.aia.inka.core.system;
+
+public enum SystemStatusResult {
+    FAILURE,
+    SUCCESS,
+    NO_CHECK
+}
