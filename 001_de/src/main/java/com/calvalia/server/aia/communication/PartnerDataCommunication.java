@@ -1038,7 +1038,7 @@ public class PartnerDataCommunication extends AbstractDataCommunication {
 			whereExpression.append(partnerIdList.stream().map(id -> "?").collect(Collectors.joining(", ")));
 			whereExpression.append(")");
 			// Positions start at 1 and follow list order, matching the placeholders written above.
-			for (var partnerId : partnerIdList) {
+			for (Long partnerId : partnerIdList) {
 				++i;
 				appendLongParameter(parameterConsumerList, i, partnerId);
 			}

@@ -1,5 +1,6 @@
 package de.melvivan.aia.inkaserver.web.filter;
 
+import de.melvivan.aia.inkaserver.util.SessionInfo;
 import de.melvivan.aia.inkaserver.util.SessionInfoThreadLocalUtil;
 
 import java.io.IOException;
@@ -29,7 +30,8 @@ public class SessionInfoFilter implements Filter
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain) throws
 			IOException, ServletException
 	{
-		// UUID der Session-Info im MDC an den Thread binden
+		// neue Session-Info fuer diesen Request setzen und ihre UUID im MDC an den Thread binden
+		SessionInfoThreadLocalUtil.set(new SessionInfo());
 		MDC.put("UUID", SessionInfoThreadLocalUtil.get().getUuid());
 		// The cleanup runs in the finally block so that a pooled worker thread never carries the
 		// UUID or the session info into the next request, even when the chain throws.

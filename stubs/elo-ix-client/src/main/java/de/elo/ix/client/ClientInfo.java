@@ -1,0 +1,19 @@
+/*
+ * Stand-in für den ELO-Indexserver-Client (ELO IX Client), nicht der Client des Herstellers.
+ * Enthält nur die Mitglieder, die ELOClient (003_elo) aufruft; die Arbeit macht das Archiv im
+ * Speicher (StandInArchiv).
+ */
+package de.elo.ix.client;
+
+public final class ClientInfo {
+
+	private final String ticket;
+
+	ClientInfo(String ticket) {
+		this.ticket = ticket;
+	}
+
+	public String getTicket() {
+		return ticket;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in für den ELO-Indexserver-Client (ELO IX Client), nicht der Client des Herstellers.
+ * Enthält nur die Mitglieder, die ELOClient (003_elo) aufruft; die Arbeit macht das Archiv im
+ * Speicher (StandInArchiv).
+ */
+package de.elo.ix.client;
+
+/**
+ * Art von copySord; ELOClient nutzt nur MOVE, und nur MOVE wird ausgeführt.
+ */
+public enum CopySordC {
+	MOVE
+}
