@@ -50,7 +50,7 @@ import de.melvivan.aia.inkaserver.cti.dao.IExportDatenrueckgabeDao;
 import de.melvivan.aia.inkaserver.cti.dao.impl.AuftragCTIInformationenDao;
 import de.melvivan.aia.inkaserver.cti.dao.impl.ExportDatenrueckgabeDao;
 import de.melvivan.aia.inkaserver.util.ServerUtils;
-import de.melvivan.aia.inkaserver.util.StringUtils;
+import de.melvivan.aia.inka.core.utils.StringUtils;
 import de.melvivan.aia.inkaserver.util.jodd.petite.PetiteUtil;
 
 import java.lang.invoke.MethodHandles;

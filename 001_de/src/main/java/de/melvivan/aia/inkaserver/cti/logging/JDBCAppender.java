@@ -80,7 +80,7 @@ public class JDBCAppender extends AppenderBase<ILoggingEvent> {
 
         Statement statement = null;
 
-        DbUtils dbUtils = DbUtils.get();
+        jodd.db.DbSession dbUtils = DbUtils.get();
         Connection connection = dbUtils.getConnection();
 
         try {

@@ -50,4 +50,19 @@ public abstract class StringUtils {
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * Entfernt alle führenden Vorkommen von c, z.B. "000123" mit '0' ergibt "123" und "000" ergibt
+	 * "". null bleibt null.
+	 */
+	public static String removeStartingChars(final String str, final char c) {
+		if (str == null) {
+			return null;
+		}
+		int pos = 0;
+		while (pos < str.length() && str.charAt(pos) == c) {
+			pos++;
+		}
+		return str.substring(pos);
+	}
 }
