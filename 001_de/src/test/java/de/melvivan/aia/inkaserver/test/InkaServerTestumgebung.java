@@ -1,0 +1,131 @@
+package de.melvivan.aia.inkaserver.test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import com.calvalia.server.aia.customcommunication.LoginDataCommunication;
+import com.calvalia.server.aia.system.helper.InkaServerProperties;
+
+import de.melvivan.aia.stubs.ads.AdsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
+
+import org.apache.tomee.embedded.Configuration;
+import org.apache.tomee.embedded.Container;
+
+/**
+ * Startet einmal je Test-JVM den Server wie im Betrieb: die Stand-ins (Active Directory, SMTP) und den eingebetteten
+ * TomEE mit der Web-Anwendung (web.xml, resources.xml, alle Listener) unter /InkaServer. Die Einstellungen kommen aus
+ * config/InkaServer.properties, nur die Ports werden auf freie Ports gesetzt.
+ */
+public final class InkaServerTestumgebung {
+
+	public static final String NAMESPACE = "http://aia.melvivan.de/inkaserver/ws";
+
+	public static final String DOMAENE = "DO100A\\";
+
+	public static final String KENNWORT = "Test1234";
+
+	public static final String IP = "127.0.0.1";
+
+	/** dieselbe In-Memory-Datenbank wie jdbc/inka des Servers (WEB-INF/resources.xml) */
+	private static final String DATENBANK = "jdbc:inkasqlserver:mem:inka";
+
+	private static InkaServerTestumgebung umgebung;
+
+	private final int httpPort;
+
+	private final GreenMail smtp;
+
+	private InkaServerTestumgebung() throws Exception {
+		Properties einstellungen = new Properties();
+		try (InputStream in = new FileInputStream("../config/InkaServer.properties")) {
+			einstellungen.load(in);
+		}
+		AdsServer ads = AdsServer.start(0);
+		einstellungen.setProperty("ldap.port", String.valueOf(ads.getPort()));
+		int smtpPort = freierPort();
+		einstellungen.setProperty("email.smtp.port", String.valueOf(smtpPort));
+		smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+
+		File verzeichnis = Files.createTempDirectory("inkaserver-test").toFile();
+		File konfiguration = new File(verzeichnis, "InkaServer.properties");
+		try (OutputStream out = new FileOutputStream(konfiguration)) {
+			einstellungen.store(out, "Testlauf");
+		}
+		System.setProperty("inkaserver.config.file", konfiguration.getAbsolutePath());
+		System.setProperty("logging.config.file", new File("../config/logging.xml").getAbsolutePath());
+
+		httpPort = freierPort();
+		Configuration tomee = new Configuration();
+		tomee.setHttpPort(httpPort);
+		tomee.setStopPort(freierPort());
+		tomee.setDir(new File(verzeichnis, "tomee").getAbsolutePath());
+		tomee.setWithEjbRemote(true);
+		Container container = new Container(tomee);
+		container.deploy("InkaServer", new File("target/InkaServer"));
+		Runtime.getRuntime().addShutdownHook(new Thread(container::close));
+		InkaServerProperties.init();
+	}
+
+	public static synchronized InkaServerTestumgebung get() throws Exception {
+		if (umgebung == null) {
+			umgebung = new InkaServerTestumgebung();
+		}
+		return umgebung;
+	}
+
+	private static int freierPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	public String url(String pfad) {
+		return "http://127.0.0.1:" + httpPort + "/InkaServer" + pfad;
+	}
+
+	public GreenMail getSmtp() {
+		return smtp;
+	}
+
+	/**
+	 * SOAP-Client auf einen Web-Service des Servers, ueber sein SEI; Dienstname wie im WSDL.
+	 */
+	public <T> T dienst(String beanName, String dienstName, Class<T> sei) throws Exception {
+		Service service = Service.create(new URL(url("/webservices/" + beanName + "?wsdl")), new QName(NAMESPACE, dienstName));
+		return service.getPort(sei);
+	}
+
+	/**
+	 * Neue Sitzung des Benutzers (Kennwort {@link #KENNWORT}) ueber die Anmeldelogik des Servers
+	 * (LoginDataCommunication: Bindung am Verzeichnis, aktiver Mitarbeiter, Login-Zeile) auf dessen Datenbank.
+	 * Der LoginService selbst entschluesselt das Kennwort mit dem im Repository verborgenen Schluessel.
+	 */
+	public String sitzung(String benutzer) throws Exception {
+		try (Connection verbindung = DriverManager.getConnection(DATENBANK)) {
+			verbindung.setAutoCommit(false);
+			String sitzung = LoginDataCommunication.doLogin(verbindung, DOMAENE + benutzer, KENNWORT, IP);
+			verbindung.commit();
+			return sitzung;
+		}
+	}
+
+	public static Connection datenbank() throws Exception {
+		return DriverManager.getConnection(DATENBANK);
+	}
+}
