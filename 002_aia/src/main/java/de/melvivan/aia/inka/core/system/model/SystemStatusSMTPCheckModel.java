@@ -12,7 +12,7 @@ public class SystemStatusSMTPCheckModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@JSON(name = "result")
-	private SystemStatusResult result = SystemStatusResult.NO_CHECK;
+	private SystemStatusResult result;
 
 	@JSON(name = "host")
 	private String host;
