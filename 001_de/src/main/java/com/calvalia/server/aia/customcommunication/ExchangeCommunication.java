@@ -2,6 +2,7 @@ package com.calvalia.server.aia.customcommunication;
 
 import com.calvalia.server.aia.data.StTabRow;
 import com.calvalia.server.aia.system.helper.DbUtils;
+import com.calvalia.server.aia.system.helper.InkaServerProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -175,7 +176,7 @@ public class ExchangeCommunication extends DefaultHandler {
 	 * @throws IOException
 	 */
 	public static void updateExchangeRates(Connection connection) throws IOException {
-		final String url_as_string = "https://www.ecb.int/stats/eurofxref/eurofxref-daily.xml";
+		final String url_as_string = InkaServerProperties.getString("ecb.wechselkurse.url", "https://www.ecb.int/stats/eurofxref/eurofxref-daily.xml");
 		LOGGER.info("Aufbau Verbindung zu {}", url_as_string);
 		// An unreachable host or bad response surfaces as IOException to the caller; the stream is
 		// closed by try-with-resources even when parsing fails.

@@ -1,6 +1,7 @@
 /*
  * Start von InkaServer auf diesem Rechner (kein Teil des Produkts): startet zuerst die Stand-ins der
- * Umsysteme auf den Ports aus config/InkaServer.properties (Active Directory: ldap.port, SMTP: email.smtp.port)
+ * Umsysteme auf den Ports aus config/InkaServer.properties (Active Directory: ldap.port, SMTP: email.smtp.port,
+ * SAP: Port aus sap.rfcurl.export, Verzeichnis aus -Dsap.verzeichnis; der Drucker-Stand-in liegt nur auf dem Klassenpfad)
  * und dann den eingebetteten TomEE mit der Web-Anwendung 001_de (Argumente von org.apache.tomee.embedded.Main).
  */
 package de.melvivan.aia.stubs.start;
@@ -9,9 +10,12 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import de.melvivan.aia.stubs.ads.AdsServer;
+import de.melvivan.aia.stubs.sap.SapServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Properties;
 
 public final class Start {
@@ -27,6 +31,7 @@ public final class Start {
 		AdsServer.start(Integer.parseInt(einstellungen.getProperty("ldap.port")));
 		new GreenMail(new ServerSetup(Integer.parseInt(einstellungen.getProperty("email.smtp.port")),
 				einstellungen.getProperty("email.smtp.host"), ServerSetup.PROTOCOL_SMTP)).start();
+		SapServer.start(new URL(einstellungen.getProperty("sap.rfcurl.export")).getPort(), new File(System.getProperty("sap.verzeichnis")));
 		org.apache.tomee.embedded.Main.main(args);
 	}
 }
