@@ -7,6 +7,7 @@ import com.calvalia.server.aia.customcommunication.LoginDataCommunication;
 import com.calvalia.server.aia.system.helper.InkaServerProperties;
 
 import de.melvivan.aia.stubs.ads.AdsServer;
+import de.melvivan.aia.stubs.sap.SapServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +24,9 @@ import java.util.Properties;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
 
+import org.apache.openejb.BeanContext;
+import org.apache.openejb.loader.SystemInstance;
+import org.apache.openejb.spi.ContainerSystem;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 
@@ -50,6 +54,10 @@ public final class InkaServerTestumgebung {
 
 	private final GreenMail smtp;
 
+	private final SapServer sap;
+
+	private final File konfiguration;
+
 	private InkaServerTestumgebung() throws Exception {
 		Properties einstellungen = new Properties();
 		try (InputStream in = new FileInputStream("../config/InkaServer.properties")) {
@@ -63,7 +71,12 @@ public final class InkaServerTestumgebung {
 		smtp.start();
 
 		File verzeichnis = Files.createTempDirectory("inkaserver-test").toFile();
-		File konfiguration = new File(verzeichnis, "InkaServer.properties");
+		sap = SapServer.start(0, new File(verzeichnis, "sap"));
+		einstellungen.setProperty("sap.rfcurl.import", "http://127.0.0.1:" + sap.getPort() + "/sap/import");
+		einstellungen.setProperty("sap.rfcurl.export", "http://127.0.0.1:" + sap.getPort() + "/sap/export");
+		einstellungen.setProperty("ecb.wechselkurse.url", new File("../stubs/ecb/eurofxref-daily.xml").toURI().toString());
+		System.setProperty("drucker.verzeichnis", new File(verzeichnis, "drucker").getAbsolutePath());
+		konfiguration = new File(verzeichnis, "InkaServer.properties");
 		try (OutputStream out = new FileOutputStream(konfiguration)) {
 			einstellungen.store(out, "Testlauf");
 		}
@@ -101,6 +114,32 @@ public final class InkaServerTestumgebung {
 
 	public GreenMail getSmtp() {
 		return smtp;
+	}
+
+	public SapServer getSap() {
+		return sap;
+	}
+
+	/**
+	 * Setzt eine Einstellung in der Konfigurationsdatei des laufenden Servers und liest sie dort und im Test neu ein
+	 * (InkaServerProperties.init wie beim Start).
+	 */
+	public void einstellung(String schluessel, String wert) throws Exception {
+		Properties einstellungen = new Properties();
+		try (InputStream in = new FileInputStream(konfiguration)) {
+			einstellungen.load(in);
+		}
+		einstellungen.setProperty(schluessel, wert);
+		try (OutputStream out = new FileOutputStream(konfiguration)) {
+			einstellungen.store(out, "Testlauf");
+		}
+		for (BeanContext bean : SystemInstance.get().getComponent(ContainerSystem.class).deployments()) {
+			if (bean.getBeanClass().getName().startsWith("de.melvivan.aia.inkaserver.ejb.")) {
+				bean.getBeanClass().getClassLoader().loadClass(InkaServerProperties.class.getName()).getMethod("init").invoke(null);
+				break;
+			}
+		}
+		InkaServerProperties.init();
 	}
 
 	/**
