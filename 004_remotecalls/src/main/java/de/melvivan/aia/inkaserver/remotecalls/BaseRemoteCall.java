@@ -32,7 +32,8 @@ public abstract class BaseRemoteCall {
     public static Properties createPropertiesWith(IRemoteCallUmgebung providerUrl) {
         Properties p = new Properties();
         p.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
-        p.put(Context.PROVIDER_URL, providerUrl.getProviderUrl());
+        // -Dinkaserver.remotecall.url lenkt jedes Programm auf einen anderen Server (z.B. den auf diesem Rechner)
+        p.put(Context.PROVIDER_URL, System.getProperty("inkaserver.remotecall.url", providerUrl.getProviderUrl()));
         return p;
     }
 
