@@ -1,7 +1,8 @@
 /*
  * Start von InkaServer auf diesem Rechner (kein Teil des Produkts): startet zuerst die Stand-ins der
  * Umsysteme auf den Ports aus config/InkaServer.properties (Active Directory: ldap.port, SMTP: email.smtp.port,
- * CTI-Server: Port aus cti.aiaimport.url)
+ * CTI-Server: Port aus cti.aiaimport.url,
+ * SAP: Port aus sap.rfcurl.export, Verzeichnis aus -Dsap.verzeichnis; der Drucker-Stand-in liegt nur auf dem Klassenpfad)
  * und dann den eingebetteten TomEE mit der Web-Anwendung 001_de (Argumente von org.apache.tomee.embedded.Main).
  */
 package de.melvivan.aia.stubs.start;
@@ -11,7 +12,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import de.melvivan.aia.stubs.ads.AdsServer;
 import de.melvivan.aia.stubs.cti.CtiServer;
+import de.melvivan.aia.stubs.sap.SapServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -32,6 +35,7 @@ public final class Start {
 				einstellungen.getProperty("email.smtp.host"), ServerSetup.PROTOCOL_SMTP)).start();
 		CtiServer.start(new URL(einstellungen.getProperty("cti.aiaimport.url")).getPort(), einstellungen.getProperty("cti.aiaimport.user"),
 				einstellungen.getProperty("cti.aiaimport.password"));
+		SapServer.start(new URL(einstellungen.getProperty("sap.rfcurl.export")).getPort(), new File(System.getProperty("sap.verzeichnis")));
 		org.apache.tomee.embedded.Main.main(args);
 	}
 }
