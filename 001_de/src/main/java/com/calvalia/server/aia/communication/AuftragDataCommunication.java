@@ -405,7 +405,7 @@ public class AuftragDataCommunication extends AbstractDataCommunication {
 				}
 			// Reads the J/N column with getBoolean, while getAuftrag decodes "J"/"N" itself. The
 			// result depends on how the driver converts these strings.
-			ret.setAbrechnungOhneWeitereKosten(rs.getBoolean(23));
+			ret.setAbrechnungOhneWeitereKosten("J".equals(rs.getString(23)));
 			try
 			{
 				ret.setBuchungsWaehrung(rs.getInt(24));

@@ -39,6 +39,7 @@ public class ProtocolDSGVODao {
         final long newId = countDataSets(connection);
         // The count is read before the insert, in a separate statement.
         try (final DbQuery query = DbUtils.create(connection, sql)) {
+            query.setGeneratedKey();
             query.setLong("Id", newId);
             query.setString("Datum", domainObject.getDatum());
             query.setString("MitarbeiterName", domainObject.getMitarbeiterName());

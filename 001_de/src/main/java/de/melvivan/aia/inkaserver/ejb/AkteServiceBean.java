@@ -611,6 +611,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
             connection.setAutoCommit(false);
 
             AkteDataCommunication.saveAktenEinsichtGrund(connection, pAkteUebersicht);
+            connection.commit();
             return true;
         } catch (Exception e) {
             LOGGER.error("Could not save AktenEinsichtGrund for " + pAkteUebersicht.getISNr());

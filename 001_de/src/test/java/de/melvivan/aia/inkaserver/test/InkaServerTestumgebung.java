@@ -128,4 +128,31 @@ public final class InkaServerTestumgebung {
 	public static Connection datenbank() throws Exception {
 		return DriverManager.getConnection(DATENBANK);
 	}
+
+	/** neues Parameterobjekt eines Dienstes mit Sitzung und IP-Adresse ({@link #IP}) */
+	public static <T> T parameter(Class<T> typ, String sitzung) throws Exception {
+		T parameter = typ.getDeclaredConstructor().newInstance();
+		typ.getMethod("setSessionString", String.class).invoke(parameter, sitzung);
+		typ.getMethod("setIPAddress", String.class).invoke(parameter, IP);
+		return parameter;
+	}
+
+	/** ein Dienstaufruf */
+	public interface Aufruf {
+		Object aufrufen() throws Exception;
+	}
+
+	/**
+	 * Erwartet, dass der Dienst den Aufruf mit einer Meldung ablehnt, die den Text enthaelt (ueber SOAP kommt die
+	 * RemoteException des Dienstes als SOAP-Fault an).
+	 */
+	public static void abgelehnt(String text, Aufruf aufruf) throws Exception {
+		try {
+			aufruf.aufrufen();
+		} catch (javax.xml.ws.WebServiceException | java.rmi.RemoteException e) {
+			org.junit.Assert.assertTrue(e.getMessage(), e.getMessage() != null && e.getMessage().contains(text));
+			return;
+		}
+		org.junit.Assert.fail("nicht abgelehnt: " + text);
+	}
 }
