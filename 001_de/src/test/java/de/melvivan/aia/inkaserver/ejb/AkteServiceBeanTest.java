@@ -60,6 +60,7 @@ public class AkteServiceBeanTest {
 		forderung.setForderungNr("R-1");
 		forderung.setTyp(1);
 		forderung.setBetrag(100.0);
+		forderung.setZinssatz(5.0);
 		forderung.setFaelligkeitsdatum("20250101000000");
 		forderung.setEingangsdatum("20250302000000");
 		akte.setForderungen(new Forderung[] { forderung });
