@@ -258,6 +258,13 @@ public class AkteServiceBeanTest {
 	}
 
 	@Test
+	public void akteOhneSchuldnerWirdNichtAngelegt() throws Exception {
+		Akte akte = InkaServerTestumgebung.parameter(Akte.class, sitzung);
+		akte.setGlaeubiger(beteiligter("Gläubiger ohne Schuldner"));
+		InkaServerTestumgebung.abgelehnt("Schuldner ist nicht vorhanden", () -> akten.setAkte(akte));
+	}
+
+	@Test
 	public void ohneRechtOderGueltigeSitzungAbgelehnt() throws Exception {
 		EmptyParameter gast = InkaServerTestumgebung.parameter(EmptyParameter.class, server.sitzung("aia-tst-g"));
 		InkaServerTestumgebung.abgelehnt("nicht die entsprechenden Rechte, um Akten anlegen", () -> akten.getNextISNr(gast));

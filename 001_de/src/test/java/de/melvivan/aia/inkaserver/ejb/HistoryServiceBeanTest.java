@@ -128,7 +128,15 @@ public class HistoryServiceBeanTest {
 			freigebenUndAuschecken(akte, null);
 		}
 		assertEquals(3, gesicherteForderungen(akte));
-		assertTrue(historie.updateHistoryData(AkteServiceBeanTest.id(sitzung, akte.getID())));
+		// solange der Neuaufbau an einer gesperrten Zeile wartet, wird ein zweiter abgelehnt
+		try (Connection sperre = InkaServerTestumgebung.datenbank(); Statement st = sperre.createStatement()) {
+			sperre.setAutoCommit(false);
+			st.executeQuery("SELECT * FROM _Forderung WHERE AuftragID=" + akte.getID() + " FOR UPDATE").close();
+			assertTrue(historie.updateHistoryData(AkteServiceBeanTest.id(sitzung, akte.getID())));
+			Thread.sleep(200);
+			InkaServerTestumgebung.abgelehnt("läuft bereits", () -> historie.updateHistoryData(AkteServiceBeanTest.id(sitzung, akte.getID())));
+			sperre.rollback();
+		}
 		for (int i = 0; i < 100 && gesicherteForderungen(akte) == 3; i++) {
 			Thread.sleep(100);
 		}
