@@ -403,8 +403,7 @@ public class AuftragDataCommunication extends AbstractDataCommunication {
 				{
 					ret.setAuftragCTIInformationenID(null);
 				}
-			// Reads the J/N column with getBoolean, while getAuftrag decodes "J"/"N" itself. The
-			// result depends on how the driver converts these strings.
+			// The J/N column is decoded as in getAuftrag; anything but "J" counts as false.
 			ret.setAbrechnungOhneWeitereKosten("J".equals(rs.getString(23)));
 			try
 			{
