@@ -62,6 +62,8 @@ public final class InkaServerTestumgebung {
 		smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 
+		einstellungen.setProperty("automatischerSchriftwechsel.schriftwechsel.verzeichnis", new File("../config/schriftwechsel").getAbsolutePath());
+		System.setProperty("elo.ix.stub.setup", new File("../config/elo-ix-stub.properties").getAbsolutePath());
 		File verzeichnis = Files.createTempDirectory("inkaserver-test").toFile();
 		File konfiguration = new File(verzeichnis, "InkaServer.properties");
 		try (OutputStream out = new FileOutputStream(konfiguration)) {

@@ -8,6 +8,10 @@ import de.melvivan.aia.inkaserver.akte.AkteLoeschenJob;
 import de.melvivan.aia.inkaserver.akte.AktenJobListener;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.AutomatischerSchriftwechselJob;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.AutomatischerSchriftwechselJobListener;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.JobFallnummer_01;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.JobFallnummer_02;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.JobFallnummer_03;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.JobFallnummer_04;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz.JobFallnummer_05;
 import de.melvivan.aia.inkaserver.cti.service.quartz.CTIExportLoeschenJob;
 import de.melvivan.aia.inkaserver.cti.service.quartz.CTIJob;
@@ -157,6 +161,10 @@ public class QuartzInitialization implements ServletContextListener {
                 AutomatischerSchriftwechselJob.class.getPackage().getName());
         scheduler.getListenerManager().addJobListener(new AutomatischerSchriftwechselJobListener(), jobName);
 
+        initializeJob(scheduler, new JobFallnummer_01());
+        initializeJob(scheduler, new JobFallnummer_02());
+        initializeJob(scheduler, new JobFallnummer_03());
+        initializeJob(scheduler, new JobFallnummer_04());
         initializeJob(scheduler, new JobFallnummer_05());
     }
 
