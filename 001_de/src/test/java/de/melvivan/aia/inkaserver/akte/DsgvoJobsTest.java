@@ -1,0 +1,81 @@
+package de.melvivan.aia.inkaserver.akte;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calvalia.server.aia.customcommunication.AkteDataCommunication;
+import com.calvalia.server.aia.customdata.Akte;
+
+import de.melvivan.aia.elo.client.impl.ELOClient;
+import de.melvivan.aia.inka.core.elo.verschlagwortung.KlassDoku;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.elo.util.ELOServerUtils;
+import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
+import de.melvivan.aia.inkaserver.test.JobLauf;
+import de.melvivan.aia.inkaserver.test.TestAkte;
+
+import java.sql.Connection;
+import java.util.Date;
+
+import org.joda.time.DateTime;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * DSGVO-Jobs über die Job-Seite des gestarteten Servers: erst Anonymisieren (Altersgrenze 3 Jahre), dann Löschen
+ * (10 Jahre); eine jüngere abgeschlossene Akte bleibt unberührt. Dazu die Regeln, auf denen die Jobs stehen.
+ */
+public class DsgvoJobsTest {
+
+	@BeforeClass
+	public static void starten() throws Exception {
+		InkaServerTestumgebung.get();
+	}
+
+	private static ELOClient mappeMitWiedervorlage(TestAkte testAkte) throws Exception {
+		ELOClient elo = new ELOClient();
+		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
+		try (Connection c = InkaServerTestumgebung.datenbank()) {
+			Akte akte = AkteDataCommunication.getAkte(c, testAkte.auftragId);
+			elo.createArchivePath(testAkte.eloPfad(), ELOServerUtils.createELOVerschlagwortung(akte, KlassDoku.SONSTIGES, c));
+			elo.createReminder(elo.getObjectIdByPath(testAkte.eloPfad()), ELOServerUtils.createWiedervorlageAnlageData(akte, 5));
+		}
+		return elo;
+	}
+
+	@Test
+	public void anonymisierenUndLoeschenAlterAkten() throws Exception {
+		TestAkte alt = TestAkte.anlegen("7400021", "Gläubiger DSGVO", 9, "201401150000000", "alt@mail.example");
+		TestAkte jung = TestAkte.anlegen("7400022", "Gläubiger DSGVO", 9, new DateTime().minusMonths(1).toString("yyyyMMdd") + "0000000", "jung@mail.example");
+		ELOClient elo = mappeMitWiedervorlage(alt);
+		mappeMitWiedervorlage(jung).logout();
+
+		String ende = JobLauf.starten(AkteAnonymisierenJob.class, "DSGVO Akte-Anonymisieren-Job");
+		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) anonymisiert, 0 Versuch\\(e\\) fehlgeschlagen.*"));
+		String giftschrank = "/GiftschrankDSGVO" + alt.eloPfad();
+		assertFalse(elo.checkArchivePath(alt.eloPfad()));
+		assertTrue(elo.checkArchivePath(giftschrank + "/SchuldnerDaten.txt"));
+		assertTrue(elo.searchReminders(elo.getObjectIdByPath(giftschrank)).isEmpty());
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Schuldner s JOIN Auftrag a ON a.SchuldnerID = s.SchuldnerID WHERE a.ISNr = ? AND s.Name1 = 'XX'", alt.isnr));
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM AuftragStatus WHERE AuftragID = ? AND StatusDSGVO = 'ANONYMISIERT'", alt.auftragId));
+		assertTrue(elo.checkArchivePath(jung.eloPfad()));
+		assertEquals(1, elo.searchReminders(elo.getObjectIdByPath(jung.eloPfad())).size());
+
+		ende = JobLauf.starten(AkteLoeschenJob.class, "DSGVO Akte-Löschen-Job");
+		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) gelöscht, 0 Löschversuch\\(e\\) fehlgeschlagen.*"));
+		assertFalse(elo.checkArchivePath(giftschrank));
+		assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM Auftrag WHERE ISNr = ?", alt.isnr));
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Auftrag WHERE ISNr = ?", jung.isnr));
+		assertTrue(elo.checkArchivePath(jung.eloPfad()));
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM QuartzJobEvent WHERE JobName = 'DSGVO Akte-Löschen-Job' AND EventType = 'LoeschenOK' "
+				+ "AND Remark LIKE ?", "IS " + alt.isnr + ", ELO-Pfad: " + giftschrank + " (gelöscht)"));
+		elo.logout();
+	}
+
+	@Test
+	public void altersgrenzeAusTagenMonatenJahren() {
+		Date grenze = new AkteLoeschenJob().limitToDate("3T#2M#1J");
+		DateTime erwartet = new DateTime().minusYears(1).minusMonths(2).minusDays(3);
+		assertTrue(Math.abs(grenze.getTime() - erwartet.getMillis()) < 5000);
+	}
+}

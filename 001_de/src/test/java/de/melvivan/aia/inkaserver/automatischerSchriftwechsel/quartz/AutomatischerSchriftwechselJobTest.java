@@ -1,0 +1,97 @@
+package de.melvivan.aia.inkaserver.automatischerSchriftwechsel.quartz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.melvivan.aia.elo.client.impl.ELOClient;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.elo.util.ELOServerUtils;
+import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
+import de.melvivan.aia.inkaserver.test.JobLauf;
+import de.melvivan.aia.inkaserver.test.TestAkte;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.Address;
+import javax.mail.BodyPart;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.joda.time.DateTime;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Automatischer Schriftwechsel über die Job-Seite des gestarteten Servers (config/InkaServer.properties: Fallnummer 01,
+ * Status 41, letzte Statusänderung vor mehr als 14 Tagen, Mahnung an den Schuldner, Gläubiger "Ausgeschlossen GmbH"
+ * ausgenommen).
+ */
+public class AutomatischerSchriftwechselJobTest {
+
+	private static InkaServerTestumgebung umgebung;
+
+	@BeforeClass
+	public static void starten() throws Exception {
+		umgebung = InkaServerTestumgebung.get();
+	}
+
+	private static String vorTagen(int tage) {
+		return new DateTime().minusDays(tage).toString("yyyyMMdd") + "0000000";
+	}
+
+	private static List<MimeMessage> mailsAn(String empfaenger) throws Exception {
+		List<MimeMessage> mails = new ArrayList<>();
+		for (MimeMessage mail : umgebung.getSmtp().getReceivedMessages()) {
+			for (Address adresse : mail.getRecipients(Message.RecipientType.TO)) {
+				if (adresse.toString().contains(empfaenger)) {
+					mails.add(mail);
+				}
+			}
+		}
+		return mails;
+	}
+
+	private static String briefText(MimeMessage mail) throws Exception {
+		Multipart teile = (Multipart) mail.getContent();
+		for (int i = 0; i < teile.getCount(); i++) {
+			BodyPart teil = teile.getBodyPart(i);
+			if (teil.getFileName() != null && teil.getFileName().endsWith(".doc")) {
+				try (HWPFDocument doc = new HWPFDocument(teil.getInputStream()); WordExtractor text = new WordExtractor(doc)) {
+					return text.getText();
+				}
+			}
+		}
+		throw new AssertionError("kein Word-Anhang");
+	}
+
+	@Test
+	public void fallnummer01SchreibtMailtUndArchiviertBriefeDerPassendenAkten() throws Exception {
+		TestAkte a1 = TestAkte.anlegen("7500031", "Gläubiger Eins", 41, vorTagen(30), "sw-7500031@mail.example");
+		TestAkte a2 = TestAkte.anlegen("7500032", "Gläubiger Zwei", 41, vorTagen(20), "sw-7500032@mail.example");
+		TestAkte ausgeschlossen = TestAkte.anlegen("7500033", "Ausgeschlossen GmbH", 41, vorTagen(30), "sw-7500033@mail.example");
+		TestAkte zuJung = TestAkte.anlegen("7500034", "Gläubiger Vier", 41, vorTagen(2), "sw-7500034@mail.example");
+
+		JobLauf.starten(JobFallnummer_01.class, "Automatischer Schriftwechsel - Fallnummer 01");
+
+		ELOClient elo = new ELOClient();
+		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
+		for (TestAkte akte : new TestAkte[] {a1, a2}) {
+			List<MimeMessage> mails = mailsAn("sw-" + akte.isnr + "@");
+			assertEquals(1, mails.size());
+			String brief = briefText(mails.get(0));
+			assertTrue(brief, brief.contains("Schuldner " + akte.isnr) && brief.contains("Unser Zeichen: " + akte.isnr) && brief.contains("AZ-" + akte.isnr)
+					&& brief.contains("1.234,50 EUR") && brief.contains("Administrator Test") && brief.contains("Marktplatz 5"));
+			assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ? AND Beteiligter = '3' AND Betreff = 'Mahnung Auto' AND Status = 'F'", akte.isnr));
+			assertTrue(elo.checkArchivePath(akte.eloPfad() + "/Mahnung automatisch") || elo.checkArchivePath(akte.eloPfad() + "/Mahnung_Auto"));
+			assertEquals(1, elo.searchReminders(elo.getObjectIdByPath(akte.eloPfad())).size());
+		}
+		for (TestAkte akte : new TestAkte[] {ausgeschlossen, zuJung}) {
+			assertTrue(mailsAn("sw-" + akte.isnr + "@").isEmpty());
+			assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ?", akte.isnr));
+		}
+		elo.logout();
+	}
+}
