@@ -115,6 +115,7 @@ public abstract class BaseAkteJob extends BaseJob {
 		return result.stream()
 				.map(event -> event.getRemark().substring(3))
 				.map(s -> s.substring(s.indexOf("/")))
+				.map(s -> s.replaceFirst(" \\([^()]*\\)$", ""))	// Zustand " (gelöscht)" usw. hinter dem Pfad
 				.collect(Collectors.toList());
 	}
 

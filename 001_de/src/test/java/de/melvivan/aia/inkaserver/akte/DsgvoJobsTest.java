@@ -8,6 +8,7 @@ import com.calvalia.server.aia.customcommunication.AkteDataCommunication;
 import com.calvalia.server.aia.customdata.Akte;
 
 import de.melvivan.aia.elo.client.impl.ELOClient;
+import de.melvivan.aia.elo.client.model.verschlagwortung.impl.ELOVerschlagwortungCreator;
 import de.melvivan.aia.inka.core.elo.verschlagwortung.KlassDoku;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.elo.util.ELOServerUtils;
 import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
@@ -15,7 +16,9 @@ import de.melvivan.aia.inkaserver.test.JobLauf;
 import de.melvivan.aia.inkaserver.test.TestAkte;
 
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.joda.time.DateTime;
 import org.junit.BeforeClass;
@@ -69,6 +72,25 @@ public class DsgvoJobsTest {
 		assertTrue(elo.checkArchivePath(jung.eloPfad()));
 		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM QuartzJobEvent WHERE JobName = 'DSGVO Akte-Löschen-Job' AND EventType = 'LoeschenOK' "
 				+ "AND Remark LIKE ?", "IS " + alt.isnr + ", ELO-Pfad: " + giftschrank + " (gelöscht)"));
+		elo.logout();
+	}
+
+	@Test
+	public void wiederholungLoeschtDieMappenDesAngegebenenLaufsNochEinmal() throws Exception {
+		String giftschrank = "/GiftschrankDSGVO/CLZ 7099/007099/IS 7400099";
+		ELOClient elo = new ELOClient();
+		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
+		elo.createArchivePath(giftschrank, ELOVerschlagwortungCreator.createELOVerschlagwortung(new HashMap<>(), "Ordner", "Crefo Inkasso Mappe", "CREFO Inkasso Dokument"));
+		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+			s.executeUpdate("INSERT INTO QuartzJobEvent (JobName, Datum, EventType, Remark) VALUES ('DSGVO Akte-Löschen-Job', '209901010000000', 'LoeschenErr', "
+					+ "'IS 7400099, ELO-Pfad: " + giftschrank + " (nicht gelöscht)')");
+			s.executeUpdate("INSERT INTO QuartzJobEvent (JobName, Datum, EventType, Remark) VALUES ('DSGVO Akte-Löschen-Job', '209901010000000', 'ExecInfo', "
+					+ "'ReExecutionDate=209901010000000')");
+		}
+
+		String ende = JobLauf.starten(AkteLoeschenJob.class, "DSGVO Akte-Löschen-Job");
+		assertTrue(ende, ende.startsWith("1 ELO-Mappe(n) gelöscht, 0 Versuch(e) fehlgeschlagen"));
+		assertFalse(elo.checkArchivePath(giftschrank));
 		elo.logout();
 	}
 

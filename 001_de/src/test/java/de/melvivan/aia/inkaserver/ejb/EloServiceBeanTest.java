@@ -32,7 +32,7 @@ public class EloServiceBeanTest {
 
 	private static InkaServerTestumgebung umgebung;
 
-	private static EloServiceBeanSEI dienst;
+	static EloServiceBeanSEI dienst;
 
 	@BeforeClass
 	public static void starten() throws Exception {

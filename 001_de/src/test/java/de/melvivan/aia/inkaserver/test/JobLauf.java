@@ -11,7 +11,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Startet einen Quartz-Job über die Job-Seite (/rest/trigger/&lt;jobId&gt;) des Testservers und wartet auf das Ende-Ereignis,
- * das der Job in QuartzJobEvent schreibt.
+ * das der Job in QuartzJobEvent nach seinem Start-Ereignis schreibt.
  */
 public final class JobLauf {
 
@@ -32,9 +32,11 @@ public final class JobLauf {
 		long ende = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < ende) {
 			try (Connection c = InkaServerTestumgebung.datenbank();
-					PreparedStatement ps = c.prepareStatement("SELECT Remark FROM QuartzJobEvent WHERE ID > ? AND JobName = ? AND EventType = 'JobExecutionEnd'")) {
-				ps.setLong(1, vorher);
-				ps.setString(2, jobName);
+					PreparedStatement ps = c.prepareStatement("SELECT Remark FROM QuartzJobEvent WHERE JobName = ? AND EventType = 'JobExecutionEnd' AND ID > "
+							+ "(SELECT MIN(ID) FROM QuartzJobEvent WHERE ID > ? AND JobName = ? AND EventType = 'JobExecutionStart')")) {
+				ps.setString(1, jobName);
+				ps.setLong(2, vorher);
+				ps.setString(3, jobName);
 				try (ResultSet rs = ps.executeQuery()) {
 					if (rs.next()) {
 						return rs.getString(1);
