@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.melvivan.aia.elo.client.impl.ELOClient;
+import de.melvivan.aia.elo.client.model.wiedervorlage.IWiedervorlageSuchErgebnisData;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.elo.util.ELOServerUtils;
 import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
 import de.melvivan.aia.inkaserver.test.JobLauf;
 import de.melvivan.aia.inkaserver.test.TestAkte;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +76,13 @@ public class AutomatischerSchriftwechselJobTest {
 		TestAkte a2 = TestAkte.anlegen("7500032", "Gläubiger Zwei", 41, vorTagen(20), "sw-7500032@mail.example");
 		TestAkte ausgeschlossen = TestAkte.anlegen("7500033", "Ausgeschlossen GmbH", 41, vorTagen(30), "sw-7500033@mail.example");
 		TestAkte zuJung = TestAkte.anlegen("7500034", "Gläubiger Vier", 41, vorTagen(2), "sw-7500034@mail.example");
+		// ohne französische und ohne englische Vorlage in der Konfiguration bekommt ein französischsprachiger Schuldner keinen Brief
+		TestAkte franzoesisch = TestAkte.anlegen("7500035", "Gläubiger Fünf", 41, vorTagen(30), "sw-7500035@mail.example");
+		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE Ansprechpartner SET Sprache = 'französisch' WHERE Email = 'sw-7500035@mail.example'");
+		}
+		// die Suche nimmt nur Akten mit numerischer IS-Nummer (Untergrenze 0)
+		TestAkte nichtNumerisch = TestAkte.anlegen("X7500036", "Gläubiger Sechs", 41, vorTagen(30), "sw-X7500036@mail.example");
 
 		JobLauf.starten(JobFallnummer_01.class, "Automatischer Schriftwechsel - Fallnummer 01");
 
@@ -86,9 +96,13 @@ public class AutomatischerSchriftwechselJobTest {
 					&& brief.contains("1.234,50 EUR") && brief.contains("Administrator Test") && brief.contains("Marktplatz 5"));
 			assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ? AND Beteiligter = '3' AND Betreff = 'Mahnung Auto' AND Status = 'F'", akte.isnr));
 			assertTrue(elo.checkArchivePath(akte.eloPfad() + "/Mahnung automatisch") || elo.checkArchivePath(akte.eloPfad() + "/Mahnung_Auto"));
-			assertEquals(1, elo.searchReminders(elo.getObjectIdByPath(akte.eloPfad())).size());
+			List<IWiedervorlageSuchErgebnisData> wiedervorlagen = elo.searchReminders(elo.getObjectIdByPath(akte.eloPfad()));
+			assertEquals(1, wiedervorlagen.size());
+			assertEquals("GruppeAIPost", wiedervorlagen.get(0).getReceiverName());
+			// wiedervorlage.arbeitstage=10 zählt der Code als Kalendertage ab heute
+			assertEquals(new DateTime().plusDays(10).toString("yyyy-MM-dd"), wiedervorlagen.get(0).getTargetDate().toString("yyyy-MM-dd"));
 		}
-		for (TestAkte akte : new TestAkte[] {ausgeschlossen, zuJung}) {
+		for (TestAkte akte : new TestAkte[] {ausgeschlossen, zuJung, franzoesisch, nichtNumerisch}) {
 			assertTrue(mailsAn("sw-" + akte.isnr + "@").isEmpty());
 			assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ?", akte.isnr));
 		}
