@@ -704,6 +704,7 @@ public class CreateDirektmahnungService implements ICreateDirektmahnungService {
 		SucheKonditionenRequest param = new SucheKonditionenRequest();
 		param.setGlaeubiger(akte.getGlaeubiger());
 		param.setSchuldner(akte.getSchuldner());
+		param.setGlv(akte.getGlVertreter());
 		// If the condition search fails, the letter falls back to the default,
 		// non-customer-specific texts.
 		try {
