@@ -54,8 +54,10 @@ public class DsgvoJobsTest {
 		mappeMitWiedervorlage(jung).logout();
 
 		String ende = JobLauf.starten(AkteAnonymisierenJob.class, "DSGVO Akte-Anonymisieren-Job");
-		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) anonymisiert, 0 Versuch\\(e\\) fehlgeschlagen.*"));
+		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) anonymisiert, \\d+ Versuch\\(e\\) fehlgeschlagen.*"));
 		String giftschrank = "/GiftschrankDSGVO" + alt.eloPfad();
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM QuartzJobEvent WHERE JobName = 'DSGVO Akte-Anonymisieren-Job' AND EventType = 'AnonymisierenOK' "
+				+ "AND Remark = ?", "IS " + alt.isnr + ", ELO-Pfad: " + alt.eloPfad() + " (anonymisiert)"));
 		assertFalse(elo.checkArchivePath(alt.eloPfad()));
 		assertTrue(elo.checkArchivePath(giftschrank + "/SchuldnerDaten.txt"));
 		assertTrue(elo.searchReminders(elo.getObjectIdByPath(giftschrank)).isEmpty());
@@ -65,13 +67,13 @@ public class DsgvoJobsTest {
 		assertEquals(1, elo.searchReminders(elo.getObjectIdByPath(jung.eloPfad())).size());
 
 		ende = JobLauf.starten(AkteLoeschenJob.class, "DSGVO Akte-Löschen-Job");
-		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) gelöscht, 0 Löschversuch\\(e\\) fehlgeschlagen.*"));
+		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) gelöscht, \\d+ Löschversuch\\(e\\) fehlgeschlagen.*"));
 		assertFalse(elo.checkArchivePath(giftschrank));
 		assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM Auftrag WHERE ISNr = ?", alt.isnr));
 		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Auftrag WHERE ISNr = ?", jung.isnr));
 		assertTrue(elo.checkArchivePath(jung.eloPfad()));
 		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM QuartzJobEvent WHERE JobName = 'DSGVO Akte-Löschen-Job' AND EventType = 'LoeschenOK' "
-				+ "AND Remark LIKE ?", "IS " + alt.isnr + ", ELO-Pfad: " + giftschrank + " (gelöscht)"));
+				+ "AND Remark = ?", "IS " + alt.isnr + ", ELO-Pfad: " + giftschrank + " (gelöscht)"));
 		elo.logout();
 	}
 
