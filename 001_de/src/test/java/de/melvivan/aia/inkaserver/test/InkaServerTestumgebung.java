@@ -74,6 +74,8 @@ public final class InkaServerTestumgebung {
 		cti = CtiServer.start(0, einstellungen.getProperty("cti.aiaimport.user"), einstellungen.getProperty("cti.aiaimport.password"));
 		einstellungen.setProperty("cti.aiaimport.url", "http://127.0.0.1:" + cti.getPort());
 
+		einstellungen.setProperty("automatischerSchriftwechsel.schriftwechsel.verzeichnis", new File("../config/schriftwechsel").getAbsolutePath());
+		System.setProperty("elo.ix.stub.setup", new File("../config/elo-ix-stub.properties").getAbsolutePath());
 		File verzeichnis = Files.createTempDirectory("inkaserver-test").toFile();
 		sap = SapServer.start(0, new File(verzeichnis, "sap"));
 		einstellungen.setProperty("sap.rfcurl.import", "http://127.0.0.1:" + sap.getPort() + "/sap/import");
