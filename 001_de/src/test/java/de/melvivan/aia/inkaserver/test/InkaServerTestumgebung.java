@@ -7,6 +7,7 @@ import com.calvalia.server.aia.customcommunication.LoginDataCommunication;
 import com.calvalia.server.aia.system.helper.InkaServerProperties;
 
 import de.melvivan.aia.stubs.ads.AdsServer;
+import de.melvivan.aia.stubs.cti.CtiServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +51,8 @@ public final class InkaServerTestumgebung {
 
 	private final GreenMail smtp;
 
+	private final CtiServer cti;
+
 	private InkaServerTestumgebung() throws Exception {
 		Properties einstellungen = new Properties();
 		try (InputStream in = new FileInputStream("../config/InkaServer.properties")) {
@@ -61,6 +64,8 @@ public final class InkaServerTestumgebung {
 		einstellungen.setProperty("email.smtp.port", String.valueOf(smtpPort));
 		smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
+		cti = CtiServer.start(0, einstellungen.getProperty("cti.aiaimport.user"), einstellungen.getProperty("cti.aiaimport.password"));
+		einstellungen.setProperty("cti.aiaimport.url", "http://127.0.0.1:" + cti.getPort());
 
 		File verzeichnis = Files.createTempDirectory("inkaserver-test").toFile();
 		File konfiguration = new File(verzeichnis, "InkaServer.properties");
@@ -101,6 +106,10 @@ public final class InkaServerTestumgebung {
 
 	public GreenMail getSmtp() {
 		return smtp;
+	}
+
+	public CtiServer getCti() {
+		return cti;
 	}
 
 	/**

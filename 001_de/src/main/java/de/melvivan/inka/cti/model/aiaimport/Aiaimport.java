@@ -64,7 +64,8 @@ public class Aiaimport {
 		"nebenforderung",
 		"aiaKonditionen",
 		"sachstand",
-		"nachrichtAnVc"
+		"nachrichtAnVc",
+		"zahlung"
 	})
 	public static class Rueckmeldung {
 
@@ -91,6 +92,8 @@ public class Aiaimport {
 		protected Sachstand sachstand;
 
 		protected Nachricht nachrichtAnVc;
+
+		protected List<Zahlung> zahlung;
 
 		public void setAuftragsid(BigInteger auftragsid) {
 			this.auftragsid = auftragsid;
@@ -138,6 +141,16 @@ public class Aiaimport {
 
 		public void setNachrichtAnVc(Nachricht nachrichtAnVc) {
 			this.nachrichtAnVc = nachrichtAnVc;
+		}
+
+		/**
+		 * Die gemeldeten Zahlungen; die lebende Liste des Objekts (nie null).
+		 */
+		public List<Zahlung> getZahlung() {
+			if (zahlung == null) {
+				zahlung = new ArrayList<Zahlung>();
+			}
+			return this.zahlung;
 		}
 
 	}

@@ -572,6 +572,7 @@ public class DatenrueckgabeService implements IDatenrueckgabeService {
 				betrag.setWaehrung(zahlung.getWaehrung());
 				zahlungCTI.setBetragDerZahlung(betrag);
 				zahlungCTI.setValutaDerZahlung(CtiCommonUtils.mapDateTo(zahlung.getValuta()));
+				rueckmeldungCTI.getZahlung().add(zahlungCTI);
 			}
 		}
 		return rueckmeldungCTI;

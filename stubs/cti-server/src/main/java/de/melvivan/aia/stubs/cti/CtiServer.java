@@ -1,0 +1,157 @@
+/*
+ * Steht für den CTI-Server (cti.aiaimport.url, siehe CtiAccessor und SystemStatusCtiService): ein JDK-HttpServer,
+ * der unter POST /inka_supplier/aia/import die Rückmeldungs-XML-Dateien des DatenuebergabeJob annimmt und je
+ * Benutzer (Basis-Benutzer + CLZ) speichert, und unter GET /inka_supplier/aia/status antwortet. Beide Pfade
+ * verlangen Basic-Auth: der Benutzer beginnt mit dem Basis-Benutzer, das Kennwort stimmt.
+ */
+package de.melvivan.aia.stubs.cti;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * Stand-in für den CTI-Server. Start: {@link #start(int, String, String)} (Port 0 = freier Port) oder
+ * {@link #main(String[])} auf 127.0.0.1 mit Port, Basis-Benutzer und Kennwort aus den Argumenten, sonst aus den
+ * Systemeigenschaften {@code cti.port}, {@code cti.user}, {@code cti.password} (8091, inka, inka).
+ */
+public final class CtiServer {
+
+	public static final String IMPORT_PFAD = "/inka_supplier/aia/import";
+
+	public static final String STATUS_PFAD = "/inka_supplier/aia/status";
+
+	private final HttpServer server;
+
+	private final String basisBenutzer;
+
+	private final String kennwort;
+
+	private final List<Empfang> empfangen = new ArrayList<>();
+
+	/** Eine angenommene Datei: der angemeldete Benutzer und der Inhalt. */
+	public static final class Empfang {
+
+		private final String benutzer;
+
+		private final String daten;
+
+		Empfang(String benutzer, String daten) {
+			this.benutzer = benutzer;
+			this.daten = daten;
+		}
+
+		public String getBenutzer() {
+			return benutzer;
+		}
+
+		public String getDaten() {
+			return daten;
+		}
+	}
+
+	private CtiServer(HttpServer server, String basisBenutzer, String kennwort) {
+		this.server = server;
+		this.basisBenutzer = basisBenutzer;
+		this.kennwort = kennwort;
+	}
+
+	public static CtiServer start(int port, String basisBenutzer, String kennwort) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		CtiServer cti = new CtiServer(http, basisBenutzer, kennwort);
+		http.createContext(IMPORT_PFAD, cti::importieren);
+		http.createContext(STATUS_PFAD, cti::status);
+		http.start();
+		return cti;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("cti.port", "8091"));
+		String benutzer = args.length > 1 ? args[1] : System.getProperty("cti.user", "inka");
+		String kennwort = args.length > 2 ? args[2] : System.getProperty("cti.password", "inka");
+		start(port, benutzer, kennwort);
+		System.out.println("CTI-Server-Stand-in auf http://127.0.0.1:" + port);
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** Die bisher angenommenen Dateien in der Reihenfolge des Empfangs. */
+	public synchronized List<Empfang> getEmpfangen() {
+		return new ArrayList<>(empfangen);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void importieren(HttpExchange exchange) throws IOException {
+		String benutzer = angemeldeterBenutzer(exchange);
+		if (benutzer == null) {
+			antworten(exchange, 401, "Nicht angemeldet");
+		} else if (!"POST".equals(exchange.getRequestMethod())) {
+			antworten(exchange, 405, "Nur POST");
+		} else {
+			String daten = lesen(exchange.getRequestBody());
+			synchronized (this) {
+				empfangen.add(new Empfang(benutzer, daten));
+			}
+			antworten(exchange, 200, "OK");
+		}
+	}
+
+	private void status(HttpExchange exchange) throws IOException {
+		if (angemeldeterBenutzer(exchange) == null) {
+			antworten(exchange, 401, "Nicht angemeldet");
+		} else {
+			antworten(exchange, 200, "OK");
+		}
+	}
+
+	/** Der Benutzer aus dem Basic-Auth-Kopf, wenn er zum Basis-Benutzer und Kennwort passt, sonst null. */
+	private String angemeldeterBenutzer(HttpExchange exchange) {
+		String kopf = exchange.getRequestHeaders().getFirst("Authorization");
+		if (kopf == null || !kopf.startsWith("Basic ")) {
+			return null;
+		}
+		String anmeldung = new String(Base64.getDecoder().decode(kopf.substring(6).trim()), StandardCharsets.UTF_8);
+		int trenner = anmeldung.indexOf(':');
+		if (trenner < 0) {
+			return null;
+		}
+		String benutzer = anmeldung.substring(0, trenner);
+		if (!benutzer.startsWith(basisBenutzer) || !kennwort.equals(anmeldung.substring(trenner + 1))) {
+			return null;
+		}
+		return benutzer;
+	}
+
+	private static String lesen(InputStream in) throws IOException {
+		ByteArrayOutputStream puffer = new ByteArrayOutputStream();
+		byte[] block = new byte[8192];
+		int gelesen;
+		while ((gelesen = in.read(block)) > 0) {
+			puffer.write(block, 0, gelesen);
+		}
+		return new String(puffer.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static void antworten(HttpExchange exchange, int status, String text) throws IOException {
+		byte[] inhalt = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(status, inhalt.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(inhalt);
+		}
+	}
+}
