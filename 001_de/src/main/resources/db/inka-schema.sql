@@ -1025,3 +1025,14 @@ MERGE INTO Mitarbeiter (Mitarbeiter_Zeichen, Name, Vorname, Email, Login, Domaen
 	('TSTD', 'Test', 'DB-Admin', 'aia-tst-d@mail.example', '$ADS$DO100A\aia-tst-d', 'DO100A', 1),
 	('TSTM', 'Test', 'Mehrfach', 'aia-tst-bkr@mail.example', '$ADS$DO100A\aia-tst-bkr', 'DO100A', 1),
 	('TSTX', 'Test', 'Unbekannt', 'aia-tst-x@mail.example', '$ADS$DO100A\aia-tst-x', 'DO100A', 1);
+
+-- Issue 9/10 (CTI-Import): der Aktenimport speichert als Sprache des Gläubiger-Ansprechpartners die Id der Sprache
+-- (deutsch, englisch, ...)
+ALTER TABLE Ansprechpartner ALTER COLUMN Sprache VARCHAR(20);
+ALTER TABLE _Ansprechpartner ALTER COLUMN Sprache VARCHAR(20);
+-- der Aktenimport setzt Aktenstatus und Rückmeldungen mit dem System-Mitarbeiter (Kürzel SYS)
+MERGE INTO Mitarbeiter (Mitarbeiter_Zeichen, Name, Vorname, Email, Login, Domaene, Aktiv) KEY (Login) VALUES
+	('SYS', 'System', 'Inka', 'inka-system@mail.example', 'SYS', '', 1);
+-- Übersetzung des Forderungsgrunds, auf den die Direktmahnung bei fehlendem oder unbekanntem Grund zurückfällt
+MERGE INTO TranslForderungsg (DE, EN, FR, ES, IT, PT, NL) KEY (DE) VALUES
+	('Sonstige Leistungen', 'Other services', 'Autres prestations', 'Otros servicios', 'Altre prestazioni', 'Outros serviços', 'Overige diensten');

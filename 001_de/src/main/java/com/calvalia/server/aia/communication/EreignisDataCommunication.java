@@ -941,7 +941,7 @@ public class EreignisDataCommunication extends AbstractDataCommunication {
                 proc.setNull(36, java.sql.Types.CHAR);
                 LOGGER.debug("proc.setNull(36, IstInTeilAbr);");
             }
-            if (paramData.getZahlweg() != Integer.MIN_VALUE) {
+            if (paramData.getZahlweg() != Long.MIN_VALUE) {
                 proc.setLong(37, paramData.getZahlweg());
                 LOGGER.debug("proc.setInt(37, '{}', Zahlweg);", paramData.getZahlweg());
             } else {
@@ -1306,7 +1306,7 @@ public class EreignisDataCommunication extends AbstractDataCommunication {
                 st.setNull(36, java.sql.Types.CHAR);
                 LOGGER.debug("st.setNull(36, IstInTeilAbr);");
             }
-            if (paramData.getZahlweg() != Integer.MIN_VALUE) {
+            if (paramData.getZahlweg() != Long.MIN_VALUE) {
                 st.setLong(37, paramData.getZahlweg());
                 LOGGER.debug("st.setInt(37, '{}', Zahlweg);", paramData.getZahlweg());
             } else {

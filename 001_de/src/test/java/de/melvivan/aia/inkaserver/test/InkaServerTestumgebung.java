@@ -60,13 +60,15 @@ public final class InkaServerTestumgebung {
 		}
 		AdsServer ads = AdsServer.start(0);
 		einstellungen.setProperty("ldap.port", String.valueOf(ads.getPort()));
+		cti = CtiServer.start(0, einstellungen.getProperty("cti.aiaimport.user"), einstellungen.getProperty("cti.aiaimport.password"));
+		einstellungen.setProperty("cti.aiaimport.url", "http://127.0.0.1:" + cti.getPort());
 		int smtpPort = freierPort();
 		einstellungen.setProperty("email.smtp.port", String.valueOf(smtpPort));
 		smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
-		cti = CtiServer.start(0, einstellungen.getProperty("cti.aiaimport.user"), einstellungen.getProperty("cti.aiaimport.password"));
-		einstellungen.setProperty("cti.aiaimport.url", "http://127.0.0.1:" + cti.getPort());
 
+		einstellungen.setProperty("automatischerSchriftwechsel.schriftwechsel.verzeichnis", new File("../config/schriftwechsel").getAbsolutePath());
+		System.setProperty("elo.ix.stub.setup", new File("../config/elo-ix-stub.properties").getAbsolutePath());
 		File verzeichnis = Files.createTempDirectory("inkaserver-test").toFile();
 		File konfiguration = new File(verzeichnis, "InkaServer.properties");
 		try (OutputStream out = new FileOutputStream(konfiguration)) {

@@ -136,7 +136,7 @@ public class EmailServiceJodd implements IEmailService
 	{
 		// A missing resource gives a null stream; the resulting failure is wrapped in
 		// EmailServiceException.
-		try (InputStream is = IEmailService.class.getClassLoader().getResourceAsStream(templatePath))
+		try (InputStream is = IEmailService.class.getResourceAsStream(templatePath))
 		{
 			String content = FileUtil.readUTFString(is);
 			return generateContent(content, data);

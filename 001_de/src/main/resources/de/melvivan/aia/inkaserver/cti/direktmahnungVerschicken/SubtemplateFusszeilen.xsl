@@ -1,0 +1,2 @@
+<!-- Fusszeile der Direktmahnungen: wird von TemplateUtil an Stelle von <xsl:call-template name="SubtemplateFusszeilen.xsl"/> eingesetzt -->
+<fo:block xmlns:fo="http://www.w3.org/1999/XSL/Format" font-size="7pt" text-align="center" border-top="0.5pt solid black" padding-top="1mm">ISNr <xsl:value-of select="*:ISNr"/> – <xsl:value-of select="*:textTranslations/*:keyValuePair[@key='fusszeile']"/></fo:block>

@@ -1,0 +1,156 @@
+package de.melvivan.aia.inkaserver.cti.service.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.melvivan.aia.elo.client.impl.ELOClient;
+import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.elo.util.ELOServerUtils;
+import de.melvivan.aia.inkaserver.ejb.CtiImportExportServiceBeanTest;
+import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+import java.sql.Statement;
+
+import javax.mail.BodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * CTI-Aktenimport (starteImport AKTEN) vom gestarteten Server ueber SOAP: Akten, Forderungen und Buchungen, ELO-Ablage,
+ * Direktmahnung als PDF per Mail, Zustand und Historie des Imports.
+ */
+public class ImportAktenServiceTest {
+
+	private static InkaServerTestumgebung server;
+
+	private static String antwort;
+
+	private static boolean importiert;
+
+	@BeforeClass
+	public static void starten() throws Exception {
+		server = InkaServerTestumgebung.get();
+		importieren();
+	}
+
+	/** Legt einmal je Lauf den VC der CLZ 4711 an und importiert die Beispieldatei; liefert die SOAP-Antwort. */
+	public static synchronized String importieren() throws Exception {
+		if (!importiert) {
+			importiert = true;
+			server = InkaServerTestumgebung.get();
+			try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+				st.executeUpdate("INSERT INTO Ansprechpartner (Name, Telefon, Email, Sprache) VALUES ('Erika Beispiel', '040 1234', 'vc@vc.example', 'de')", Statement.RETURN_GENERATED_KEYS);
+				long ansprechpartner;
+				try (java.sql.ResultSet rs = st.getGeneratedKeys()) {
+					rs.next();
+					ansprechpartner = rs.getLong(1);
+				}
+				st.executeUpdate("INSERT INTO Partner (Land, Name1, Strasse, PLZ, Ort, AnsprechpartnerID, IstVC, IstGeloescht, CLZ, IstGLV)"
+						+ " VALUES ('DE', 'Vertragscollector Nord', 'Kai 1', '20457', 'Hamburg', " + ansprechpartner + ", 'J', 'N', '4711', 'J')");
+				// Ereignisstamm der automatischen BV-Anlegen-Buchung (erfassung.autobuchung, Vorgabe 31), Waehrung der Akte
+				st.executeUpdate("INSERT INTO EreignisStamm (EreignisStammID, Name, Zweck, Debitor, Kreditor, WaehrungTyp) VALUES (31, 'BV anlegen', 'BV', 'GL', 'AIA', '$WAE$AW$')");
+				st.executeUpdate("INSERT INTO BuchungsStamm (EreignisStammID, FISDKz, SHKz, Zweck, Beteiligter, Referenz, Betrag, USTKz, Buchen, Info, WaehrungTyp)"
+						+ " VALUES (31, 'D', 'S', 'BV', 'GL', '', '10', '', 'J', 'BV anlegen', '$WAE$AW$')");
+				for (String land : new String[] {"DE", "AT"}) {
+					st.executeUpdate("INSERT INTO KonditionsGruppe (KonditionsArt, BeteiligterKZ, BeteiligterIdent, BVEP_KZ, Land, Forderungsalter_ab, Gueltig_von, Gueltig_bis,"
+							+ " Staffelwaehrung, Konditionswaehrung, IstDirektmahnungVerschicken) VALUES ('V', 'CLZ', 'DE_4711', 'BV', '" + land + "', 0, '20000101000000', '29991231000000', 'EUR', 'EUR', 'J')",
+							Statement.RETURN_GENERATED_KEYS);
+					try (java.sql.ResultSet rs = st.getGeneratedKeys()) {
+						rs.next();
+						st.executeUpdate("INSERT INTO KonditionsStaffel (KonditionsGruppeID, Betrag_ab, Wert) VALUES (" + rs.getLong(1) + ", 0, 10)");
+					}
+				}
+			}
+			assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", "<aiaexport><beauftragung><clz>keine Zahl</clz>"));
+			assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml")));
+			antwort = CtiImportExportServiceBeanTest.soap("starteImport", "<arg0><ipAdresse>" + InkaServerTestumgebung.IP + "</ipAdresse><schnittstelleImport>AKTEN</schnittstelleImport><sessionString>"
+					+ server.sitzung("aia-tst-b") + "</sessionString></arg0>");
+		}
+		return antwort;
+	}
+
+	@Test
+	public void aktenImportLegtAktenAnArchiviertUndVerschicktDieDirektmahnung() throws Exception {
+		assertTrue(antwort, antwort.contains("<importStatus>PARTIELL</importStatus>"));
+		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImportHistorie WHERE Beauftragsnummer IN ('B-2024-0001', 'B-2024-0002')"));
+		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM AuftragCTIInformationen WHERE aktennummer IN (5001, 5002)"));
+		MimeMessage mail = null;
+		for (MimeMessage m : server.getSmtp().getReceivedMessages()) {
+			if ("buchhaltung@beispiel-handel.de".equals(m.getAllRecipients()[0].toString())) {
+				mail = m;
+			}
+		}
+		assertTrue(mail != null);
+		// Schuldner in AT ohne Sprach-Mapping: Rueckfall auf Englisch (Vorgabe EN)
+		MimeMultipart teile = (MimeMultipart) mail.getContent();
+		String text = null;
+		byte[] pdf = null;
+		for (int i = 0; i < teile.getCount(); i++) {
+			BodyPart teil = teile.getBodyPart(i);
+			if (teil.isMimeType("application/pdf")) {
+				pdf = IOUtils.toByteArray(teil.getInputStream());
+			} else if (teil.getContent() instanceof String) {
+				text = (String) teil.getContent();
+			} else if (teil.getContent() instanceof MimeMultipart) {
+				text = (String) ((MimeMultipart) teil.getContent()).getBodyPart(0).getContent();
+			}
+		}
+		assertTrue(text, text.contains("Dear Sir or Madam"));
+		String isnr = String.valueOf(CtiImportExportServiceBeanTest.anzahl("SELECT a.ISNr FROM AuftragCTIInformationen i JOIN Auftrag a ON a.AuftragCTIInformationenID = i.ID WHERE i.aktennummer = 5002"));
+		String pdfText = pdfText(pdf);
+		assertTrue(pdfText, pdfText.contains("Payment reminder, our reference " + isnr) && pdfText.contains("Beispiel Handels AG"));
+
+		assertEquals(1, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = '" + isnr + "' AND Betreff = 'Direktmahnung 1 verschicken'"));
+		assertTrue(CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Forderung f JOIN Auftrag a ON a.AuftragID = f.AuftragID WHERE a.ISNr = '" + isnr + "'") > 0);
+		ELOClient elo = new ELOClient();
+		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
+		try (Connection verbindung = InkaServerTestumgebung.datenbank()) {
+			String mappe = ELOServerUtils.createPathMappe("4711", "012345", isnr);
+			assertTrue(elo.checkArchivePath(mappe + "/Direktmahnung_1.pdf") || elo.checkArchivePath(mappe));
+			assertTrue(elo.searchReminders(elo.getObjectIdByPath(mappe)).size() >= 2);
+		}
+		elo.logout();
+	}
+
+	/** Text der PDF-Inhaltsstroeme (FOP komprimiert sie mit Flate); Kerning-Abstaende zwischen Textstuecken entfallen. */
+	private static String pdfText(byte[] pdf) {
+		String roh = new String(pdf, StandardCharsets.ISO_8859_1);
+		StringBuilder text = new StringBuilder();
+		int pos = 0;
+		while ((pos = roh.indexOf("stream\n", pos)) >= 0) {
+			int anfang = pos + 7;
+			int ende = roh.indexOf("endstream", anfang);
+			Inflater inflater = new Inflater();
+			inflater.setInput(pdf, anfang, ende - anfang);
+			byte[] puffer = new byte[1 << 20];
+			try {
+				text.append(new String(puffer, 0, inflater.inflate(puffer), StandardCharsets.ISO_8859_1));
+			} catch (DataFormatException e) {
+				// kein Flate-Strom (z. B. Schrift)
+			}
+			pos = ende + 9;
+		}
+		return text.toString().replaceAll("\\)\\s*-?\\d+(\\.\\d+)?\\s*\\(", "").replaceAll("\\) ?Tj\\s*", "");
+	}
+
+	@Test
+	public void kaputteDateiWirdProtokolliertUndAbgeschlossenDieAnderenWerdenImportiert() throws Exception {
+		assertEquals(1, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTILOG WHERE Schnittstelle = 'CTI_IMPORT_AKTEN' AND [Level] = 'WARN' AND Nachricht LIKE '%ist nicht valide%'"));
+		assertEquals(0, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImport WHERE Schnittstelle = 'CTI_IMPORT_AKTEN' AND Status = 'NEU'"));
+		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImportHistorie WHERE Beauftragsnummer IN ('B-2024-0001', 'B-2024-0002')"));
+	}
+
+	@Test
+	public void fortschrittZaehltNachDemLaufKeineOffenenDateienMehr() throws Exception {
+		String antwort = CtiImportExportServiceBeanTest.soap("updateImportProgressState", "<arg0><ipAdresse>" + InkaServerTestumgebung.IP
+				+ "</ipAdresse><schnittstelleImport>AKTEN</schnittstelleImport><sessionString>x</sessionString></arg0>");
+		assertTrue(antwort, antwort.contains("<return>0</return>"));
+	}
+}
