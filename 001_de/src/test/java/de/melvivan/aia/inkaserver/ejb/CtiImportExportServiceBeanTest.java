@@ -91,7 +91,7 @@ public class CtiImportExportServiceBeanTest {
 	@Test
 	public void putSpeichertNeueImporteUndOffeneDateienWerdenGelesen() throws Exception {
 		long vorher = anzahl("SELECT COUNT(*) FROM CTIImport WHERE Status = 'NEU' AND Schnittstelle = 'CTI_IMPORT_FREITEXTE'");
-		assertEquals(204, put("aiaexport", ressource("/cti/aiaexport-beispiel.xml").replace("B-2024-000", "B-LISTE-")));
+		assertEquals(204, put("aiaexport", ressource("/cti/aiaexport-beispiel.xml").replace("B-2024-000", "B-LISTE-").replace("<aktennummer>500", "<aktennummer>600")));
 		assertEquals(204, put("aianachricht", ressource("/cti/aianachricht-beispiel.xml")));
 		assertEquals(vorher + 1, anzahl("SELECT COUNT(*) FROM CTIImport WHERE Status = 'NEU' AND Schnittstelle = 'CTI_IMPORT_FREITEXTE'"));
 

@@ -54,6 +54,8 @@ public class ImportAktenServiceTest {
 				}
 				st.executeUpdate("INSERT INTO Partner (Land, Name1, Strasse, PLZ, Ort, AnsprechpartnerID, IstVC, IstGeloescht, CLZ, IstGLV)"
 						+ " VALUES ('DE', 'Vertragscollector Nord', 'Kai 1', '20457', 'Hamburg', " + ansprechpartner + ", 'J', 'N', '4711', 'J')");
+				// Sprache der Direktmahnung fuer Schuldner in DE; AT bleibt ohne Mapping
+				st.executeUpdate("INSERT INTO CtiMapping ([key], typ, input, output) VALUES ('DIREKTMAHNUNG_VERSCHICKEN_SPRACHE', 'IMPORT', 'DE', 'DE')");
 				// Ereignisstamm der automatischen BV-Anlegen-Buchung (erfassung.autobuchung, Vorgabe 31), Waehrung der Akte
 				st.executeUpdate("INSERT INTO EreignisStamm (EreignisStammID, Name, Zweck, Debitor, Kreditor, WaehrungTyp) VALUES (31, 'BV anlegen', 'BV', 'GL', 'AIA', '$WAE$AW$')");
 				st.executeUpdate("INSERT INTO BuchungsStamm (EreignisStammID, FISDKz, SHKz, Zweck, Beteiligter, Referenz, Betrag, USTKz, Buchen, Info, WaehrungTyp)"
@@ -81,33 +83,37 @@ public class ImportAktenServiceTest {
 		assertTrue(antwort, antwort.contains("<importStatus>PARTIELL</importStatus>"));
 		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImportHistorie WHERE Beauftragsnummer IN ('B-2024-0001', 'B-2024-0002')"));
 		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM AuftragCTIInformationen WHERE aktennummer IN (5001, 5002)"));
-		MimeMessage mail = null;
-		for (MimeMessage m : server.getSmtp().getReceivedMessages()) {
-			if ("buchhaltung@beispiel-handel.de".equals(m.getAllRecipients()[0].toString())) {
-				mail = m;
-			}
-		}
-		assertTrue(mail != null);
-		// Schuldner in AT ohne Sprach-Mapping: Rueckfall auf Englisch (Vorgabe EN)
-		MimeMultipart teile = (MimeMultipart) mail.getContent();
-		String text = null;
-		byte[] pdf = null;
-		for (int i = 0; i < teile.getCount(); i++) {
-			BodyPart teil = teile.getBodyPart(i);
-			if (teil.isMimeType("application/pdf")) {
-				pdf = IOUtils.toByteArray(teil.getInputStream());
-			} else if (teil.getContent() instanceof String) {
-				text = (String) teil.getContent();
-			} else if (teil.getContent() instanceof MimeMultipart) {
-				text = (String) ((MimeMultipart) teil.getContent()).getBodyPart(0).getContent();
-			}
-		}
-		assertTrue(text, text.contains("Dear Sir or Madam"));
 		String isnr = String.valueOf(CtiImportExportServiceBeanTest.anzahl("SELECT a.ISNr FROM AuftragCTIInformationen i JOIN Auftrag a ON a.AuftragCTIInformationenID = i.ID WHERE i.aktennummer = 5002"));
-		String pdfText = pdfText(pdf);
-		assertTrue(pdfText, pdfText.contains("Payment reminder, our reference " + isnr) && pdfText.contains("Beispiel Handels AG"));
+		// die Mail an den Schuldner mit E-Mail-Adresse (AT, ohne Sprach-Mapping: Rueckfall auf Englisch) mit dem PDF
+		String text = null;
+		String pdfText = null;
+		for (MimeMessage mail : server.getSmtp().getReceivedMessages()) {
+			MimeMultipart teile = (MimeMultipart) mail.getContent();
+			for (int i = 0; i < teile.getCount(); i++) {
+				BodyPart teil = teile.getBodyPart(i);
+				if (teil.isMimeType("application/pdf")) {
+					String inhalt = pdfText(IOUtils.toByteArray(teil.getInputStream()));
+					if (inhalt.contains("Payment reminder, our reference " + isnr)) {
+						pdfText = inhalt;
+						assertEquals("buchhaltung@beispiel-handel.de", mail.getAllRecipients()[0].toString());
+						Object erster = teile.getBodyPart(0).getContent();
+						text = erster instanceof MimeMultipart ? (String) ((MimeMultipart) erster).getBodyPart(0).getContent() : (String) erster;
+					}
+				}
+			}
+		}
+		assertTrue(pdfText != null && pdfText.contains("Beispiel Handels AG"));
+		assertTrue(text, text.contains("Dear Sir or Madam"));
 
 		assertEquals(1, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = '" + isnr + "' AND Betreff = 'Direktmahnung 1 verschicken'"));
+		// Schuldner in DE: Sprache aus dem Mapping, deutscher Brief (als Schriftwechsel gespeichert, ohne Mail-Adresse kein Versand)
+		try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("SELECT s.Inhalt FROM Schriftwechsel s JOIN Auftrag a ON a.AuftragID = s.AuftragID JOIN AuftragCTIInformationen i"
+						+ " ON a.AuftragCTIInformationenID = i.ID WHERE i.aktennummer = 5001 AND s.Betreff = 'Direktmahnung 1 verschicken'")) {
+			assertTrue(rs.next());
+			String deutsch = pdfText(rs.getBytes(1));
+			assertTrue(deutsch, deutsch.contains("Zahlungserinnerung zu unserem Aktenzeichen"));
+		}
 		assertTrue(CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Forderung f JOIN Auftrag a ON a.AuftragID = f.AuftragID WHERE a.ISNr = '" + isnr + "'") > 0);
 		ELOClient elo = new ELOClient();
 		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
@@ -143,14 +149,30 @@ public class ImportAktenServiceTest {
 	@Test
 	public void kaputteDateiWirdProtokolliertUndAbgeschlossenDieAnderenWerdenImportiert() throws Exception {
 		assertEquals(1, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTILOG WHERE Schnittstelle = 'CTI_IMPORT_AKTEN' AND [Level] = 'WARN' AND Nachricht LIKE '%ist nicht valide%'"));
-		assertEquals(0, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImport WHERE Schnittstelle = 'CTI_IMPORT_AKTEN' AND Status = 'NEU'"));
+		assertEquals(1, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImport WHERE Daten LIKE '%keine Zahl%' AND Status = 'ERLEDIGT'"));
 		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImportHistorie WHERE Beauftragsnummer IN ('B-2024-0001', 'B-2024-0002')"));
 	}
 
 	@Test
-	public void fortschrittZaehltNachDemLaufKeineOffenenDateienMehr() throws Exception {
+	public void bereitsImportierteBeauftragungLegtKeineZweiteAkteAn() throws Exception {
+		assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml")));
+		String zweiterLauf = CtiImportExportServiceBeanTest.soap("starteImport", "<arg0><ipAdresse>" + InkaServerTestumgebung.IP
+				+ "</ipAdresse><schnittstelleImport>AKTEN</schnittstelleImport><sessionString>" + server.sitzung("aia-tst-a") + "</sessionString></arg0>");
+		assertTrue(zweiterLauf, zweiterLauf.contains("<importStatus>OK</importStatus>"));
+		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM CTIImportHistorie WHERE Beauftragsnummer IN ('B-2024-0001', 'B-2024-0002')"));
+		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Auftrag a JOIN AuftragCTIInformationen i ON a.AuftragCTIInformationenID = i.ID WHERE i.aktennummer IN (5001, 5002)"));
+	}
+
+	@Test
+	public void fortschrittZaehltDieNochOffenenDateien() throws Exception {
+		int vorher = fortschritt();
+		assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml").replace("B-2024-000", "B-OFFEN-").replace("<aktennummer>500", "<aktennummer>700")));
+		assertEquals(vorher + 1, fortschritt());
+	}
+
+	private static int fortschritt() throws Exception {
 		String antwort = CtiImportExportServiceBeanTest.soap("updateImportProgressState", "<arg0><ipAdresse>" + InkaServerTestumgebung.IP
 				+ "</ipAdresse><schnittstelleImport>AKTEN</schnittstelleImport><sessionString>x</sessionString></arg0>");
-		assertTrue(antwort, antwort.contains("<return>0</return>"));
+		return Integer.parseInt(antwort.substring(antwort.indexOf("<return>") + 8, antwort.indexOf("</return>")));
 	}
 }
