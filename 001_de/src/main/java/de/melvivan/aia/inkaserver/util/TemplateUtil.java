@@ -28,6 +28,9 @@ public class TemplateUtil {
     public static InputStream getTemplateInputStream(String subDir, String templateName,
             Connection connection, Logger logger) {
         String content = getTemplateContent(subDir, templateName, logger, connection);
+        if (content == null) {
+            return null;
+        }
 
         content = replaceSubtemplateCalls(content, logger, connection);
 
