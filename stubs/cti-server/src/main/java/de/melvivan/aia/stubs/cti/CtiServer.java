@@ -1,27 +1,32 @@
 /*
- * Steht für den CTI-Server (cti.aiaimport.url, siehe SystemStatusCtiService): ein JDK-HttpServer, der unter
- * GET /inka_supplier/aia/status antwortet. Der Pfad verlangt Basic-Auth: der Benutzer (Basis-Benutzer + CLZ)
- * beginnt mit dem Basis-Benutzer, das Kennwort stimmt und das Konto ist nicht gesperrt.
+ * Steht für den CTI-Server (cti.aiaimport.url, siehe CtiAccessor und SystemStatusCtiService): ein JDK-HttpServer,
+ * der unter POST /inka_supplier/aia/import die Rückmeldungs-XML-Dateien des DatenuebergabeJob annimmt und je
+ * Benutzer (Basis-Benutzer + CLZ) speichert, und unter GET /inka_supplier/aia/status antwortet. Beide Pfade
+ * verlangen Basic-Auth: der Benutzer beginnt mit dem Basis-Benutzer, das Kennwort stimmt und das Konto ist nicht gesperrt.
  */
 package de.melvivan.aia.stubs.cti;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in für den CTI-Server. Start: {@link #start(int, String, String)} (Port 0 = freier Port) oder
- * {@link #main(String[])} auf 127.0.0.1 mit Port, Basis-Benutzer und Kennwort aus den Argumenten, sonst aus den
- * Systemeigenschaften {@code cti.port}, {@code cti.user}, {@code cti.password} (8091, inka, inka).
+ * Stand-in für den CTI-Server. Start: {@link #start(int, String, String)} (Port 0 = freier Port) auf 127.0.0.1.
  */
 public final class CtiServer {
+
+	public static final String IMPORT_PFAD = "/inka_supplier/aia/import";
 
 	public static final String STATUS_PFAD = "/inka_supplier/aia/status";
 
@@ -31,7 +36,30 @@ public final class CtiServer {
 
 	private final String kennwort;
 
+	private final List<Empfang> empfangen = new ArrayList<>();
+
 	private final Set<String> gesperrt = new HashSet<>();
+
+	/** Eine angenommene Datei: der angemeldete Benutzer und der Inhalt. */
+	public static final class Empfang {
+
+		private final String benutzer;
+
+		private final String daten;
+
+		Empfang(String benutzer, String daten) {
+			this.benutzer = benutzer;
+			this.daten = daten;
+		}
+
+		public String getBenutzer() {
+			return benutzer;
+		}
+
+		public String getDaten() {
+			return daten;
+		}
+	}
 
 	private CtiServer(HttpServer server, String basisBenutzer, String kennwort) {
 		this.server = server;
@@ -42,17 +70,10 @@ public final class CtiServer {
 	public static CtiServer start(int port, String basisBenutzer, String kennwort) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		CtiServer cti = new CtiServer(http, basisBenutzer, kennwort);
+		http.createContext(IMPORT_PFAD, cti::importieren);
 		http.createContext(STATUS_PFAD, cti::status);
 		http.start();
 		return cti;
-	}
-
-	public static void main(String[] args) throws IOException {
-		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("cti.port", "8091"));
-		String benutzer = args.length > 1 ? args[1] : System.getProperty("cti.user", "inka");
-		String kennwort = args.length > 2 ? args[2] : System.getProperty("cti.password", "inka");
-		start(port, benutzer, kennwort);
-		System.out.println("CTI-Server-Stand-in auf http://127.0.0.1:" + port);
 	}
 
 	public int getPort() {
@@ -64,8 +85,28 @@ public final class CtiServer {
 		gesperrt.add(benutzer);
 	}
 
+	/** Die bisher angenommenen Dateien in der Reihenfolge des Empfangs. */
+	public synchronized List<Empfang> getEmpfangen() {
+		return new ArrayList<>(empfangen);
+	}
+
 	public void stop() {
 		server.stop(0);
+	}
+
+	private void importieren(HttpExchange exchange) throws IOException {
+		String benutzer = angemeldeterBenutzer(exchange);
+		if (benutzer == null) {
+			antworten(exchange, 401, "Nicht angemeldet");
+		} else if (!"POST".equals(exchange.getRequestMethod())) {
+			antworten(exchange, 405, "Nur POST");
+		} else {
+			String daten = lesen(exchange.getRequestBody());
+			synchronized (this) {
+				empfangen.add(new Empfang(benutzer, daten));
+			}
+			antworten(exchange, 200, "OK");
+		}
 	}
 
 	private void status(HttpExchange exchange) throws IOException {
@@ -92,6 +133,16 @@ public final class CtiServer {
 			return null;
 		}
 		return benutzer;
+	}
+
+	private static String lesen(InputStream in) throws IOException {
+		ByteArrayOutputStream puffer = new ByteArrayOutputStream();
+		byte[] block = new byte[8192];
+		int gelesen;
+		while ((gelesen = in.read(block)) > 0) {
+			puffer.write(block, 0, gelesen);
+		}
+		return new String(puffer.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	private static void antworten(HttpExchange exchange, int status, String text) throws IOException {
