@@ -73,8 +73,6 @@ public final class InkaServerTestumgebung {
 		einstellungen.setProperty("email.smtp.port", String.valueOf(smtpPort));
 		smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
-		cti = CtiServer.start(0, einstellungen.getProperty("cti.aiaimport.user"), einstellungen.getProperty("cti.aiaimport.password"));
-		einstellungen.setProperty("cti.aiaimport.url", "http://127.0.0.1:" + cti.getPort());
 
 		einstellungen.setProperty("automatischerSchriftwechsel.schriftwechsel.verzeichnis", new File("../config/schriftwechsel").getAbsolutePath());
 		System.setProperty("elo.ix.stub.setup", new File("../config/elo-ix-stub.properties").getAbsolutePath());
