@@ -35,7 +35,7 @@ public class JobTriggerServletTest {
 		assertTrue(seite, seite.contains("value=\"" + LoeschenEintraegeCTIImportJob.class.getName() + "\""));
 		assertTrue(seite, seite.contains("ruhend"));
 		assertTrue(seite, seite.contains("0 0 23 * * ? *"));
-		assertTrue(seite, seite.contains("DSGVO Akte-L\u00f6schen-Job</td><td>inaktiv"));
+		assertTrue(seite, seite.contains("Automatischer Schriftwechsel - Fallnummer 02</td><td>inaktiv"));
 	}
 
 	@Test

@@ -107,5 +107,9 @@ public class AutomatischerSchriftwechselJobTest {
 			assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ?", akte.isnr));
 		}
 		elo.logout();
+		// die nicht numerische IS-Nummer gäbe es in der Datenbank des Betriebs nicht: Jobs, die ISNr mit Zahlen vergleichen, scheiterten daran
+		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+			s.executeUpdate("DELETE FROM Auftrag WHERE ISNr = 'X7500036'");
+		}
 	}
 }
