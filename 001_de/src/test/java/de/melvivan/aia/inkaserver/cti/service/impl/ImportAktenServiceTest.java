@@ -164,6 +164,34 @@ public class ImportAktenServiceTest {
 	}
 
 	@Test
+	public void ueberschriebeneEmpfaengerBekommenDieDirektmahnungStattDesSchuldners() throws Exception {
+		int anSchuldnerVorher = mailsAn("buchhaltung@beispiel-handel.de");
+		server.einstellung("cti.direktmahnungVerschicken.email.empfaenger.ueberschreiben.liste", "pruefung@mail.example");
+		server.einstellung("cti.direktmahnungVerschicken.email.empfaenger.ueberschreiben", "true");
+		try {
+			assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml")
+					.replace("B-2024-000", "B-UEBER-").replace("<aktennummer>500", "<aktennummer>800")));
+			CtiImportExportServiceBeanTest.soap("starteImport", "<arg0><ipAdresse>" + InkaServerTestumgebung.IP
+					+ "</ipAdresse><schnittstelleImport>AKTEN</schnittstelleImport><sessionString>" + server.sitzung("aia-tst-b") + "</sessionString></arg0>");
+		} finally {
+			server.einstellung("cti.direktmahnungVerschicken.email.empfaenger.ueberschreiben", "false");
+		}
+		// je Schuldner eine Mail an die Liste, auch fuer den ohne eigene Adresse; keine an den Schuldner
+		assertTrue(mailsAn("pruefung@mail.example") >= 2);
+		assertEquals(anSchuldnerVorher, mailsAn("buchhaltung@beispiel-handel.de"));
+	}
+
+	private static int mailsAn(String adresse) throws Exception {
+		int anzahl = 0;
+		for (MimeMessage mail : server.getSmtp().getReceivedMessages()) {
+			if (adresse.equals(mail.getAllRecipients()[0].toString())) {
+				anzahl++;
+			}
+		}
+		return anzahl;
+	}
+
+	@Test
 	public void fortschrittZaehltDieNochOffenenDateien() throws Exception {
 		int vorher = fortschritt();
 		assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml").replace("B-2024-000", "B-OFFEN-").replace("<aktennummer>500", "<aktennummer>700")));
