@@ -42,7 +42,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.temporal.ChronoField;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -204,7 +205,10 @@ public class CreateDirektmahnungService implements ICreateDirektmahnungService {
 		
 		// The status date string is parsed with a year, month, day and milli-of-day pattern. It is
 		// then placed in the ECT zone, which maps to Europe/Paris.
-		LocalDateTime mahndatum = LocalDateTime.parse(akte.getAktenStatus().getCurrentStatusDaten().getDatum(), DateTimeFormatter.ofPattern("yyyyMMddAAAAAAA"));
+		// "AAAAAAA" ist ab Java 9 ein Feld variabler Breite (7 bis 19 Stellen), dann findet das Muster direkt nach "yyyy" kein Ende
+		// mehr; der Builder legt die 7 Stellen fest wie Java 8 das Muster.
+		LocalDateTime mahndatum = LocalDateTime.parse(akte.getAktenStatus().getCurrentStatusDaten().getDatum(),
+				new DateTimeFormatterBuilder().appendPattern("yyyyMMdd").appendValue(ChronoField.MILLI_OF_DAY, 7).toFormatter());
 		direktmahnung2.setMahndatum(datatypeFactory.newXMLGregorianCalendar(
 			GregorianCalendar.from(ZonedDateTime.from(mahndatum.atZone(ZoneId.of(ZoneId.SHORT_IDS.get("ECT"))))))
 		);

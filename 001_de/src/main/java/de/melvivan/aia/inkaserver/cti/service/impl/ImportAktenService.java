@@ -1969,7 +1969,8 @@ public class ImportAktenService implements IImportAktenService {
                     "angelegt durch automatischen CTI-Import");
             eloClientService.archiveDocument(archiveData, true, verschlagwortung);
             logger.info("Unter dem Pfad '{}' wurde das Dokument '{}' archiviert.", eloPfadMappe, fileName);
-        } finally {
+        } catch (Exception x) {
+            // nur bei einem Fehler abmelden: nach Erfolg nutzt handleEloWiedervorlagen die Anmeldung weiter und meldet ab
             if (isEloLoginDone) {
                 try {
                     eloClientService.logout();
@@ -1977,6 +1978,7 @@ public class ImportAktenService implements IImportAktenService {
                     // Fehler beim Logout wird ignoriert
                 }// yrt
             }// fi
+            throw x;
         }// yrt
         return isEloLoginDone;
     }// end method
