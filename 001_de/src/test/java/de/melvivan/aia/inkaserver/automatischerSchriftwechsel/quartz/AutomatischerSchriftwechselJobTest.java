@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import de.melvivan.aia.elo.client.impl.ELOClient;
 import de.melvivan.aia.elo.client.model.wiedervorlage.IWiedervorlageSuchErgebnisData;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.elo.util.ELOServerUtils;
+import de.melvivan.aia.inkaserver.cti.service.impl.ImportAktenServiceTest;
 import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
 import de.melvivan.aia.inkaserver.test.JobLauf;
 import de.melvivan.aia.inkaserver.test.TestAkte;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,7 @@ import javax.mail.Message;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.extractor.WordExtractor;
 import org.joda.time.DateTime;
@@ -111,5 +114,44 @@ public class AutomatischerSchriftwechselJobTest {
 		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
 			s.executeUpdate("DELETE FROM Auftrag WHERE ISNr = 'X7500036'");
 		}
+	}
+
+	@Test
+	public void fallnummer05VerschicktArchiviertDieDirektmahnung2AlsPdf() throws Exception {
+		TestAkte akte = TestAkte.anlegen("7500051", "Glaeubiger DM2", 44, vorTagen(30), "dm2-7500051@beispiel.de");
+		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+			s.executeUpdate("UPDATE AuftragStatus SET StatusDirektmahnung2 = 'ZU_ERSTELLEN' WHERE AuftragID = " + akte.auftragId);
+			// Konditionen der Akte (legt der CTI-Import an) und Verkaufskonditionen des Gläubigers (CLZ), wie sie ein Kunde im Betrieb hat
+			s.executeUpdate("INSERT INTO Konditionen (AuftragID, KonditionsArt, BVEP_KZ, ForderungAb, Wert, Waehrung, IstDirektmahnungVerschicken, IstGrosskunde) VALUES ("
+					+ akte.auftragId + ", 'V', 'BV', 0, 10, 1, 'J', 'N')");
+			s.executeUpdate("INSERT INTO KonditionsGruppe (KonditionsArt, BeteiligterKZ, BeteiligterIdent, BVEP_KZ, Land, Forderungsalter_ab, Gueltig_von, Gueltig_bis,"
+					+ " Staffelwaehrung, Konditionswaehrung) VALUES ('V', 'CLZ', 'DE_" + akte.clz + "', 'BV', 'DE', 0, '20000101000000', '29991231000000', 'EUR', 'EUR')",
+					Statement.RETURN_GENERATED_KEYS);
+			try (ResultSet rs = s.getGeneratedKeys()) {
+				rs.next();
+				s.executeUpdate("INSERT INTO KonditionsStaffel (KonditionsGruppeID, Betrag_ab, Wert) VALUES (" + rs.getLong(1) + ", 0, 10)");
+			}
+		}
+
+		String ende = JobLauf.starten(JobFallnummer_05.class, "Automatischer Schriftwechsel Job");
+
+		assertTrue(ende, ende.startsWith("Direktmahnung2 für 1 Akte(n) erzeugt"));
+		List<MimeMessage> mails = mailsAn("dm2-7500051@");
+		assertEquals(1, mails.size());
+		Multipart teile = (Multipart) mails.get(0).getContent();
+		BodyPart pdf = teile.getBodyPart(teile.getCount() - 1);
+		assertEquals("Direktmahnung_2.pdf", pdf.getFileName());
+		String text = ImportAktenServiceTest.pdfText(IOUtils.toByteArray(pdf.getInputStream()));
+		assertTrue(text, text.contains(akte.isnr) && text.contains("Glaeubiger DM2"));
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ? AND Betreff = 'Direktmahnung 2 verschicken' AND Typ = 'PDF'", akte.isnr));
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM AuftragStatus WHERE AuftragID = ? AND StatusDirektmahnung2 = 'ERSTELLT'", akte.auftragId));
+		ELOClient elo = new ELOClient();
+		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
+		assertTrue(elo.checkArchivePath(akte.eloPfad() + "/Direktmahnung_2.pdf"));
+		List<IWiedervorlageSuchErgebnisData> wiedervorlagen = elo.searchReminders(elo.getObjectIdByPath(akte.eloPfad()));
+		assertEquals(1, wiedervorlagen.size());
+		assertEquals("GruppeAIL1", wiedervorlagen.get(0).getReceiverName());
+		assertEquals(new DateTime().plusDays(16).toString("yyyy-MM-dd"), wiedervorlagen.get(0).getTargetDate().toString("yyyy-MM-dd"));
+		elo.logout();
 	}
 }

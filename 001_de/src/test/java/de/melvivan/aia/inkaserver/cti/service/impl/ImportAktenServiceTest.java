@@ -126,7 +126,7 @@ public class ImportAktenServiceTest {
 	}
 
 	/** Text der PDF-Inhaltsstroeme (FOP komprimiert sie mit Flate); Kerning-Abstaende zwischen Textstuecken entfallen. */
-	static String pdfText(byte[] pdf) {
+	public static String pdfText(byte[] pdf) {
 		String roh = new String(pdf, StandardCharsets.ISO_8859_1);
 		StringBuilder text = new StringBuilder();
 		int pos = 0;
