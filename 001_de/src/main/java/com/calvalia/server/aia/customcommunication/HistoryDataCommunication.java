@@ -57,7 +57,7 @@ public class HistoryDataCommunication {
         final ArrayList<Long> lEntries = new ArrayList<>();
         final ArrayList<String> lDatum = new ArrayList<>();
         final ArrayList<String> lMitarbeiter = new ArrayList<>();
-        Beteiligter[] ret = null;
+        Beteiligter[] ret = new Beteiligter[0];
 
         try {
             // The ISNr is resolved to the real Akte ID, and both queries below use that ID as the
@@ -115,7 +115,7 @@ public class HistoryDataCommunication {
 
 
                 // ret keeps the order of lEntries. When no Partner matches an ID, that slot stays
-                // null. When lEntries is empty, ret itself stays null.
+                // null. When lEntries is empty, ret stays an empty array.
                 for (int i = 0; i < lEntries.size(); i++) {
                     final long h = lEntries.get(i).longValue();
 

@@ -255,6 +255,10 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 						long llRealID = AkteDataCommunication.getRealAkteID(connection,  -1,  rSuchDaten.getISNr()).getID();
 						// Holt aus der DB die Werte für "Rote Fahne Akte"
 						StatusDaten[] laSDaten = StatusDatenContainerDataCommunication.getAktenStatiArray(connection, llRealID, Konstanten.giK_RoteFahne_Akte, 0);
+						if (laSDaten == null)
+						{
+							laSDaten = new StatusDaten[0];
+						}
 						
 						// Jetzt nach dem AnsprechpartnerId denn Status suchen...
 						String[] lasBemerkungen = new String[lErgebnis.getKorrespondenten().length];
@@ -275,6 +279,7 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 								}
 							}	// for j
 						}	// for i
+						lErgebnis.setBemerkung(lasBemerkungen);
 					}	// if lErgebnis !null
 				}	 // if lbOK
 			}

@@ -24,13 +24,14 @@ public class JobSQLInsertScriptGeneratorServlet extends HttpServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 			IOException {
 
+        response.setContentType("text/plain;charset=UTF-8");
         String buttonValue = request.getParameter("Job");
 
 		if (buttonValue.compareTo("") != 0) {
-            response.getOutputStream().println(buttonValue);
+            response.getWriter().println(buttonValue);
 
         } else {
-            response.getOutputStream().println("Button gedr\u00fcckt, aber welches?");
+            response.getWriter().println("Button gedr\u00fcckt, aber welches?");
 
 		}
 	}
@@ -40,6 +41,7 @@ public class JobSQLInsertScriptGeneratorServlet extends HttpServlet {
 
         if (ServerUtils.getUmgebung() != Umgebung.PRI && ServerUtils.getUmgebung() != Umgebung.ABI && ServerUtils.getUmgebung() != Umgebung.GEI) {
 
+            response.setContentType("text/plain;charset=UTF-8");
             String isnr = getIsnrFromUrl(request);
 
             try {
@@ -47,15 +49,15 @@ public class JobSQLInsertScriptGeneratorServlet extends HttpServlet {
                 String idf = as.getInsertSqlsForAkte(isnr);
 
                 if (idf == null) {
-                    response.getOutputStream().println("SQL-Insert-Skript f\u00fcr Akte '" + isnr + "' wurde erfolgreich erzeugt.");
+                    response.getWriter().println("SQL-Insert-Skript f\u00fcr Akte '" + isnr + "' wurde erfolgreich erzeugt.");
 
                 } else {
-                    response.getOutputStream().println(idf);
+                    response.getWriter().println(idf);
 
                 }
 
             } catch (Exception e) {
-                response.getOutputStream().println("SQL-Insert-Skript f\u00fcr Akte '" + isnr + "' konnte nicht erzeugt werden: " + e.getClass().getName() + ": " + e.getMessage());
+                response.getWriter().println("SQL-Insert-Skript f\u00fcr Akte '" + isnr + "' konnte nicht erzeugt werden: " + e.getClass().getName() + ": " + e.getMessage());
             }
 
         } else {

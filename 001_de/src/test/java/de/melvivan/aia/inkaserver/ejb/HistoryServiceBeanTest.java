@@ -11,6 +11,7 @@ import com.calvalia.server.aia.customdata.StatusDaten;
 import com.calvalia.server.aia.customdata.StatusDatenContainer;
 import com.calvalia.server.aia.communication.PartnerDataCommunication;
 import com.calvalia.server.aia.data.AkteUebersicht;
+import com.calvalia.server.aia.data.Beteiligter;
 import com.calvalia.server.aia.data.Partner;
 
 import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
@@ -73,28 +74,42 @@ public class HistoryServiceBeanTest {
 	}
 
 	@Test
-	public void konditionenUndKorrespondentenAusDerHistorie() throws Exception {
+	public void konditionenAusDerHistorie() throws Exception {
 		Akte akte = AkteServiceBeanTest.anlegen(akten, sitzung, "Schuldner Historie");
-		try (Connection db = InkaServerTestumgebung.datenbank()) {
-			aendern("UPDATE Auftrag SET KorrespondentID=" + korrespondent(db, "Alter Korrespondent") + " WHERE AuftragID=" + akte.getID());
-			freigebenUndAuschecken(akte, null);
-			aendern("UPDATE Auftrag SET KorrespondentID=" + korrespondent(db, "Neuer Korrespondent") + " WHERE AuftragID=" + akte.getID());
-		}
+		freigebenUndAuschecken(akte, null);
 		aendern("UPDATE Konditionen SET Wert=20 WHERE AuftragID=" + akte.getID());
 		akten.releaseAkte(uebersichtMitGrund(akte, "Wert erhöht"));
 
 		HistorieDaten konditionen = historie.getKonditionen(suche(akte));
 		assertEquals(10.0, konditionen.getKonditionen()[0].getWert(), 0.001);
 		assertEquals("Wert erhöht", konditionen.getBemerkung()[0]);
-		// die Korrespondenten-Historie liest die Bemerkungen aus dem Aktenstatus
-		StatusDaten neu = new StatusDaten();
-		neu.setID(akte.getID());
-		neu.setTyp(1);
+	}
+
+	/** ohne Wechsel leer, ohne Aktenstatus ohne Bemerkung, mit Bemerkung "{ID,Datum}Text" im Aktenstatus deren Text */
+	@Test
+	public void korrespondentenAusDerHistorieMitBemerkungAusDemAktenstatus() throws Exception {
+		Akte akte = AkteServiceBeanTest.anlegen(akten, sitzung, "Schuldner Korrespondenz");
+		Beteiligter[] ohneWechsel = historie.getKorrespondenten(suche(akte)).getKorrespondenten();
+		assertTrue(ohneWechsel == null || ohneWechsel.length == 0);
+
+		try (Connection db = InkaServerTestumgebung.datenbank()) {
+			aendern("UPDATE Auftrag SET KorrespondentID=" + korrespondent(db, "Alter Korrespondent") + " WHERE AuftragID=" + akte.getID());
+			freigebenUndAuschecken(akte, null);
+			aendern("UPDATE Auftrag SET KorrespondentID=" + korrespondent(db, "Neuer Korrespondent") + " WHERE AuftragID=" + akte.getID());
+		}
+		HistorieDaten ohneStatus = historie.getKorrespondenten(suche(akte));
+		Beteiligter alter = ohneStatus.getKorrespondenten()[0];
+		assertEquals("Alter Korrespondent", alter.getName1());
+
+		StatusDaten umzug = new StatusDaten();
+		umzug.setID(akte.getID());
+		umzug.setTyp(1);
+		umzug.setBemerkung("{" + alter.getID() + "," + ohneStatus.getDatum()[0] + "}Umzug");
 		StatusDatenContainer aktenStatus = InkaServerTestumgebung.parameter(StatusDatenContainer.class, sitzung);
 		aktenStatus.setAkteID(akte.getID());
-		aktenStatus.setStatusDaten(new StatusDaten[] { neu });
+		aktenStatus.setStatusDaten(new StatusDaten[] { umzug });
 		server.dienst("StatusDatenServiceBean", "StatusDatenWebService", StatusDatenServiceBeanSEI.class).setAktenStatus(aktenStatus);
-		assertEquals("Alter Korrespondent", historie.getKorrespondenten(suche(akte)).getKorrespondenten()[0].getName1());
+		assertEquals("Umzug", historie.getKorrespondenten(suche(akte)).getBemerkung()[0]);
 	}
 
 	private static AkteUebersicht uebersichtMitGrund(Akte akte, String grund) throws Exception {

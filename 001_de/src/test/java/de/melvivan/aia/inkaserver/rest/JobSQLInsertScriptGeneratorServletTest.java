@@ -1,6 +1,6 @@
 package de.melvivan.aia.inkaserver.rest;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +34,10 @@ public class JobSQLInsertScriptGeneratorServletTest {
 	}
 
 	@Test
-	public void skriptEinerAkteEnthaeltIhrenAuftrag() throws Exception {
+	public void skriptEinerAkteEnthaeltIhrenAuftragMitNamenAusserhalbLatin1() throws Exception {
 		String isnr = "7" + (System.nanoTime() % 1000000);
 		try (Connection db = InkaServerTestumgebung.datenbank()) {
-			long schuldner = einfuegen(db, "insert into Schuldner (Name1, Land) values (?, 'DE')", "Schuldner " + isnr);
+			long schuldner = einfuegen(db, "insert into Schuldner (Name1, Ort, Land) values (?, 'Gda\u0144sk', 'PL')", "D\u0105browski " + isnr);
 			long glaeubiger = einfuegen(db, "insert into Glaeubiger (Name1, CLZ, Land) values (?, '100', 'DE')", "Glaeubiger " + isnr);
 			try (PreparedStatement ps = db.prepareStatement("insert into Auftrag (ISNr, SchuldnerID, GlaeubigerID, FreigabeStatus, Waehrung, BuchungsWaehrung, AbrechnungOhneWeitereKosten) values (?, ?, ?, 'N', 1, 1, 'N')")) {
 				ps.setString(1, isnr);
@@ -46,10 +46,11 @@ public class JobSQLInsertScriptGeneratorServletTest {
 				ps.executeUpdate();
 			}
 		}
-		String skript = Seitenaufruf.lesen("/rest/sql/" + isnr, ISO_8859_1);
+		String skript = Seitenaufruf.lesen("/rest/sql/" + isnr, UTF_8);
 		assertTrue(skript, skript.toUpperCase().contains("INSERT INTO"));
 		assertTrue(skript, skript.contains(isnr));
-		assertTrue(skript, skript.contains("Schuldner " + isnr));
+		assertTrue(skript, skript.contains("D\u0105browski " + isnr));
+		assertTrue(skript, skript.contains("Gda\u0144sk"));
 	}
 
 	private static long einfuegen(Connection db, String sql, String name) throws Exception {
@@ -65,7 +66,7 @@ public class JobSQLInsertScriptGeneratorServletTest {
 
 	@Test
 	public void unbekannteIsnrWirdGemeldet() throws Exception {
-		assertEquals("Unbekannte ISNr: 1", Seitenaufruf.lesen("/rest/sql/1", ISO_8859_1).trim());
+		assertEquals("Unbekannte ISNr: 1", Seitenaufruf.lesen("/rest/sql/1", UTF_8).trim());
 	}
 
 	/** Der Server laeuft in dieser JVM: seine Einstellungen werden fuer den Aufruf auf PRI umgestellt. */
@@ -93,6 +94,6 @@ public class JobSQLInsertScriptGeneratorServletTest {
 
 	@Test
 	public void postGibtDenJobZurueck() throws Exception {
-		assertEquals("Akte", Seitenaufruf.lesen(Seitenaufruf.senden("/rest/sql/", "Job=Akte"), ISO_8859_1).trim());
+		assertEquals("Akte", Seitenaufruf.lesen(Seitenaufruf.senden("/rest/sql/", "Job=Akte"), UTF_8).trim());
 	}
 }

@@ -55,12 +55,7 @@ public class JobTriggerServletTest {
 
 	@Test
 	public void blockierterJobWirdAngezeigtUndFreigegeben() throws Exception {
-		String jobId = LoeschenEintraegeCTIImportHistorieJob.class.getName();
-		try (Connection db = InkaServerTestumgebung.datenbank()) {
-			aendern(db, "update QRTZ_TRIGGERS set TRIGGER_STATE = 'BLOCKED' where JOB_NAME = ?", jobId);
-			aendern(db, "insert into QRTZ_FIRED_TRIGGERS (SCHED_NAME, ENTRY_ID, TRIGGER_NAME, TRIGGER_GROUP, INSTANCE_NAME, FIRED_TIME, SCHED_TIME, PRIORITY, STATE, JOB_NAME, JOB_GROUP, IS_NONCONCURRENT, REQUESTS_RECOVERY) "
-					+ "select SCHED_NAME, 'haengt-1', TRIGGER_NAME, TRIGGER_GROUP, 'anderer-server', 0, 0, 5, 'EXECUTING', JOB_NAME, JOB_GROUP, 1, 0 from QRTZ_TRIGGERS where JOB_NAME = ?", jobId);
-		}
+		String jobId = blockieren();
 		assertTrue(Seitenaufruf.lesen("/rest/trigger", ISO_8859_1).contains("value=\"unblock\""));
 
 		HttpURLConnection verbindung = Seitenaufruf.senden("/rest/trigger", "jobName=" + jobId + "&newAction=unblock");
@@ -76,6 +71,17 @@ public class JobTriggerServletTest {
 				assertEquals("WAITING", rs.getString(2));
 			}
 		}
+	}
+
+	/** Der Trigger des CTI-Importhistorie-Loeschjobs haengt: BLOCKED mit einem laufenden Eintrag eines anderen Servers. */
+	public static String blockieren() throws Exception {
+		String jobId = LoeschenEintraegeCTIImportHistorieJob.class.getName();
+		try (Connection db = InkaServerTestumgebung.datenbank()) {
+			aendern(db, "update QRTZ_TRIGGERS set TRIGGER_STATE = 'BLOCKED' where JOB_NAME = ?", jobId);
+			aendern(db, "insert into QRTZ_FIRED_TRIGGERS (SCHED_NAME, ENTRY_ID, TRIGGER_NAME, TRIGGER_GROUP, INSTANCE_NAME, FIRED_TIME, SCHED_TIME, PRIORITY, STATE, JOB_NAME, JOB_GROUP, IS_NONCONCURRENT, REQUESTS_RECOVERY) "
+					+ "select SCHED_NAME, 'haengt-1', TRIGGER_NAME, TRIGGER_GROUP, 'anderer-server', 0, 0, 5, 'EXECUTING', JOB_NAME, JOB_GROUP, 1, 0 from QRTZ_TRIGGERS where JOB_NAME = ?", jobId);
+		}
+		return jobId;
 	}
 
 	static void aendern(Connection db, String sql, String wert) throws Exception {

@@ -82,6 +82,8 @@ public final class InkaServerTestumgebung {
 		einstellungen.setProperty("sap.rfcurl.export", "http://127.0.0.1:" + sap.getPort() + "/sap/export");
 		einstellungen.setProperty("ecb.wechselkurse.url", new File("../stubs/ecb/eurofxref-daily.xml").toURI().toString());
 		System.setProperty("drucker.verzeichnis", new File(verzeichnis, "drucker").getAbsolutePath());
+		httpPort = freierPort();
+		einstellungen.setProperty("systemstatus.quartzjob.url", url("/rest/trigger"));
 		konfiguration = new File(verzeichnis, "InkaServer.properties");
 		try (OutputStream out = new FileOutputStream(konfiguration)) {
 			einstellungen.store(out, "Testlauf");
@@ -89,7 +91,6 @@ public final class InkaServerTestumgebung {
 		System.setProperty("inkaserver.config.file", konfiguration.getAbsolutePath());
 		System.setProperty("logging.config.file", new File("../config/logging.xml").getAbsolutePath());
 
-		httpPort = freierPort();
 		Configuration tomee = new Configuration();
 		tomee.setHttpPort(httpPort);
 		tomee.setStopPort(freierPort());

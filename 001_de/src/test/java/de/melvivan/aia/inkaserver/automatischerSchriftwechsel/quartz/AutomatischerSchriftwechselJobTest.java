@@ -114,6 +114,12 @@ public class AutomatischerSchriftwechselJobTest {
 		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
 			s.executeUpdate("DELETE FROM Auftrag WHERE ISNr = 'X7500036'");
 		}
+		// ein zweiter Lauf schreibt keinen zweiten Brief: seit der letzten Statusänderung ging schon einer an den Schuldner
+		JobLauf.starten(JobFallnummer_01.class, "Automatischer Schriftwechsel - Fallnummer 01");
+		for (TestAkte akte : new TestAkte[] {a1, a2}) {
+			assertEquals(1, mailsAn("sw-" + akte.isnr + "@").size());
+			assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ?", akte.isnr));
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package de.melvivan.aia.inkaserver.web.servlet.systemstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.melvivan.aia.inkaserver.rest.JobTriggerServletTest;
 import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
 import de.melvivan.aia.inkaserver.test.Seitenaufruf;
 
@@ -37,7 +38,6 @@ public class SystemStatusServletTest {
 		assertEquals(" select count(*) from IDZaehler ", teil(status, "db_inka").get("sql"));
 		assertTrue(json, Arrays.asList("SUCCESS", "FAILURE").contains(teil(status, "elo").get("result")));
 		assertEquals("inkaDEV", teil(status, "elo").get("user"));
-		assertEquals("NO_CHECK", teil(status, "quartz").get("result"));
 		assertEquals("127.0.0.1", teil(status, "smtp").get("host"));
 		assertEquals("127.0.0.1", teil(status, "ldap").get("host"));
 		assertEquals(System.getProperty("java.version"), teil(status, "java").get("java_version"));
@@ -48,6 +48,21 @@ public class SystemStatusServletTest {
 			eineGescheitert |= "FAILURE".equals(teil(status, pruefung).get("result"));
 		}
 		assertEquals(json, eineGescheitert ? "FAILURE" : "SUCCESS", status.get("result"));
+	}
+
+	/** Der Quartz-Teil liest die Job-Seite des Servers (systemstatus.quartzjob.url): ein blockierter Job laesst ihn scheitern. */
+	@Test
+	public void quartzTeilMitUndOhneBlockiertenJob() throws Exception {
+		assertEquals("SUCCESS", teil(JsonParser.create().parse(lesen(Seitenaufruf.oeffnen("/systemstatus"))), "quartz").get("result"));
+		String jobId = JobTriggerServletTest.blockieren();
+		try {
+			Map<String, Object> status = JsonParser.create().parse(lesen(Seitenaufruf.oeffnen("/systemstatus")));
+			assertEquals("FAILURE", teil(status, "quartz").get("result"));
+			assertEquals("FAILURE", status.get("result"));
+		} finally {
+			assertEquals(302, Seitenaufruf.senden("/rest/trigger", "jobName=" + jobId + "&newAction=unblock").getResponseCode());
+		}
+		assertEquals("SUCCESS", teil(JsonParser.create().parse(lesen(Seitenaufruf.oeffnen("/systemstatus"))), "quartz").get("result"));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class SystemStatusService
 			return toReturn;
 		}
 
-		final String URL = "https://"+ImportUtils.getHostAndPort()+"/InkaServer/rest/trigger";
+		final String URL = InkaServerProperties.getString("systemstatus.quartzjob.url", "https://"+ImportUtils.getHostAndPort()+"/InkaServer/rest/trigger");
 		String pageContent = null;
 
 		Map<String, Map<String, String>> tableData;
