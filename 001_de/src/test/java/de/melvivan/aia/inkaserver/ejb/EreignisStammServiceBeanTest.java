@@ -60,6 +60,8 @@ public class EreignisStammServiceBeanTest {
 	@Test
 	public void stammAnlegenUndInAllenFormenLesen() throws Exception {
 		long id = stamm.createEreignisStamm(ereignisStamm(sitzung, "Tilgung Lesen"));
+		// neue IDs liegen hinter dem Ereignisstamm der Grunddaten (BV anlegen, 31)
+		assertTrue(id > 31);
 		BuchungsStamm buchung = InkaServerTestumgebung.parameter(BuchungsStamm.class, sitzung);
 		buchung.setEreignisStammID(id);
 		buchung.setSHKz("H");

@@ -56,10 +56,6 @@ public class ImportAktenServiceTest {
 						+ " VALUES ('DE', 'Vertragscollector Nord', 'Kai 1', '20457', 'Hamburg', " + ansprechpartner + ", 'J', 'N', '4711', 'J')");
 				// Sprache der Direktmahnung fuer Schuldner in DE; AT bleibt ohne Mapping
 				st.executeUpdate("INSERT INTO CtiMapping ([key], typ, input, output) VALUES ('DIREKTMAHNUNG_VERSCHICKEN_SPRACHE', 'IMPORT', 'DE', 'DE')");
-				// Ereignisstamm der automatischen BV-Anlegen-Buchung (erfassung.autobuchung, Vorgabe 31), Waehrung der Akte
-				st.executeUpdate("INSERT INTO EreignisStamm (EreignisStammID, Name, Zweck, Debitor, Kreditor, WaehrungTyp) VALUES (31, 'BV anlegen', 'BV', 'GL', 'AIA', '$WAE$AW$')");
-				st.executeUpdate("INSERT INTO BuchungsStamm (EreignisStammID, FISDKz, SHKz, Zweck, Beteiligter, Referenz, Betrag, USTKz, Buchen, Info, WaehrungTyp)"
-						+ " VALUES (31, 'D', 'S', 'BV', 'GL', '', '10', '', 'J', 'BV anlegen', '$WAE$AW$')");
 				for (String land : new String[] {"DE", "AT"}) {
 					st.executeUpdate("INSERT INTO KonditionsGruppe (KonditionsArt, BeteiligterKZ, BeteiligterIdent, BVEP_KZ, Land, Forderungsalter_ab, Gueltig_von, Gueltig_bis,"
 							+ " Staffelwaehrung, Konditionswaehrung, IstDirektmahnungVerschicken) VALUES ('V', 'CLZ', 'DE_4711', 'BV', '" + land + "', 0, '20000101000000', '29991231000000', 'EUR', 'EUR', 'J')",
@@ -114,6 +110,9 @@ public class ImportAktenServiceTest {
 			String deutsch = pdfText(rs.getBytes(1));
 			assertTrue(deutsch, deutsch.contains("Zahlungserinnerung zu unserem Aktenzeichen"));
 		}
+		// BV-Anlegen-Buchung ueber den Ereignisstamm der Grunddaten: die Buchung bucht den Betrag des Ereignisses
+		assertEquals(2, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Ereignis e JOIN Buchung b ON b.EreignisID = e.EreignisID JOIN Auftrag a ON a.AuftragID = e.AuftragID"
+				+ " JOIN AuftragCTIInformationen i ON a.AuftragCTIInformationenID = i.ID WHERE i.aktennummer IN (5001, 5002) AND e.Name = 'BV anlegen' AND b.Betrag = e.BetragBW AND e.BetragBW <> 0"));
 		assertTrue(CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Forderung f JOIN Auftrag a ON a.AuftragID = f.AuftragID WHERE a.ISNr = '" + isnr + "'") > 0);
 		ELOClient elo = new ELOClient();
 		elo.login(ELOServerUtils.resolveELOConfigData("inkaDEV"));
