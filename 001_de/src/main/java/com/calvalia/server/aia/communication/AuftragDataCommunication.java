@@ -19,7 +19,6 @@ import java.util.Vector;
 import jodd.db.DbQuery;
 import jodd.util.StringBand;
 
-import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -215,10 +214,8 @@ public class AuftragDataCommunication extends AbstractDataCommunication {
 				{
 					ret.setAuftragCTIInformationenID(null);
 				}
-			// The column holds "J"/"N". BooleanUtils.toBoolean with these strings throws
-			// IllegalArgumentException on any other value, including NULL, and this exception is
-			// not caught.
-			ret.setAbrechnungOhneWeitereKosten(BooleanUtils.toBoolean(rs.getString(23),"J","N"));
+			// The column holds "J"/"N". Anything but "J", including NULL, counts as false.
+			ret.setAbrechnungOhneWeitereKosten("J".equals(rs.getString(23)));
 			try
 			{
 				ret.setBuchungsWaehrung(rs.getInt(24));
@@ -1479,10 +1476,9 @@ catch(SQLException e)
 			try
 				{
 					ii++;
-					// getBoolean on this column may fail or read differently from getAuftrag,
-					// which decodes "J"/"N" with BooleanUtils. When it throws, the field keeps the
-					// default of a new Auftrag.
-					dataset.setAbrechnungOhneWeitereKosten(rs.getBoolean(ii));
+					// The J/N column is decoded as in getAuftrag; anything but "J" counts as false.
+					// When reading throws, the field keeps the default of a new Auftrag.
+					dataset.setAbrechnungOhneWeitereKosten("J".equals(rs.getString(ii)));
 				}
 				catch (Exception e)
 				{
@@ -1550,7 +1546,7 @@ catch(SQLException e)
 	public static void updateAbrechnungOhneWeitereKosten(Connection connection, final long auftragid, final boolean abrechnungOhneWeitereKosten) {
 		StringBand sbAuftrag = new StringBand(5);
 		// Stores the flag as "J" or "N", the same encoding that createAuftrag and updateAuftrag
-		// write and that getAuftrag reads back with BooleanUtils.toBoolean.
+		// write and that getAuftrag reads back by comparing with "J".
 		sbAuftrag.append("update Auftrag set ").append("AbrechnungOhneWeitereKosten").append(" =:owk where ").append("AuftragID").append("=:auftragid ");
 		final String flagOwkForDb = abrechnungOhneWeitereKosten?"J":"N";
 		// Named parameters (:owk, :auftragid) are bound by name through DbQuery, not by position.
