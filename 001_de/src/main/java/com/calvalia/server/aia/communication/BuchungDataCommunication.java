@@ -283,10 +283,8 @@ public class BuchungDataCommunication extends AbstractDataCommunication {
             // from a null typen, which adds no type filter at all.
             if (lacBuchstaben.length > 0) {
                 whereExpression.append(" ( ");
+                int lacTreffer = 0;
                 for (int n = 0; n < lacBuchstaben.length; n++) {
-                    if (n > 0) {
-                        whereExpression.append(" OR ");
-                    }
                     char lacBuchstabenChar = lacBuchstaben[n];
                     switch (lacBuchstabenChar) {
                         case 'B':
@@ -295,6 +293,10 @@ public class BuchungDataCommunication extends AbstractDataCommunication {
                         case 'G':
                         case 'N':
                         case 'O':
+                            if (lacTreffer > 0) {
+                                whereExpression.append(" OR ");
+                            }
+                            lacTreffer++;
                             whereExpression.append("dbsatz.Buchen = ?");
                             i++;
                             appendStringParameter(parameterConsumerList, i, CnmConvert.escapeQueryString(Character.valueOf(lacBuchstabenChar))); //$NON-NLS-1$
@@ -305,6 +307,9 @@ public class BuchungDataCommunication extends AbstractDataCommunication {
                             LOGGER.error("zu suchender Buchen-Typ nicht erkannt: {}", lacBuchstabenChar);
                             break;
                     }
+                }
+                if (lacTreffer == 0) {
+                    whereExpression.append("0=1");
                 }
                 whereExpression.append(" ) ");
             } else {
