@@ -408,14 +408,13 @@ public class ForderungDataCommunication extends AbstractDataCommunication {
 	 * @return true if any element value is not equal
 	 */
 	private static boolean changedForderung(final Forderung f1, final Forderung f2) {
-		// Both objects must have non-null Betrag and Zinssatz. These are unboxed for the
-		// comparison. The ID is compared too, but callers here only pass pairs whose IDs already
-		// match.
+		// Betrag and Zinssatz may be null. Two nulls count as equal. The ID is compared too, but
+		// callers here only pass pairs whose IDs already match.
 		boolean lbEquals = true;
 		lbEquals &= f1.getAuftragID() == f2.getAuftragID();
 		// Exact double comparison, so any tiny difference counts as a change and leads to an
 		// update.
-		lbEquals &= f1.getBetrag().doubleValue() == f2.getBetrag().doubleValue();
+		lbEquals &= dblCmp(f1.getBetrag(), f2.getBetrag());
 		lbEquals &= strCmp(f1.getEingangsdatum(), f2.getEingangsdatum());
 		lbEquals &= strCmp(f1.getFaelligkeitsdatum(), f2.getFaelligkeitsdatum());
 		lbEquals &= strCmp(f1.getForderungNr(), f2.getForderungNr());
@@ -423,9 +422,24 @@ public class ForderungDataCommunication extends AbstractDataCommunication {
 		lbEquals &= f1.getID() == f2.getID();
 		lbEquals &= strCmp(f1.getRechnungsdatum(), f2.getRechnungsdatum());
 		lbEquals &= f1.getTyp() == f2.getTyp();
-		lbEquals &= f1.getZinssatz().doubleValue() == f2.getZinssatz().doubleValue();
+		lbEquals &= dblCmp(f1.getZinssatz(), f2.getZinssatz());
 		return !lbEquals;
 	} 
+
+	/**
+	 * Compare given Double objects for equality. Returns true, if both values are null
+	 * or if both hold the same double value.
+	 * 
+	 * @param d1 first value
+	 * @param d2 secound value
+	 * @return true, if both objects are equal
+	 */
+	private static boolean dblCmp(final Double d1, final Double d2) {
+		if (d1 == null || d2 == null) {
+			return d1 == d2;
+		}
+		return d1.doubleValue() == d2.doubleValue();
+	}
 
 	/**
 	 * Compare given String objects for equality. These method returns true, if both
