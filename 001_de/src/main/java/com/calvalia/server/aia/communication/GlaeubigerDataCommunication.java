@@ -1761,8 +1761,8 @@ public class GlaeubigerDataCommunication extends AbstractDataCommunication {
 		} // if
 
 		// SQL-String formulieren
-		String selectSqlPart="SELECT dbsatz.GlaeubigerID,dbsatz.CLZ,dbsatz.MTGNR,dbsatz.Rechtsform,dbsatz.GebDatum,dbsatz.Geschlecht,dbsatz.Anrede,dbsatz.Name1,dbsatz.Name2,dbsatz.Name3,dbsatz.Strasse,dbsatz.PLZ,dbsatz.Ort,dbsatz.Region,dbsatz.URL,dbsatz.Laendergruppe,dbsatz.AnsprechpartnerID,dbsatz.Bemerkung,dbsatz.Aktenzeichen,dbsatz.DebitorNr,dbsatz.PLZPostfach,dbsatz.Postfach,dbsatz.IstDirektkunde,dbsatz.KreditorNr,dbsatz.IstBasiskunde,dbsatz.IstGrosskunde,dbsatz.IstPreismodellInstanz1,dbsatz.IstPreismodellInstanz2,dbsatz.IstPreismodellInstanz3 FROM Glaeubiger as dbsatz WHERE ";
-		// The SELECT list has no Land column, although Land can be used as a filter.
+		String selectSqlPart="SELECT dbsatz.GlaeubigerID,dbsatz.CLZ,dbsatz.MTGNR,dbsatz.Land,dbsatz.Rechtsform,dbsatz.GebDatum,dbsatz.Geschlecht,dbsatz.Anrede,dbsatz.Name1,dbsatz.Name2,dbsatz.Name3,dbsatz.Strasse,dbsatz.PLZ,dbsatz.Ort,dbsatz.Region,dbsatz.URL,dbsatz.Laendergruppe,dbsatz.AnsprechpartnerID,dbsatz.Bemerkung,dbsatz.Aktenzeichen,dbsatz.DebitorNr,dbsatz.PLZPostfach,dbsatz.Postfach,dbsatz.IstDirektkunde,dbsatz.KreditorNr,dbsatz.IstBasiskunde,dbsatz.IstGrosskunde,dbsatz.IstPreismodellInstanz1,dbsatz.IstPreismodellInstanz2,dbsatz.IstPreismodellInstanz3 FROM Glaeubiger as dbsatz WHERE ";
+		// The SELECT list uses the same column order as getGlaeubiger.
 		// getDataArrayFromDB reads the columns in this exact order, so the two must change
 		// together.
 		return selectSqlPart + whereExpression.toString();
@@ -1811,13 +1811,14 @@ public class GlaeubigerDataCommunication extends AbstractDataCommunication {
 				} catch (Exception e) {
 					dataset.setID(Long.MIN_VALUE);
 				} // try .. catch
-				// The column indexes follow the search SELECT list, which has no Land column. From
-				// this point on they are one lower than in getGlaeubiger; for example, Rechtsform
-				// is 4 here but 5 there.
+				// The column indexes follow the search SELECT list, which has the same order as
+				// in getGlaeubiger.
 				ii++;
 				dataset.setCLZ(rs.getString(ii));
 				ii++;
 				dataset.setMTGNR(rs.getString(ii));
+				ii++;
+				dataset.setLand(rs.getString(ii));
 				try {
 					ii++;
 					// As in getGlaeubiger, NULL reads as 0, and only a conversion failure gives
@@ -1891,7 +1892,7 @@ public class GlaeubigerDataCommunication extends AbstractDataCommunication {
 				ii++;
 				dataset.setIstPreismodellInstanz2(rs.getString(ii));
 				ii++;
-				// This is column 29, the last one in the search SELECT list.
+				// This is column 30, the last one in the search SELECT list.
 				dataset.setIstPreismodellInstanz3(rs.getString(ii));
 
 				// ergebnis fuellen
