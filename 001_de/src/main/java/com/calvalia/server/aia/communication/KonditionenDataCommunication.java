@@ -186,6 +186,11 @@ public class KonditionenDataCommunication extends AbstractDataCommunication {
 						}
 					}
 					
+					if (paramArray[findex].getAuftragID() <= 0) 
+					{
+						paramArray[findex].setAuftragID(auftragId);
+					}
+					
 					if (to_use_id > 0) 
 					{
 						updateKonditionen(connection, paramArray[findex]);
