@@ -78,15 +78,17 @@ public class KonditionsGruppeDataCommunication extends AbstractDataCommunication
 				try {
 					// Integer.MIN_VALUE is the "not set" marker for Laendergruppe. The write
 					// methods turn it into SQL NULL, or skip the column, so the same marker is
-					// used here when reading fails.
-					ret.setLaendergruppe(rs.getInt(7));
+					// used here when the column is NULL or reading fails.
+					int laendergruppe = rs.getInt(7);
+					ret.setLaendergruppe(rs.wasNull() ? Integer.MIN_VALUE : laendergruppe);
 				} catch (Exception ig) {
 					ret.setLaendergruppe(Integer.MIN_VALUE);
 				}
 				try {
 					// Long.MIN_VALUE is the "not set" marker for Forderungsalter_ab, matching the
 					// checks in the create and update methods.
-					ret.setForderungsalter_ab(rs.getLong(8));
+					long forderungsalterAb = rs.getLong(8);
+					ret.setForderungsalter_ab(rs.wasNull() ? Long.MIN_VALUE : forderungsalterAb);
 				} catch (Exception ig) {
 					ret.setForderungsalter_ab(Long.MIN_VALUE);
 				}
@@ -310,10 +312,11 @@ public class KonditionsGruppeDataCommunication extends AbstractDataCommunication
 			throw e;
 
 		}
-		// Runs after the insert statement is closed. It is keyed by paramData.getID(), not by
-		// retID, and it always writes the eight trailing columns from paramData, including the two
-		// the procedure does not take. An exception here propagates even though the insert has
-		// already run.
+		// Runs after the insert statement is closed. It is keyed by retID, which is first stored
+		// as paramData's ID, and it always writes the eight trailing columns from paramData,
+		// including the two the procedure does not take. An exception here propagates even though
+		// the insert has already run.
+		paramData.setID(retID);
 		updateKonditionsGruppeSelective(connection, paramData);
 		return retID;
 	}
