@@ -145,6 +145,7 @@ public class KonditionsStaffelDataCommunication extends AbstractDataCommunicatio
             }
           }
           // use this metric for the right ID
+          paramArray[findex].setKonditionsGruppeID(konditionsGruppeID);
           if (to_use_id > 0) {
             updateKonditionsStaffel(connection, paramArray[findex]);
             ret++;
