@@ -272,8 +272,8 @@ public class SchriftwechselDataCommunication extends AbstractDataCommunication {
                 LOGGER.debug("proc.setNull(12, VorschauText);");
             }
             // Typ is never sent as NULL. A null Typ on the object is sent as the WORD name, and
-            // any non-null Typ is sent as the PDF name, whatever its value.
-            String typ = paramData.getTyp() == null ? SchriftwechselTyp.WORD.getName() : SchriftwechselTyp.PDF.getName();
+            // any non-null Typ is sent as given.
+            String typ = paramData.getTyp() == null ? SchriftwechselTyp.WORD.getName() : paramData.getTyp();
             proc.setString(13, typ);
             LOGGER.debug("proc.setString(13, {}, Typ);", typ);
             rs = proc.executeQuery();
