@@ -721,7 +721,8 @@ public class StandardschreibenDataCommunication extends AbstractDataCommunicatio
                 }
                 dataset.setAutomatischerStatuswechsel(rs.getBoolean(++ii));
                 try {
-                    dataset.setStatus(rs.getInt(++ii));
+                    int tempStatus = rs.getInt(++ii);
+                    dataset.setStatus(rs.wasNull() ? null : Integer.valueOf(tempStatus));
                 } catch (Exception e) {
                     dataset.setStatus(Integer.MIN_VALUE);
                 }
