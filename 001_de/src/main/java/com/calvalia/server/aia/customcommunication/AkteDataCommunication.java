@@ -1146,7 +1146,7 @@ public class AkteDataCommunication {
 
 				// A red flag gets a clerk only when it carries a positive MitarbeiterID.
 				if (rfs[i].getMitarbeiterID() > 0) {
-					Mitarbeiter hStatusRFMitarbeiter = MitarbeiterDataCommunication.getMitarbeiter(connection, vAuftrag.getMitarbeiterID());
+					Mitarbeiter hStatusRFMitarbeiter = MitarbeiterDataCommunication.getMitarbeiter(connection, rfs[i].getMitarbeiterID());
 					if (hStatusRFMitarbeiter != null) {
 						hStatusRF.setSachbearbeiter(hStatusRFMitarbeiter.getMitarbeiterZeichen());
 					}
@@ -1168,7 +1168,7 @@ public class AkteDataCommunication {
 					StatusDaten hStatusRF = CnmConvert.createStatusDatenFromRoteFahne(rfs[i]);
 
 					if (rfs[i].getMitarbeiterID() > 0) {
-						Mitarbeiter hStatusRFMitarbeiter = MitarbeiterDataCommunication.getMitarbeiter(connection, vAuftrag.getMitarbeiterID());
+						Mitarbeiter hStatusRFMitarbeiter = MitarbeiterDataCommunication.getMitarbeiter(connection, rfs[i].getMitarbeiterID());
 						if (hStatusRFMitarbeiter != null) {
 							hStatusRF.setSachbearbeiter(hStatusRFMitarbeiter.getMitarbeiterZeichen());
 						}
@@ -1191,7 +1191,7 @@ public class AkteDataCommunication {
 					StatusDaten hStatusRF = CnmConvert.createStatusDatenFromRoteFahne(rfs[i]);
 
 					if (rfs[i].getMitarbeiterID() > 0) {
-						Mitarbeiter hStatusRFMitarbeiter = MitarbeiterDataCommunication.getMitarbeiter(connection, vAuftrag.getMitarbeiterID());
+						Mitarbeiter hStatusRFMitarbeiter = MitarbeiterDataCommunication.getMitarbeiter(connection, rfs[i].getMitarbeiterID());
 						if (hStatusRFMitarbeiter != null) {
 							hStatusRF.setSachbearbeiter(hStatusRFMitarbeiter.getMitarbeiterZeichen());
 						}
@@ -1913,6 +1913,8 @@ public class AkteDataCommunication {
 			}
 
 			lPS.executeUpdate();
+			lPS.close();
+			lPS = null;
 		} catch (SQLException e) {
 			DbUtils.closeQuietly(lPS);
 			throw e;
@@ -3051,7 +3053,8 @@ public class AkteDataCommunication {
 			deleteSchriftwechsel(connection, logEntries, auftragToAnonym);			
 			return anonymizeSchuldner(connection, logEntries, auftragToAnonym);
 		}catch(Exception e) {
-			return false;
+			LOGGER.error("Fehler beim Entfernen der personenbezogenen Daten.", e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	
@@ -3080,9 +3083,11 @@ public class AkteDataCommunication {
 		RoteFahne searchCriteria = new RoteFahne();
 		searchCriteria.setSchuldnerID(auftragToAnonym.getSchuldnerID());
 		RoteFahne[] result = RoteFahneDataCommunication.findRoteFahne(connection, searchCriteria);
-		// A debtor red flag is removed only when exactly one exists.
-		if(result.length == 1) {
-			RoteFahneDataCommunication.deleteRoteFahne(connection, result[0].getID());
+		// Every red flag of the debtor is removed.
+		if(result.length > 0) {
+			for(RoteFahne roteFahne : result) {
+				RoteFahneDataCommunication.deleteRoteFahne(connection, roteFahne.getID());
+			}
 			logEntries.add("RoteFahne des Schuldners entfernt.");
 		}else {
 			logEntries.add("Keine RoteFahne zu entfernt.");
