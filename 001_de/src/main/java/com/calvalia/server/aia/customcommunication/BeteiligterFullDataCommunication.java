@@ -165,11 +165,12 @@ public class BeteiligterFullDataCommunication extends AbstractDataCommunication 
         }
       }
       else { // sonst loesche alte Daten
-        // The old contact row is deleted here, but the Schuldner is then written with whatever
-        // AnsprechpartnerID param already carries; this branch does not reset it.
+        // The old contact row is deleted here, and the Schuldner is then written with
+        // Long.MIN_VALUE as AnsprechpartnerID.
         if (old_val.getAnsprechPartner().getID() > 0) {
           AnsprechpartnerDataCommunication.deleteAnsprechpartner(connection, old_val.getAnsprechPartner().getID());
         }
+        param.setAnsprechpartnerID(Long.MIN_VALUE);
       }
     }
     else { // alte Daten nicht gefuellt oder ID nicht ok
@@ -327,6 +328,7 @@ public class BeteiligterFullDataCommunication extends AbstractDataCommunication 
         if (old_val.getAnsprechPartner().getID() > 0) {
           AnsprechpartnerDataCommunication.deleteAnsprechpartner(connection, old_val.getAnsprechPartner().getID());
         }
+        param.setAnsprechpartnerID(Long.MIN_VALUE);
       }
     }
     else { // alte Daten nicht gefuellt oder ID nicht ok
@@ -480,6 +482,10 @@ public class BeteiligterFullDataCommunication extends AbstractDataCommunication 
         if (old_val.getAnsprechPartner().getID() > 0) {
           AnsprechpartnerDataCommunication.deleteAnsprechpartner(connection, old_val.getAnsprechPartner().getID());
         }
+        // Lege Platzhalter-Ansprechpartner an
+        Ansprechpartner lAP = new Ansprechpartner();
+        lAP.setName("-");
+        param.setAnsprechpartnerID(AnsprechpartnerDataCommunication.createAnsprechpartner(connection, lAP));
       }
     }
     else { // alte Daten nicht gefuellt oder ID nicht ok
