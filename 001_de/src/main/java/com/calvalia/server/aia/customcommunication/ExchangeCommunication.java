@@ -38,6 +38,7 @@ public class ExchangeCommunication extends DefaultHandler {
 	public Vector<Object> vItems = new Vector<>();
 	private String strCont = "";
 	private String datum = null;
+	private Throwable parseFailure = null;
 
 	private Connection s_connection;
 
@@ -68,6 +69,7 @@ public class ExchangeCommunication extends DefaultHandler {
 		DefaultHandler handler = new ExchangeCommunication(s_connection);
 		// Use the default (non-validating) parser
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		parseFailure = null;
 		try {
 			// Do not resolve external entities of the fetched document
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -76,6 +78,7 @@ public class ExchangeCommunication extends DefaultHandler {
 			SAXParser saxParser = factory.newSAXParser();
 			saxParser.parse(is, handler);
 		} catch (Throwable t) {
+			parseFailure = t;
 			t.printStackTrace();
 		}
 		return ((ExchangeCommunication) handler).vItems;
@@ -184,6 +187,9 @@ public class ExchangeCommunication extends DefaultHandler {
 		try (InputStream is = url.openStream()) {
 			ExchangeCommunication xpt = new ExchangeCommunication(connection);
 			xpt.start(is);
+			if (xpt.parseFailure != null) {
+				throw new IOException("Wechselkurse konnten nicht gelesen werden: " + url_as_string, xpt.parseFailure);
+			}
 		}
 	}
 
