@@ -771,9 +771,15 @@ public class HistoryDataCommunication {
                 // add dataset to list
                 result.add(dataset);
             }
+            rs.close();
+            rs = null;
+
+            st.close();
+            st = null;
         } catch (Exception e) {
-            // The ResultSet is not closed here and the Statement is not closed on success. Any
+            // The ResultSet and the Statement are closed here. Any
             // exception, including one thrown by the getters, is rethrown unchanged.
+            DbUtils.closeQuietly(rs);
             DbUtils.closeQuietly(st);
             throw e;
         }
