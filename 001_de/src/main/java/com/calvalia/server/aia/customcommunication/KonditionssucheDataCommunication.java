@@ -185,9 +185,9 @@ public class KonditionssucheDataCommunication
 	*/
 	static KonditionsGruppe[] getSonderkonditionenGl(Connection connection,Beteiligter glaeubiger) throws SQLException
 	{		
-		// Returns null only if both CLZ and MTGNR are empty; if only one is empty,
-		// getBeteiligterIdent still runs with the other.
-		if (StringUtil.isAllEmpty(glaeubiger.getCLZ(),glaeubiger.getMTGNR())) {
+		// Returns null if both CLZ and MTGNR are empty or if MTGNR is empty; if only CLZ is
+		// empty, getBeteiligterIdent still runs with MTGNR.
+		if (StringUtil.isAllEmpty(glaeubiger.getCLZ(),glaeubiger.getMTGNR()) || StringUtil.isEmpty(glaeubiger.getMTGNR())) {
 			return null;
 		}
 				
@@ -402,7 +402,7 @@ public class KonditionssucheDataCommunication
 						else if (lsBvEpKz != null && rsKondArt.equalsIgnoreCase(lsBvEpKz)) 
 						{
 							// hier in diesem Zweig fuer die EP (wird immer dann angesprungen, wenn nichts anderes passt (GU oder GL))
-							if (lCurrentGruppeEP != null && !lbIsAIA && liLaenderGruppe > 0 && lCurrentGruppeEP.getLaendergruppe() == raGruppen[i].getLaendergruppe()) 
+							if (lCurrentGruppeEP != null && !lbIsAIA && liLaenderGruppe > 0 && lCurrentGruppeEP.getLaendergruppe() != raGruppen[i].getLaendergruppe()) 
 							{
 								lbMultiGruppen = true;
 							} 
