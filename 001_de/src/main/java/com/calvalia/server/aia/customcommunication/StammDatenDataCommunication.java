@@ -51,7 +51,9 @@ public class StammDatenDataCommunication {
 	}
 	
 	public static void clearCache() {
-		staffelCache.clear();
+		synchronized (staffelCache) {
+			staffelCache.clear();
+		}
 	}
 
 	
@@ -125,8 +127,12 @@ public class StammDatenDataCommunication {
 			
 			// A cache hit reuses the stored array instance itself, so a caller that edits the
 			// returned tiers also edits what later callers see.
-			if (staffelCache.containsKey(konditionsGruppe.getID())){
-				konditionsGruppe.setStaffeln(staffelCache.get(konditionsGruppe.getID()));
+			final KonditionsStaffel[] cachedStaffeln;
+			synchronized (staffelCache) {
+				cachedStaffeln = staffelCache.get(konditionsGruppe.getID());
+			}
+			if (cachedStaffeln != null){
+				konditionsGruppe.setStaffeln(cachedStaffeln);
 			}else{			
 				final KonditionsStaffel searchParam = new KonditionsStaffel();
 				searchParam.setKonditionsGruppeID(konditionsGruppe.getID());
@@ -137,7 +143,9 @@ public class StammDatenDataCommunication {
 					konditionsGruppe.setStaffeln(kss);
 					//Cache-Nutzung kann über inka.server.cache.use (=true | false) gesteuert werden:
 					if ("true".equalsIgnoreCase(InkaServerProperties.getString("inka.server.cache.use"))){
-						staffelCache.put(konditionsGruppe.getID(), kss);
+						synchronized (staffelCache) {
+							staffelCache.put(konditionsGruppe.getID(), kss);
+						}
 						LOGGER.debug("Using staffelCache to reuse KonditionsStaffel data.");
 					}else{
 						LOGGER.debug("Use of staffelCache deactivated.");
