@@ -211,7 +211,7 @@ public class Auftrag
 				return false;
 			}
 		}
-		else if ( mMahnkosten.compareTo( anderesObjekt.getMahnkosten() ) != 0 ) 
+		else if ( anderesObjekt.getMahnkosten() == null || mMahnkosten.compareTo( anderesObjekt.getMahnkosten() ) != 0 ) 
 		{
 			return false;
 		}
@@ -222,7 +222,7 @@ public class Auftrag
 				return false;
 			}
 		}
-		else if ( mNebenkosten.compareTo( anderesObjekt.getNebenkosten() ) != 0 ) 
+		else if ( anderesObjekt.getNebenkosten() == null || mNebenkosten.compareTo( anderesObjekt.getNebenkosten() ) != 0 ) 
 		{
 			return false;
 		}
@@ -233,7 +233,7 @@ public class Auftrag
 				return false;
 			}
 		}
-		else if ( mMwSt.compareTo( anderesObjekt.getMwSt() ) != 0 ) 
+		else if ( anderesObjekt.getMwSt() == null || mMwSt.compareTo( anderesObjekt.getMwSt() ) != 0 ) 
 		{
 			return false;
 		}
@@ -300,7 +300,18 @@ public class Auftrag
 				return false;
 			}
 		}
-		else if ( mGeKoPlan.compareTo( anderesObjekt.getGeKoPlan() ) != 0 ) 
+		else if ( anderesObjekt.getGeKoPlan() == null || mGeKoPlan.compareTo( anderesObjekt.getGeKoPlan() ) != 0 ) 
+		{
+			return false;
+		}
+		if ( mAuftragCTIInformationenID == null )
+		{
+			if ( anderesObjekt.getAuftragCTIInformationenID() != null ) 
+			{
+				return false;
+			}
+		}
+		else if ( ! mAuftragCTIInformationenID.equals( anderesObjekt.getAuftragCTIInformationenID() ) ) 
 		{
 			return false;
 		}
