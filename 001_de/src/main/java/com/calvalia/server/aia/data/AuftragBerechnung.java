@@ -57,7 +57,7 @@ public class AuftragBerechnung
 				return false;
 			}
 		}
-		else if ( mGesamt.compareTo( anderesObjekt.getGesamt() ) != 0 ) 
+		else if ( anderesObjekt.getGesamt() == null || mGesamt.compareTo( anderesObjekt.getGesamt() ) != 0 ) 
 		{
 			return false;
 		}
@@ -68,7 +68,7 @@ public class AuftragBerechnung
 				return false;
 			}
 		}
-		else if ( mHaupt.compareTo( anderesObjekt.getHaupt() ) != 0 ) 
+		else if ( anderesObjekt.getHaupt() == null || mHaupt.compareTo( anderesObjekt.getHaupt() ) != 0 ) 
 		{
 			return false;
 		}
