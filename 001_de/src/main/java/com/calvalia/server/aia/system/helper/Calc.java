@@ -375,9 +375,9 @@ public abstract class Calc { // NO_UCD (use private)
       }
     }
     if (!Helfer.isZero(kurs)) {
-      // Divides by the rate, the same as convertToEuro. For example, 100 at rate 2 gives 50.00
-      // from either method.
-      result = wert.divide(kurs, 2, BigDecimal.ROUND_HALF_UP);
+      // Multiplies by the rate, the inverse of convertToEuro. For example, 100 at rate 2 gives
+      // 200.00 here and 50.00 from convertToEuro.
+      result = wert.multiply(kurs).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
     return result;
   }
