@@ -61,8 +61,8 @@ public class EreignisHelper
 			lAuftrag = AkteDataCommunication.getRealAkteID(DBCon, -1, rsISNR);
 			
 			if (lAuftrag.getID() > 0) {
-				// The search object has no criteria set from rsISNR or the found file, so the ISNR
-				// only decides whether the search runs at all.
+				// The search is limited to the events of the file found for rsISNR.
+				lSuche.setAuftragID(lAuftrag.getID());
 				laErgebnis = EreignisDataCommunication.findEreignis( DBCon, lSuche  );
 			}			
 		}
