@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -69,7 +70,7 @@ public class ADSAuthorization {
         }
 
         public boolean hasAIABerechtigung(InkaBerechtigung aInkaBerechtigung) {
-            return berechtigungen.contains(aInkaBerechtigung);
+            return berechtigungen != null && berechtigungen.contains(aInkaBerechtigung);
         }
 
         public String berechtigungenStr() {
@@ -125,6 +126,9 @@ public class ADSAuthorization {
         env.put(Context.SECURITY_AUTHENTICATION, ADSAuthorization.AUTH_METHOD);
 
         // server credentials
+        if (StringUtils.isEmpty(password)) {
+            throw new AuthenticationException("Kein Passwort für Benutzer '" + userName + "' angegeben.");
+        }
         env.put(Context.SECURITY_PRINCIPAL, ldap_dn);
         env.put(Context.SECURITY_CREDENTIALS, password);
 
