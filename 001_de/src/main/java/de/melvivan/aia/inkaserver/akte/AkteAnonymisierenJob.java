@@ -73,7 +73,12 @@ public class AkteAnonymisierenJob extends BaseAkteJob {
 		boolean isRepeatEloAnonymMode = checkJobExecInfo();	// Übersteuerung der Auftrags-Suche in der DB?
 
 		if (isRepeatEloAnonymMode) {
-			reAnonymInElo();
+			try {
+				reAnonymInElo();
+			} finally {
+				DbUtils.closeQuietly(connection);
+				deregisterExecution();
+			}
 			return;
 		}
 
@@ -169,6 +174,9 @@ public class AkteAnonymisierenJob extends BaseAkteJob {
 			}
 		} catch (ELOClientException e) {
 			logEntries.add(e.getMessage());
+			saveQuartzJobEvent(getConnection(), executionDate, EventType.AnonymisierenErr.name(), eloPath + " (nicht anonymisiert)");
+			writeLogEntries(logEntries, false);
+			counter[1]++;
 		} finally {
 			// The list is shared across all paths of the repeat run, so it is emptied after each
 			// one.
