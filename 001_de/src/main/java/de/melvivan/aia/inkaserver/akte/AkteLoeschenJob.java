@@ -66,8 +66,7 @@ public class AkteLoeschenJob extends BaseAkteJob {
     @Override
     public void execute(final JobExecutionContext jobExecutionContext) throws JobExecutionException {
 
-        // Registration comes before everything else; the matching deregistration is only in the
-        // finally of the normal path, so the repeat-ELO branch returns without it.
+        // Registration comes before everything else; both paths deregister in a finally.
         registerExecution();
 
         LOG.info("###################################################################################################");
@@ -80,7 +79,11 @@ public class AkteLoeschenJob extends BaseAkteJob {
         // database records are searched or removed.
         final boolean isRepeatEloDeletionMode = checkJobExecInfo();
         if (isRepeatEloDeletionMode) {
-            reDeleteInElo();
+            try {
+                reDeleteInElo();
+            } finally {
+                deregisterExecution();
+            }
             return;
         }
         final Date deletionLimitDate = getDeleteLimitDate();
@@ -163,10 +166,12 @@ public class AkteLoeschenJob extends BaseAkteJob {
                 writeLogEntries(logEntries, false);
                 counter[1] = counter[1] + 1;
             }
-        } catch (final ELOClientException e) {
-            // An ELO exception is counted neither as success nor failure, and the message is
-            // cleared in finally without being written.
+        } catch (final ELOClientException | RuntimeException e) {
+            LOG.error("Fehler beim Löschen der ELO-Mappe " + eloPath + ".", e);
             logEntries.add(e.getMessage());
+            saveQuartzJobEvent(getConnection(), executionDate, EventType.LoeschenErr.name(), eloPath + " (nicht gelöscht)");
+            writeLogEntries(logEntries, false);
+            counter[1] = counter[1] + 1;
         } finally {
             logEntries.clear();
         }
@@ -273,11 +278,10 @@ public class AkteLoeschenJob extends BaseAkteJob {
      * glaeubiger nicht geloescht wurde (weil er noch verwendet wird). null sagt, dass irgendwie ein DBFehler auftrat.
      */
     private Boolean checkForDeadData(final Auftrag auftragToDelete, final List<String> logEntries) {
-        try {
+        // This connection is closed when the try block ends.
+        try (Connection connection = getNewConnection()) {
             logEntries.add
                     ("Ein DB-Fehler trat nach Loeschen des Auftrag auf. Eine Bereinigung folgender Daten " + "wird gestartet:");
-            // This connection is never closed in this method.
-            Connection connection = getNewConnection();
             logEntries.addAll(collectPossibleDeadData(connection, auftragToDelete));
 
             final Auftrag auftrag = AuftragDataCommunication.getAuftrag(connection, auftragToDelete.getID());
