@@ -142,9 +142,9 @@ abstract class BaseAutomatischerSchriftwechselJob extends BaseJob implements Aut
 		// max() yields one row with NULL when no row is ERSTELLT, so this is the usual empty case.
 		if (maxStatusDatum == null) return 0;
 		String idList = "";
-		// The date string is spliced into the SQL unquoted, so the comparison depends on how the
-		// driver renders that value as text.
-		String sqlGetConcernedAuftragIds = "select AuftragID from auftragstatus where statusdatum <" + maxStatusDatum + " and StatusDirektmahnung2='ZU_ERSTELLEN'";
+		// The date string is spliced into the SQL as a quoted literal, so it is compared as text
+		// with the VARCHAR column.
+		String sqlGetConcernedAuftragIds = "select AuftragID from auftragstatus where statusdatum <'" + maxStatusDatum + "' and StatusDirektmahnung2='ZU_ERSTELLEN'";
 		int count = 0;
 		try {
 			try (Statement statement = connection.createStatement()) {
