@@ -130,6 +130,8 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 		ThreadDbSessionHolder.set(methodSession);
 		boolean isEloLoginDone = false;
 		boolean releaseAkteNecessary = false;
+		Akte ausgecheckteAkte = null;
+		Mitarbeiter freigabeMitarbeiter = null;
 		try {
 
 			logger.info("Beginne Ausführen Aktion 'Email-Versand' für Akte (IsNr:{})", aktenSuchErgebnis.getIsnr());
@@ -202,24 +204,25 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 				// which executeElo reads at index 0.
 				final List<Attachment> attachments = createAttachments(standardschreiben.getDateiname().replace(".xml", ".doc"), wordDocumentAsByteArray);
 	
-				// The correspondence entry is written before the email is sent; if sending fails
-				// the catch rolls it back, unless it was already committed with the checkout
-				// above.
-				final long schriftwechselId = createSchriftwechsel(connection, akte, mitarbeiter_sys, standardschreiben, standardschreibenConfig.getRolle(), aktionEmailVersandData.getEmpfaengerEmail(), xmlDatei);
-				logger.info("Anlage neuer Schriftwechselhistorie-Eintrag. Die Schriftwechsel-ID lautet : {}", schriftwechselId);
+				// The correspondence entry is written after the checkout commit below and before
+				// the email is sent; if sending fails the catch rolls it back.
 	
 				if (standardschreiben.isAutomatischerStatuswechsel()) {
 					checkoutAkte(connection, akte, mitarbeiter_sys);
-					releaseAkteNecessary = true;
 					logger.info("Die Akte (IsNr {}) hat nun den Freigabestatus 'Checkout'.", akte.getISNr());
 					// The checkout is committed on its own so the checkout status is persisted
 					// before the status change and the rest of the work; a later rollback undoes
 					// only what follows this commit, and the new transaction here uses the
 					// session's default mode.
 					methodSession.commitTransaction(); // für Statuswechsel
+					releaseAkteNecessary = true;
+					ausgecheckteAkte = akte;
+					freigabeMitarbeiter = mitarbeiter;
 					methodSession.beginTransaction();
 					setzteAktenStatus(connection, akte, standardschreiben, mitarbeiter_sys);
 				}
+				final long schriftwechselId = createSchriftwechsel(connection, akte, mitarbeiter_sys, standardschreiben, standardschreibenConfig.getRolle(), aktionEmailVersandData.getEmpfaengerEmail(), xmlDatei);
+				logger.info("Anlage neuer Schriftwechselhistorie-Eintrag. Die Schriftwechsel-ID lautet : {}", schriftwechselId);
 	
 				// For a CTI file addressed to the GLV no email is sent; the letter text is
 				// returned through the CTI feedback instead. Archiving in ELO happens in both
@@ -238,9 +241,10 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 					logger.debug("Akte (IsNr {}) wird nun wieder freigegeben.", akte.getISNr());
 				}
 				// Release uses the case worker of the file, while checkout used the SYS user; only
-				// runs when the file was checked out above, and is skipped on any exception, since
-				// the catch blocks rethrow before reaching it.
+				// runs when the file was checked out above; on an exception the finally block
+				// releases it instead.
 				releaseAkte(connection, akte, mitarbeiter);
+				releaseAkteNecessary = false;
 				logger.info("Akte (IsNr {}) hat nun den Freigabestatus 'Release'.", akte.getISNr());
 			}
 			logger.info("Beende Ausführen Aktion 'Email-Versand' für Akte (IsNr:{})", aktenSuchErgebnis.getIsnr());
@@ -275,6 +279,18 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 					eloClientService.logout();
 				} catch (Throwable t) {
 					logger.warn("Fehler beim Logout von ELO! Prozess wird aber fortgesetzt.", t);
+				}
+			}
+			// A file whose checkout was committed above is released in its own transaction when
+			// the run ended with an exception.
+			if (releaseAkteNecessary) {
+				try {
+					methodSession.beginTransaction(DbUtils.getDefaultDbTransactionMode());
+					releaseAkteQuietly(methodSession.getConnection(), ausgecheckteAkte, freigabeMitarbeiter);
+					methodSession.commitTransaction();
+				} catch (Exception e) {
+					rollback(methodSession);
+					logger.error("Fehler beim Release der Akte (IsNr={}). Dies muss dann MANUELL durchgeführt werden!", ausgecheckteAkte.getISNr(), e);
 				}
 			}
 			// The private session is unbound before it is closed, so no code on this thread can
