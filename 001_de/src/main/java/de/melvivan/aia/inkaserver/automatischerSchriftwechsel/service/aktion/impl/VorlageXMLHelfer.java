@@ -467,7 +467,7 @@ abstract class VorlageXMLHelfer {
 			for (int j = 0; j < laBuchungen.length; j++) {
 				if (buchungsdatum == null)
 					buchungsdatum = laBuchungen[j].getBelegDatum();
-				else if (laBuchungen[j].getBelegDatum().compareTo(buchungsdatum) > 1)
+				else if (laBuchungen[j].getBelegDatum().compareTo(buchungsdatum) > 0)
 					buchungsdatum = laBuchungen[j].getBelegDatum();
 			}
 		}
