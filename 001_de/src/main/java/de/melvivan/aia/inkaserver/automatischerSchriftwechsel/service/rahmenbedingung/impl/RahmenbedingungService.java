@@ -360,11 +360,11 @@ public class RahmenbedingungService implements IRahmenbedingungService {
 						logger.info("Akte (IsNr {} | ID {})) wird aufgrund einer Exclude-Regel ({}) beim Gläubiger-Namen ({}) nicht genommen!",
 								akte.getISNr(), akte.getID(), excludeConfig.getExcludeGlaeubigerNamen(), akte.getGlaeubiger().getName1());
 					} else {
-						// A null Akte or Gläubiger throws here while building the log arguments,
-						// and the outer catch turns that into
-						// AutomatischerSchriftwechselException.
+						// A null Akte or Gläubiger is logged as null here and the Akte is
+						// kept.
 						logger.debug("Akte (IsNr {} | ID {})) besteht Exclude-Regel ({}) beim Gläubiger-Namen ({}).",
-								akte.getISNr(), akte.getID(), excludeConfig.getExcludeGlaeubigerNamen(), akte.getGlaeubiger().getName1());
+								(akte != null ? akte.getISNr() : null), (akte != null ? akte.getID() : null), excludeConfig.getExcludeGlaeubigerNamen(),
+								(akte != null && akte.getGlaeubiger() != null ? akte.getGlaeubiger().getName1() : null));
 						result.add(suchErgebnis);
 					}
 				} else {
