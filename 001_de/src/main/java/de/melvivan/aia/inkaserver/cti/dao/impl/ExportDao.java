@@ -83,7 +83,7 @@ public class ExportDao implements IExportDao
 		Validate.noNullElements(ids);
 		StringBand sb = new StringBand(4);
 		sb.append(" update CTIExport set Status=:status, Uploaddatum=:uploaddatum").append(" where ")
-				.append(MessageFormat.format(" id in (:ids!{0})", ids.size()));
+				.append(MessageFormat.format(" id in (:ids!{0})", String.valueOf(ids.size())));
 
 		try (DbQuery query = DbUtils.create(sb.toString()))
 		{
