@@ -2967,7 +2967,7 @@ public class AkteDataCommunication {
 			Map<Long,Long> einzelzahlungen = new HashMap<>();
 			ctiDaten.stream().map(dataset -> dataset.getId())
 						.forEach(id -> einzelzahlungen.putAll(dao2.findEinzelzahlungen(connection, id)));
-			einzelzahlungen.values()
+			einzelzahlungen.keySet()
 						.forEach(zahlungsId -> datasetsOfAkte.addAll(dao2.findDatenrueckgabeZahlungByDatenrueckgabeId_Direct(connection, zahlungsId)));
 
 			StringBuffer toReturn = new StringBuffer();
@@ -2983,7 +2983,7 @@ public class AkteDataCommunication {
 	private static void addEinzelZahlungenInserts(StringBuffer toReturn, Map<Long, Long> einzelzahlungen) {
 		// Payment mappings have no data object of their own, so their INSERTs are written
 		// directly.
-		einzelzahlungen.forEach((datenrueckgabeId, zahlungsid) -> toReturn.append("insert into CTIExportDatenrueckgabeEinzeldatenZahlungen (Datenrueckgabe_ID, Zahlung_ID) "+
+		einzelzahlungen.forEach((zahlungsid, datenrueckgabeId) -> toReturn.append("insert into CTIExportDatenrueckgabeEinzeldatenZahlungen (Datenrueckgabe_ID, Zahlung_ID) "+
 																					"values ("+datenrueckgabeId+","+zahlungsid+");"+System.getProperty("line.separator")));		
 	}
 	

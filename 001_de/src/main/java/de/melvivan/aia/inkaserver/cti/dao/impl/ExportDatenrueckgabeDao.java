@@ -521,7 +521,7 @@ public class ExportDatenrueckgabeDao implements IExportDatenrueckgabeDao {
 
 		final StringBand sb = new StringBand(4);
 		sb.append(" update CTIExportDatenrueckgabe set Status=:status, VerarbeitetAm=:verarbeitetAm")
-			.append(" where ").append(MessageFormat.format(" id in (:ids!{0})", ids.size()));
+			.append(" where ").append(MessageFormat.format(" id in (:ids!{0})", String.valueOf(ids.size())));
 
 		try (DbQuery query = DbUtils.create(connection, sb.toString())) {
 			query.setString("status", status.getId());
@@ -593,7 +593,7 @@ public class ExportDatenrueckgabeDao implements IExportDatenrueckgabeDao {
 		
 		// The payment ids are read once, before any delete runs. Later passes therefore reuse this
 		// list even after the link rows are gone.
-		final List<Long> zahlungsIDs = new ArrayList<Long>(findEinzelzahlungen(connection, dataset.getId()).values());
+		final List<Long> zahlungsIDs = new ArrayList<Long>(findEinzelzahlungen(connection, dataset.getId()).keySet());
 
 		// Each lambda records its success under its own key. deleteCtiDataTables uses that key to
 		// drop the instruction.
@@ -616,7 +616,7 @@ public class ExportDatenrueckgabeDao implements IExportDatenrueckgabeDao {
 		try (PreparedStatement st = connection.prepareStatement(strSql)) {
 			try (ResultSet rs = st.executeQuery()) {
 				while (rs.next()) {
-					toReturn.put(datenrueckgabeId, rs.getLong(1));
+					toReturn.put(rs.getLong(1), datenrueckgabeId);
 				}
 			}
 		} catch (SQLException ex) {
