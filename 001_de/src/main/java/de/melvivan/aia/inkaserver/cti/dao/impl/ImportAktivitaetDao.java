@@ -151,13 +151,14 @@ public class ImportAktivitaetDao implements IImportAktivitaetDao
             dbQuery.setString("schnittstelle", schnittstelle);
             dbQuery.setBoolean("aktiv", aktiv);
 
-            // Query errors are caught and logged below, so the caller gets an empty list instead
-            // of an exception and cannot tell failure from no match.
+            // Query errors are logged below and passed on as ImportException, so the caller can
+            // tell failure from no match.
             result = dbQuery.list(new ManuellerImportAktivitatetResultSetMapper());
         }
         catch (Exception e)
         {
             logger.error("Unerwarteter Fehler beim Aufruf findImportAktivitaetenBySchnittstelle(" + schnittstelle + "," + aktiv + ") : " + e);
+            throw new ImportException("Unerwarteter Fehler beim Aufruf findImportAktivitaetenBySchnittstelle(" + schnittstelle + "," + aktiv + ") : " + e);
         }
 
         return result;
