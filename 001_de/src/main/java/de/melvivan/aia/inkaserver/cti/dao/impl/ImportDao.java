@@ -53,7 +53,7 @@ public class ImportDao implements IImportDao {
 
         try (DbQuery dbQuery = DbUtils.create(sql)) {
             dbQuery.setString("dateiname", dateiname);
-            dbQuery.setString("schnittstelle", schnittstelle == null ? null : schnittstelle.name());
+            dbQuery.setString("schnittstelle", schnittstelle == null ? null : schnittstelle.getId());
 
             result = dbQuery.list(new CtiImportResultSetMapper());
         }
