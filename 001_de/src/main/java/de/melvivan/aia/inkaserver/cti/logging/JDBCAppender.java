@@ -4,7 +4,6 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.AppenderBase;
 import ch.qos.logback.core.Layout;
 
-import de.melvivan.aia.inkaserver.util.DbUtils;
 import de.melvivan.aia.inkaserver.util.ServerUtils;
 import de.melvivan.aia.inkaserver.util.cdi.DataSourceUtil;
 
@@ -80,10 +79,10 @@ public class JDBCAppender extends AppenderBase<ILoggingEvent> {
 
         Statement statement = null;
 
-        jodd.db.DbSession dbUtils = DbUtils.get();
-        Connection connection = dbUtils.getConnection();
+        Connection connection = null;
 
         try {
+            connection = dataSource.getConnection();
             // es wird die Machine Specific ID hinzugefügt...
             loggingEvent.getMDCPropertyMap().put("HOSTNAME", HOST);
 
@@ -91,15 +90,27 @@ public class JDBCAppender extends AppenderBase<ILoggingEvent> {
 
             statement = connection.createStatement();
             statement.executeUpdate(sql);
+            if (!connection.getAutoCommit()) {
+                connection.commit();
+            }
 
         } catch (Throwable t) {
-            com.calvalia.server.aia.system.helper.DbUtils.rollbackQuietly(connection);
+            if (connection != null) {
+                com.calvalia.server.aia.system.helper.DbUtils.rollbackQuietly(connection);
+            }
 
             if (ServerUtils.isDevMode()) {
                 System.err.println(t.getMessage());
             }
         } finally {
             com.calvalia.server.aia.system.helper.DbUtils.closeQuietly(statement);
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Throwable ignored) {
+                    // ignorieren
+                }
+            }
 
             // Das Property muss wieder entfernt werden!
             loggingEvent.getMDCPropertyMap().remove("HOSTNAME");
