@@ -137,6 +137,7 @@ public class AbrechnungsParser {
 
       }catch (Exception e) {
         logger.warn("Fehler beim EP parsen:", e);
+        throw new AbrechnungsParserException("Fehler beim EP parsen: >>" + rsAusdruck + "<<");
       }
 
     }else if(istZahl(rsAusdruck)) {
@@ -162,8 +163,8 @@ public class AbrechnungsParser {
 
       AusdruckMatcher lAusdruckMatcher = new AusdruckMatcher(rsAusdruck);
       if(!lAusdruckMatcher.match()) {
-        // Only an expression that cannot be split at all throws; failures after a successful split
-        // are logged and give 0.0.
+        // An expression that cannot be split throws; failures after a successful split are
+        // logged and thrown as well.
         throw new AbrechnungsParserException("Parserexception bei : >>" + rsAusdruck +"<<");
       }
 
@@ -190,8 +191,8 @@ public class AbrechnungsParser {
             break;
           case '/':
             if(Calc.isZero(ldRechts)) {
-              // This exception is caught by the handler below, so division by zero ends as a
-              // logged warning and a result of 0.0.
+              // This exception is caught by the handler below, logged and thrown on to the
+              // caller.
               throw new AbrechnungsParserException("Division by Zero: " + rsAusdruck);
             }
             ldErgebnis = ldLinks / ldRechts;
@@ -208,6 +209,7 @@ public class AbrechnungsParser {
     
     }catch (Exception e) {
         logger.warn("Fehler beim Berechnung Ausdruck parsen:", e);
+        throw new AbrechnungsParserException("Fehler beim Berechnung Ausdruck parsen: >>" + rsAusdruck + "<<");
       }
     }    // else
 
