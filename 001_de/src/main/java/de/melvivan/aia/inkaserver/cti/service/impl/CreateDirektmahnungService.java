@@ -73,7 +73,7 @@ public class CreateDirektmahnungService implements ICreateDirektmahnungService {
 	private static final String PLACEHOLDER_START_IDENTIFIER = "<<";
 	private static final String PLACEHOLDER_END_IDENTIFIER = ">>";
 	private static DecimalFormatSymbols DECIMAL_FORMAT_SYMBOLS = new DecimalFormatSymbols(Locale.GERMANY);
-	private static DecimalFormat DECIMAL_FORMAT = new DecimalFormat("##,###.00", DECIMAL_FORMAT_SYMBOLS);
+	private static DecimalFormat DECIMAL_FORMAT = new DecimalFormat("##,##0.00", DECIMAL_FORMAT_SYMBOLS);
 	
 	@Override
 	public Direktmahnung1 createDirektmahnung1(Connection connection, Akte akte, String sprache, boolean withZusatzseite) throws SQLException,IOException {
