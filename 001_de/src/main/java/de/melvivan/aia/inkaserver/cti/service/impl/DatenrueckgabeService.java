@@ -423,7 +423,7 @@ public class DatenrueckgabeService implements IDatenrueckgabeService {
         String kuerzel = StTabDataUtils.getWaehrungskuerzelById(connection, ereignis.getBelegWaehrung());
         // The gross amount is converted from Euro into the Belegwährung, so Betrag and Waehrung of
         // the Zahlung belong together. Note that vergleicheEreignisUndZahlung compares the gross
-        // amount before conversion.
+        // amount after the same conversion.
         double umgerechnet = Calc.convertFromEuro(data, BigDecimal.valueOf(bruttoHW), kuerzel).doubleValue();
 		zahlung.setBetrag(umgerechnet);
 		zahlung.setEreignisId(ereignis.getID());
@@ -455,7 +455,7 @@ public class DatenrueckgabeService implements IDatenrueckgabeService {
 			zahlungen.add(transferValuesFromEreignis(connection, ereignis));
 			return;
 		}
-		Double betragEreignis = DatenrueckgabeUtils.getBruttoHW(ereignis);
+		Double betragEreignis = Calc.convertFromEuro(StTabDataUtils.getWaehrungen(connection), BigDecimal.valueOf(DatenrueckgabeUtils.getBruttoHW(ereignis)), cacheWaehrungen.get(ereignis.getBelegWaehrung())).doubleValue();
 		Double betragZahlung = gemeldeteZahlung.getBetrag();
 		// A reported Zahlung without Betrag counts as 0, so any Ereignis with a nonzero gross
 		// amount is reported again.
