@@ -538,7 +538,7 @@ public class ImportAktenService implements IImportAktenService {
             akte.setKorrespondent(null);
             // STEP 2.2.9.5
             if (moreThanOneCurrency == false) {
-                String waehrungskuerzel = currencies.toArray(new String[] {})[0].toUpperCase();
+                String waehrungskuerzel = currencies.isEmpty() ? null : currencies.toArray(new String[] {})[0].toUpperCase();
                 akte.setMahnkosten(resolveMahnkosten(connection, beauftragung, waehrungskuerzel));
             }// fi
             // STEP 2.2.9.6
@@ -579,7 +579,7 @@ public class ImportAktenService implements IImportAktenService {
         // STEP 2.2.17.1
         akte.setForderungen(updateForderungszinssaetze(connection, forderungen, akte.getSchuldner()));
         // STEP 2.2.10
-        akte.setKonditionen(createKonditionen(connection, akte, currencies.toArray(new String[] {})[0]));
+        akte.setKonditionen(createKonditionen(connection, akte, currencies.isEmpty() ? null : currencies.toArray(new String[] {})[0]));
 
         // The Gläubiger flags depend on the conditions found, so this step must run after
         // createKonditionen.
@@ -785,9 +785,9 @@ public class ImportAktenService implements IImportAktenService {
                             Date bz_von = Calc.toDateObject(basiszinssatz.getGueltigVon());
                             Date bz_bis = Calc.toDateObject(basiszinssatz.getGueltigBis());
                             Date forderung_rechnungsdatum = Calc.toDateObject(forderung.getRechnungsdatum());
-                            // Both bounds are exclusive. An invoice dated exactly on the first or
-                            // last day of a period does not match that period.
-                            return forderung_rechnungsdatum.after(bz_von) && forderung_rechnungsdatum.before(bz_bis);
+                            // Both bounds are inclusive. An invoice dated exactly on the first or
+                            // last day of a period matches that period.
+                            return !forderung_rechnungsdatum.before(bz_von) && !forderung_rechnungsdatum.after(bz_bis);
                         }// end inner method
                     }).findFirst().orElse(null);
 
@@ -1831,7 +1831,7 @@ public class ImportAktenService implements IImportAktenService {
                     .findFirst()
                     .orElse(null);
             if (lgrp_eu != null) {
-                String[] laendergruppen_sl_land = StringUtil.split(sl_land.getTabLText2(), ",");
+                String[] laendergruppen_sl_land = sl_land == null ? new String[0] : StringUtil.split(sl_land.getTabLText2(), ",");
                 if (ArraysUtil.contains(laendergruppen_sl_land, Laendergruppe.EU.getId())) {
                     logger.info("Direktmahnung wird mit zusätzlichen Seiten verschickt, da SL-Land '{}' der Ländergruppe '{}' zugeordnet ist.", akte.getSchuldner().getLand(),
                             Laendergruppe.EU.getLabelLong());

@@ -122,6 +122,10 @@ class ImportAktenServiceBVAnlegenBuchungUtil {
     }
     int hauswaehrungId = StTabDataUtils.getHauswaehrungId(connection);
     String waehrung = StTabDataUtils.getWaehrungskuerzelById(connection, akte.getWaehrung());
+    if (waehrung == null) {
+      logger.info("Es wird keine BV-Anlegen-Buchung durchgeführt, weil die Akte keine Währung hat.");
+      return;
+    }
     String saldoWaehrung = waehrung;
     double betrag = betragBvBuchung;
 
