@@ -148,9 +148,11 @@ class ImportAktenServiceBVAnlegenBuchungUtil {
 
     // FUELLE EREIGNIS
     Ereignis zuFuellendesEreignis = new Ereignis();
-    // The boolean result of fuelleEreignis is ignored here, so the event is sent even when the
-    // filling has failed.
-    fuelleEreignis(connection, hauswaehrungId, akte, ma_sys, waehrung, betrag, ereignisStamm, buchungen, az, zuFuellendesEreignis);
+    // If filling the event fails, no event is sent.
+    if (!fuelleEreignis(connection, hauswaehrungId, akte, ma_sys, waehrung, betrag, ereignisStamm, buchungen, az, zuFuellendesEreignis)) {
+      logger.error("Abbruch! Ereignis konnte nicht gefüllt werden.");
+      return;
+    }
 
     // SENDE EREIGNIS
     sendeEreignis(connection, akte, zuFuellendesEreignis);
@@ -404,8 +406,8 @@ class ImportAktenServiceBVAnlegenBuchungUtil {
       String lsDebitorNr = lLV.getDebitorNr();
 
       // For FI on a VC participant, only the last six digits of the debtor number are kept, for
-      // example "12345678" becomes "345678". However, the account number below is taken from the
-      // creditor number.
+      // example "12345678" becomes "345678". The account number below is taken from the debtor
+      // number for S and from the creditor number for H.
       if (rsFISDKz.equalsIgnoreCase("FI")) {
         if (lLV.isIstVC()) {
           if ((lsDebitorNr != null) && (lsDebitorNr.length() > 6)) {
@@ -423,7 +425,7 @@ class ImportAktenServiceBVAnlegenBuchungUtil {
       lKS.setGL_im_Inland(vbGLInland ? "J" : "N");
       lKS.setKontoName(lsKontoName);
 
-      lKS.setKontoNr(rsSHKz.equalsIgnoreCase("H") ? lsKreditorenNr : lsKreditorenNr);
+      lKS.setKontoNr(rsSHKz.equalsIgnoreCase("H") ? lsKreditorenNr : lsDebitorNr);
       lKS.setNummer("");
       lSuchergebnis = new KontenStamm[]{lKS};
 
@@ -683,7 +685,7 @@ class ImportAktenServiceBVAnlegenBuchungUtil {
     lConverted.setWaehrung((int) vlWid);
     // Ausnahme Einmalzahlung, denn das ist in Waehrung angegeben.
     // Alle anderen Konditionsarten in AW
-    if (lKond.getBVEP_KZ().equalsIgnoreCase("EP")) {
+    if ("EP".equalsIgnoreCase(lKond.getBVEP_KZ())) {
       lConverted.setWert(lKond.getWert());
     } else {
       lConverted.setWert(
@@ -691,7 +693,7 @@ class ImportAktenServiceBVAnlegenBuchungUtil {
           StTabDataUtils.getWaehrungskuerzelById(connection, vlWid)));
     }
     lConverted.setForderungAb(
-        Calc.convert(waehrungen, lKond.getWert(), StTabDataUtils.getWaehrungskuerzelById(connection, lKond.getWaehrung()),
+        Calc.convert(waehrungen, lKond.getForderungAb(), StTabDataUtils.getWaehrungskuerzelById(connection, lKond.getWaehrung()),
         StTabDataUtils.getWaehrungskuerzelById(connection, vlWid)));
     return lConverted;
   }
