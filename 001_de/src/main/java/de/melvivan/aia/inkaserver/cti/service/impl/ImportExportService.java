@@ -73,10 +73,12 @@ public class ImportExportService implements IImportExportService {
             try {
                 String dateiname = ctiExportDatensatz.getDateiname();
                 Integer clz = ctiExportDatensatz.getClz();
-                // A missing or zero CLZ cannot form a user name and aborts the whole run, not just
-                // this record.
+                // A missing or zero CLZ cannot form a user name; the record is skipped and counted
+                // as a failed transfer.
                 if ((clz == null) || (clz == 0)) {
-                    throw new RuntimeException("Datensatz ohne CLZ gefunden!");
+                    logger.error("Export-Datensatz {} (ID {}) ohne CLZ gefunden!", dateiname, ctiExportDatensatz.getId());
+                    countNOK++;
+                    continue;
                 }
 
                 // Der Benutzer setzt sich aus dem Basis-Benutzer und der CLZ zusammen
@@ -95,8 +97,8 @@ public class ImportExportService implements IImportExportService {
                 }
 
             } catch (Exception e) {
-                // Every exception, including the missing-CLZ case, stops the loop, so the summary
-                // text is never built for partial runs.
+                // Every exception stops the loop, so the summary text is never built for partial
+                // runs.
                 throw new RemoteServiceException(e);
             }
 
