@@ -96,6 +96,7 @@ public class ImportFreitexteService implements IImportFreitexteService {
             logger.error("Error fetching connection", e);
             throw new RuntimeException("Error fetching connection", e);
         }
+        try {
 
         // The status filter limits this run to free-text records whose XML has been opened but not
         // yet converted.
@@ -132,6 +133,13 @@ public class ImportFreitexteService implements IImportFreitexteService {
         ladeDatenNachELOHoch(importELODao.findAll(), mitarbeiter, clientDatenFreitexte, DbUtils.get().getConnection());
 
         return ImportResponse.importSuccessfull();
+        } finally {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                logger.warn("Error closing connection", e);
+            }
+        }
     }
 
     List<Freitext> erstelleXmlEloContainer(List<CtiImport> ctiImports, ClientDatenFreitexte clientDatenFreitexte) throws ImportException {
