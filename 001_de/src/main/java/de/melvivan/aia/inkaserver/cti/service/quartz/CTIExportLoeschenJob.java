@@ -60,8 +60,8 @@ public class CTIExportLoeschenJob extends BaseCTIJob {
     
     @Override
     public void execute(JobExecutionContext pContext) throws JobExecutionException {
-        // registerExecution must be paired with deregisterExecution, which is reached only when no
-        // exception is thrown.
+        // registerExecution must be paired with deregisterExecution, which is reached in the finally
+        // block.
         registerExecution();
         LOG.info("Starte Ausführung des Cron-Jobs " + getJobName());
         Date executionDate = new Date();
@@ -84,8 +84,9 @@ public class CTIExportLoeschenJob extends BaseCTIJob {
             // false means Quartz does not re-fire the job immediately; the next cron trigger runs
             // it again.
             throw new JobExecutionException(t, false); // Job soll nicht deaktiviert werden!
+        } finally {
+            deregisterExecution();
         }
-        deregisterExecution();
     }
     
     @Override
