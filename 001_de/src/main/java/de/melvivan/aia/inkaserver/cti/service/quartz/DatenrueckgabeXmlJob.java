@@ -58,8 +58,9 @@ public class DatenrueckgabeXmlJob extends BaseCTIJob {
             saveQuartzJobEvent(getConnection(), executionDate, EventType.JobExecutionEnd.name(), "Job " + getJobName()
                     + " beendet mit Fehler.");
             throw new JobExecutionException(t, false); // Job soll nicht deaktiviert werden!
+        } finally {
+            deregisterExecution();
         }
-        deregisterExecution();
     }
     
     /**

@@ -45,8 +45,9 @@ public class DatenuebergabeJob extends BaseCTIJob {
             saveQuartzJobEvent(getConnection(), executionDate, EventType.JobExecutionEnd.name(), "Job " + getJobName() + " beendet mit Fehler.");
             // false keeps Quartz from refiring at once; the cron trigger stays active.
             throw new JobExecutionException(t, false); // Job soll nicht deaktiviert werden!
+        } finally {
+            deregisterExecution();
         }
-        deregisterExecution();
     }
     
     @Override
