@@ -76,9 +76,9 @@ public class LoeschenEintraegeCTILogJob extends BaseCTIJob {
 			// With refireImmediately false, Quartz does not rerun at once; the next attempt is the
 			// next scheduled time.
 			throw new JobExecutionException(t, false);
+		} finally {
+			deregisterExecution();
 		}
-
-		deregisterExecution();
 	}
 
 
