@@ -418,10 +418,10 @@ public abstract class ImportUtils {
     }
 
     /**
-     * The instance is built lazily and cached in a static field with no synchronization. Threads
-     * that call this at the same time may each build their own instance before the field is set.
+     * The instance is built lazily and cached in a static field. The method is synchronized, so
+     * concurrent callers all receive the same fully configured instance.
      */
-    public static XStream getConfiguredXStreamInstanceForImportCtiFreitexte() {
+    public static synchronized XStream getConfiguredXStreamInstanceForImportCtiFreitexte() {
         if (xStreamImportCtiFreitexte != null) {
             return xStreamImportCtiFreitexte;
         }
