@@ -220,9 +220,13 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         final Glaeubiger searchCriteria = new Glaeubiger();
         searchCriteria.setCLZ(clz.getID() + "");
-        aktenzeichenList.forEach(az -> {
-            findISnrForGl(toReturn, az, searchCriteria, connection);
-        });
+        try {
+            aktenzeichenList.forEach(az -> {
+                findISnrForGl(toReturn, az, searchCriteria, connection);
+            });
+        } finally {
+            DbUtils.closeQuietly(connection);
+        }
 
         return toReturn;
     }
@@ -365,7 +369,11 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     try {
                         connection.commit();
                     } catch (Exception ex) {
-                        // nix
+                        if (ok) {
+                            ok = false;
+                            errormessage = ex;
+                        }
+                        LOGGER.error("SQL-ERROR in checkoutAkte: " + ex.getMessage(), ex);
                     }
 
                     DbUtils.closeQuietly(connection);
@@ -469,7 +477,11 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     try {
                         connection.commit();
                     } catch (Exception ex) {
-                        // nix
+                        if (ok) {
+                            ok = false;
+                            errormessage = ex;
+                        }
+                        LOGGER.error("SQL-ERROR in releaseAkte: " + ex.getMessage(), ex);
                     }
 
                     DbUtils.closeQuietly(connection);
@@ -578,7 +590,11 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     try {
                         connection.commit();
                     } catch (Exception ex) {
-                        // nix
+                        if (ok) {
+                            ok = false;
+                            errormessage = ex;
+                        }
+                        LOGGER.error("SQL-ERROR in rejectAkte: " + ex.getMessage(), ex);
                     }
 
                     DbUtils.closeQuietly(connection);
@@ -868,7 +884,11 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     try {
                         connection.commit();
                     } catch (Exception ex) {
-                        // nix
+                        if (ok) {
+                            ok = false;
+                            errormessage = ex;
+                        }
+                        LOGGER.error("SQL-ERROR in getNextISNr: " + ex.getMessage(), ex);
                     }
 
                     DbUtils.closeQuietly(connection);
@@ -1079,7 +1099,11 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     try {
                         connection.commit();
                     } catch (Exception ex) {
-                        // nix
+                        if (ok) {
+                            ok = false;
+                            errormessage = ex;
+                        }
+                        LOGGER.error("SQL-ERROR in updateBerechnungen: " + ex.getMessage(), ex);
                     }
 
                     DbUtils.closeQuietly(connection);
@@ -1154,7 +1178,11 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     try {
                         connection.commit();
                     } catch (Exception ex) {
-                        // nix
+                        if (ok) {
+                            ok = false;
+                            errormessage = ex;
+                        }
+                        LOGGER.error("SQL-ERROR in updateForderungdurchschnittsalter: " + ex.getMessage(), ex);
                     }
 
                     DbUtils.closeQuietly(connection);
