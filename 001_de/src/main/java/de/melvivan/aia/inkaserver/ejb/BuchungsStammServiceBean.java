@@ -225,7 +225,15 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
           {
             connection.commit();
           }
-          catch (Exception ignored) { }
+          catch (Exception commitError)
+          {
+            if (ok)
+            {
+              ok = false;
+              errormessage = commitError;
+            }
+            LOGGER.error("SQL-ERROR in createBuchungsStamm: " + commitError.getMessage()+"\n", commitError);
+          }
 
           DbUtils.closeQuietly(connection);
         }
@@ -315,7 +323,16 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
           {
             connection.commit();
           }
-          catch (Exception ignored) { }
+          catch (Exception commitError)
+          {
+            if (ok)
+            {
+              ok = false;
+              errormessage = commitError;
+            }
+            LOGGER.error("SQL-ERROR in deleteBuchungsStamm: " +
+              commitError.getMessage(), commitError);
+          }
 
           DbUtils.closeQuietly(connection);
         }
@@ -404,7 +421,15 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
           {
             connection.commit();
           }
-          catch (Exception ignored) { }
+          catch (Exception commitError)
+          {
+            if (ok)
+            {
+              ok = false;
+              errormessage = commitError;
+            }
+            LOGGER.error("SQL-ERROR in updateBuchungsStamm: " + commitError.getMessage(), commitError);
+          }
 
           DbUtils.closeQuietly(connection);
         }
@@ -493,7 +518,15 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
           {
             connection.commit();
           }
-          catch (Exception ignored) { }
+          catch (Exception commitError)
+          {
+            if (ok)
+            {
+              ok = false;
+              errormessage = commitError;
+            }
+            LOGGER.error("SQL-ERROR in updateBuchungsStammSelective: " + commitError.getMessage(), commitError);
+          }
 
           DbUtils.closeQuietly(connection);
         }
