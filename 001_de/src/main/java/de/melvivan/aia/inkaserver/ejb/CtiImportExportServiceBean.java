@@ -356,6 +356,7 @@ public class CtiImportExportServiceBean extends BaseStatelessEJB implements CtiI
             return importResponse;
         } catch( Exception e ) {
             LOGGER.error( "Fehler beim CTI Import", e );
+            beendeImportAktivitaet( SchnittstelleImport.AKTEN );
             throw new RemoteException( e.getMessage(), e );
         } finally {
             // alle CTI-Eintraege im LoggingUtil entfernen
@@ -372,10 +373,19 @@ public class CtiImportExportServiceBean extends BaseStatelessEJB implements CtiI
             importAktivitaetService.completeImportAktivitaet( SchnittstelleImport.FREITEXTE );
             return importResponse;
         } catch( Exception e ) {
+            beendeImportAktivitaet( SchnittstelleImport.FREITEXTE );
             throw new RemoteException( e.getMessage(), e );
         } finally {
             // alle CTI-Eintraege im LoggingUtil entfernen
             LoggingUtil.removeAllCtiEntries();
+        }
+    }
+
+    private void beendeImportAktivitaet( final SchnittstelleImport schnittstelleImport ) {
+        try {
+            importAktivitaetService.completeImportAktivitaet( schnittstelleImport );
+        } catch( Exception ex ) {
+            LOGGER.error( "Fehler beim Beenden der Importaktivitaet", ex );
         }
     }
 
