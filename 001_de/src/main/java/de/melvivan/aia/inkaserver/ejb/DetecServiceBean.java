@@ -195,7 +195,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 				// persists work done under ok==false, for example the "F" record when the printer
 				// was not found.
 				if(connection!=null) {
-					try { connection.commit(); } catch(Exception e ) {};
+					try { connection.commit(); } catch(Exception e ) { if(ok) { ok=false; errormessage = e; } };
 					DbUtils.closeQuietly(connection);
 				}
 				connection=null;
@@ -296,7 +296,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 				LOGGER.error("ERROR in Detec.print: "+e.getMessage(),e);
 			} finally {
 				if(connection!=null) {
-					try { connection.commit(); } catch(Exception e ) {};
+					try { connection.commit(); } catch(Exception e ) { if(ok) { ok=false; errormessage = e; } };
 					DbUtils.closeQuietly(connection);
 				}
 				connection=null;
@@ -420,7 +420,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 				LOGGER.error("ERROR in Detec.print: "+e.getMessage(),e);
 			} finally {
 				if(connection!=null) {
-					try { connection.commit(); } catch(Exception e ) {};
+					try { connection.commit(); } catch(Exception e ) { if(ok) { ok=false; errormessage = e; } };
 					DbUtils.closeQuietly(connection);
 				}
 				connection=null;
@@ -492,7 +492,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 				LOGGER.error("ERROR in Detec.delete: "+e.getMessage(),e);
 			} finally {
 				if(connection!=null) {
-					try { connection.commit(); } catch(Exception e ) {};
+					try { connection.commit(); } catch(Exception e ) { if(ok) { ok=false; errormessage = e; } };
 					DbUtils.closeQuietly(connection);
 				}
 				connection=null;
@@ -550,7 +550,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 				LOGGER.error("ERROR in Detec.sucheSchriftwechsel: "+e.getMessage(),e);
 			} finally {
 				if(connection!=null) {
-					try { connection.commit(); } catch(Exception e ) {};
+					try { connection.commit(); } catch(Exception e ) { if(ok) { ok=false; errormessage = e; } };
 					DbUtils.closeQuietly(connection);
 				}
 				connection=null;
@@ -609,7 +609,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 				LOGGER.error("ERROR in Detec.getFullSchriftwechsel: "+e.getMessage(),e);
 			} finally {
 				if(connection!=null) {
-					try { connection.commit(); } catch(Exception e ) {};
+					try { connection.commit(); } catch(Exception e ) { if(ok) { ok=false; errormessage = e; } };
 					DbUtils.closeQuietly(connection);
 				}
 				connection=null;
