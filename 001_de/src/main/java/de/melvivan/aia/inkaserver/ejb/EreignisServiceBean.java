@@ -195,7 +195,12 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
                         connection.commit();
                     }
                     catch (Exception ax) {
-                        // Exception wird geschluckt
+                        // Fehler beim Commit wird an den Aufrufer gemeldet
+                        if (ok) {
+                            ok = false;
+                            errormessage = ax;
+                        }
+                        DbUtils.rollbackQuietly(connection);
                     }
                     DbUtils.closeQuietly(connection);
                 }
@@ -261,7 +266,13 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
                     try {
                         connection.commit();
                     }
-                    catch (Exception ax) {}
+                    catch (Exception ax) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = ax;
+                        }
+                        DbUtils.rollbackQuietly(connection);
+                    }
                     DbUtils.closeQuietly(connection);
                 }
                 connection = null;
@@ -322,7 +333,13 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
                     try {
                         connection.commit();
                     }
-                    catch (Exception ax) {}
+                    catch (Exception ax) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = ax;
+                        }
+                        DbUtils.rollbackQuietly(connection);
+                    }
                     DbUtils.closeQuietly(connection);
                 }
                 connection = null;
@@ -383,7 +400,13 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
                     try {
                         connection.commit();
                     }
-                    catch (Exception ax) {}
+                    catch (Exception ax) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = ax;
+                        }
+                        DbUtils.rollbackQuietly(connection);
+                    }
                     DbUtils.closeQuietly(connection);
                 }
                 connection = null;
@@ -759,7 +782,13 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
                     try {
                         connection.commit();
                     }
-                    catch (Exception ax) {}
+                    catch (Exception ax) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = ax;
+                        }
+                        DbUtils.rollbackQuietly(connection);
+                    }
                     DbUtils.closeQuietly(connection);
                 }
                 connection = null;
