@@ -182,6 +182,13 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
                 }
                 catch(Exception ex)
                 {
+                   if(ok == true)
+                   {
+                      ok = false;
+                      errormessage = ex.getMessage();
+                   }
+                   DbUtils.rollbackQuietly(connection);
+                   LOGGER.error("SQL-ERROR in createEreignisStamm: " + ex.getMessage(), ex);
                 }
                 DbUtils.closeQuietly(connection);
              }
@@ -254,6 +261,13 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
                 }
                 catch(Exception ex)
                 {
+                   if(ok == true)
+                   {
+                      ok = false;
+                      errormessage = ex.getMessage();
+                   }
+                   DbUtils.rollbackQuietly(connection);
+                   LOGGER.error("SQL-ERROR in deleteEreignisStamm: " + ex.getMessage(), ex);
                 }
                 DbUtils.closeQuietly(connection);
              }
@@ -325,6 +339,13 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
                 }
                 catch(Exception ex)
                 {
+                   if(ok == true)
+                   {
+                      ok = false;
+                      errormessage = ex.getMessage();
+                   }
+                   DbUtils.rollbackQuietly(connection);
+                   LOGGER.error("SQL-ERROR in updateEreignisStamm: " + ex.getMessage(), ex);
                 }
                 DbUtils.closeQuietly(connection);
              }
@@ -396,6 +417,13 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
                 }
                 catch(Exception ex)
                 {
+                   if(ok == true)
+                   {
+                      ok = false;
+                      errormessage = ex.getMessage();
+                   }
+                   DbUtils.rollbackQuietly(connection);
+                   LOGGER.error("SQL-ERROR in updateEreignisStammSelective: " + ex.getMessage(), ex);
                 }
                 DbUtils.closeQuietly(connection);
              }
