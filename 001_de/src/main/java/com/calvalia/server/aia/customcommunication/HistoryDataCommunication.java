@@ -60,9 +60,9 @@ public class HistoryDataCommunication {
         Beteiligter[] ret = new Beteiligter[0];
 
         try {
-            // The ISNr is resolved to the real Akte ID, and both queries below use that ID as the
-            // AuftragID.
-            final long llRealID = AkteDataCommunication.getRealAkteID(connection, -1, lSuchDaten.getISNr()).getID();
+            // The ID (or, if none, the ISNr) is resolved to the real Akte ID, and both queries
+            // below use that ID as the AuftragID.
+            final long llRealID = AkteDataCommunication.getRealAkteID(connection, lSuchDaten.getID() > 0 ? lSuchDaten.getID() : -1, lSuchDaten.getISNr()).getID();
             final Auftrag lAuftrag = AuftragDataCommunication.getAuftrag(connection, llRealID);
 
             final String statement_string = "SELECT dbsatz.KorrespondentID,hist.Datum,mit.Mitarbeiter_Zeichen "
@@ -154,7 +154,7 @@ public class HistoryDataCommunication {
         final ArrayList<String> lBemerkungen = new ArrayList<>();
 
         try {
-            final long llRealID = AkteDataCommunication.getRealAkteID(connection, -1, lSuchDaten.getISNr()).getID();
+            final long llRealID = AkteDataCommunication.getRealAkteID(connection, lSuchDaten.getID() > 0 ? lSuchDaten.getID() : -1, lSuchDaten.getISNr()).getID();
 
             String statement_string = "SELECT KonditionenID,AuftragID,Waehrung,ForderungAb,KonditionsArt,BVEP_KZ,Wert FROM Konditionen WHERE AuftragID=? ORDER BY KonditionenID ASC ";
 

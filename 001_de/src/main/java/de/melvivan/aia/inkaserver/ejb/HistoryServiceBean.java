@@ -250,9 +250,9 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 
 					if(lErgebnis != null)
 					{
-						// Passes -1 together with the ISNr to find the real Akte id, which the
-						// Rote Fahne status lookup needs.
-						long llRealID = AkteDataCommunication.getRealAkteID(connection,  -1,  rSuchDaten.getISNr()).getID();
+						// Passes the ID (or -1 if none) together with the ISNr to find the real
+						// Akte id, which the Rote Fahne status lookup needs.
+						long llRealID = AkteDataCommunication.getRealAkteID(connection,  rSuchDaten.getID() > 0 ? rSuchDaten.getID() : -1,  rSuchDaten.getISNr()).getID();
 						// Holt aus der DB die Werte für "Rote Fahne Akte"
 						StatusDaten[] laSDaten = StatusDatenContainerDataCommunication.getAktenStatiArray(connection, llRealID, Konstanten.giK_RoteFahne_Akte, 0);
 						if (laSDaten == null)
