@@ -147,11 +147,12 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 
 			}
 			catch (Exception e) {
-				// The connection is set to null after the rollback, so the finally block neither
-				// commits it nor closes it again.
+				// The connection is closed after the rollback and then set to null, so the finally
+				// block neither commits it nor closes it again.
 				ok = false;
 				errormessage = e;
 				DbUtils.rollbackQuietly(connection);
+				DbUtils.closeQuietly(connection);
 				connection = null;
 				LOGGER.error("SQL-ERROR in  getMitarbeiter: " + e.getMessage(), e);
 			}
@@ -232,7 +233,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in  getMitarbeiter: " + e.getMessage(), e);
 			}
 			finally {
@@ -313,7 +314,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in updateMitarbeiter: " + e.
 						   getMessage(),
 						   e);
@@ -324,6 +325,11 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 						connection.commit();
 					}
 					catch (Exception e) {
+						if (ok) {
+							ok = false;
+							errormessage = e;
+						}
+						LOGGER.error("SQL-ERROR in updateMitarbeiter: " + e.getMessage(), e);
 					}
 				}
 				DbUtils.closeQuietly(connection);
@@ -397,7 +403,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in updateMitarbeiterSelective: " + e.
 						   getMessage(),
 						   e);
@@ -408,6 +414,11 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 						connection.commit();
 					}
 					catch (Exception e) {
+						if (ok) {
+							ok = false;
+							errormessage = e;
+						}
+						LOGGER.error("SQL-ERROR in updateMitarbeiterSelective: " + e.getMessage(), e);
 					}
 				}
 				DbUtils.closeQuietly(connection);
@@ -492,7 +503,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in getMitarbeiterByMitarbeiterZeichen: " +
 						   e.getMessage(), e);
 			}
@@ -582,7 +593,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in getMitarbeiterRechte: " + e.getMessage(), e);
 			}
 			finally {
@@ -689,7 +700,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in sucheMitarbeiter: " + e.
 						   getMessage(),
 						   e);
@@ -785,7 +796,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in erstelleMitarbeiter: " + e.getMessage(), e);
 			}
 			finally {
@@ -794,6 +805,11 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 						connection.commit();
 					}
 					catch (Exception e) {
+						if (ok) {
+							ok = false;
+							errormessage = e;
+						}
+						LOGGER.error("SQL-ERROR in erstelleMitarbeiter: " + e.getMessage(), e);
 					}
 				}
 				DbUtils.closeQuietly(connection);
@@ -861,7 +877,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			catch (Exception e) {
 				ok = false;
 				errormessage = e;
-				   DbUtils.rollbackQuietly(connection);connection = null;
+				   DbUtils.rollbackQuietly(connection);DbUtils.closeQuietly(connection);connection = null;
 				LOGGER.error("SQL-ERROR in loescheMitarbeiter: " + e.getMessage(), e);
 			}
 			finally {
@@ -870,6 +886,11 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 						connection.commit();
 					}
 					catch (Exception e) {
+						if (ok) {
+							ok = false;
+							errormessage = e;
+						}
+						LOGGER.error("SQL-ERROR in loescheMitarbeiter: " + e.getMessage(), e);
 					}
 				}
 				DbUtils.closeQuietly(connection);
