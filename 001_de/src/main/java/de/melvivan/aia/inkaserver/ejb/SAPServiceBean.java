@@ -137,7 +137,10 @@ public class SAPServiceBean extends BaseStatelessEJB implements SAPServiceBeanSE
                     byte[] laAntwort = EreignisHelper.blockread(lIS, lHTTPCon.getContentLength());
                     paramID.setInhalt(laAntwort);
                 } catch (Exception le) {
+                    LOGGER.error("Die Datenübertragung wurde abgebrochen!", le);
                     ok = false;
+                    LockHandler.getInstance().deblockSAPExport(paramID.getSessionString(), true);
+                    throw le;
                 }
             }
             LockHandler.getInstance().deblockSAPExport(paramID.getSessionString(), true);
