@@ -168,6 +168,12 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
                 try {
                     connection.commit();
                 } catch (Exception ex2) {
+                    if (ok) {
+                        ok = false;
+                        errormessage = ex2;
+                    }
+                    DbUtils.rollbackQuietly(connection);
+                    LOGGER.error("SQL-ERROR in updateCurrencies: " + ex2.getMessage(), ex2);
                 }
                 ;
                 DbUtils.closeQuietly(connection);
@@ -232,6 +238,12 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
                 try {
                     connection.commit();
                 } catch (Exception ex2) {
+                    if (ok) {
+                        ok = false;
+                        errormessage = ex2;
+                    }
+                    DbUtils.rollbackQuietly(connection);
+                    LOGGER.error("SQL-ERROR in updateOneCurrency: " + ex2.getMessage(), ex2);
                 }
                 ;
                 DbUtils.closeQuietly(connection);
@@ -315,6 +327,11 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
                 try {
                     connection.commit();
                 } catch (Exception ex2) {
+                    if (errorMessage == null) {
+                        errorMessage = ex2;
+                    }
+                    DbUtils.rollbackQuietly(connection);
+                    LOGGER.error("SQL-ERROR in insertNewCurrency: " + ex2.getMessage(), ex2);
                 }
                 ;
                 DbUtils.closeQuietly(connection);
