@@ -449,7 +449,12 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
                 if (connection != null) {
                     try {
                         connection.commit();
-                    } catch (Exception ignore) {
+                    } catch (Exception e) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = e;
+                        }
+                        LOGGER.error("SQL-ERROR in setPartner: " + e.getMessage(), e);
                     }
                     DbUtils.closeQuietly(connection);
                 }
@@ -527,7 +532,12 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
                 if (connection != null) {
                     try {
                         connection.commit();
-                    } catch (Exception ignore) {
+                    } catch (Exception e) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = e;
+                        }
+                        LOGGER.error("SQL-ERROR in deletePartner: " + e.getMessage(), e);
                     }
                     DbUtils.closeQuietly(connection);
                 }
@@ -792,7 +802,12 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
                 if (connection != null) {
                     try {
                         connection.commit();
-                    } catch (Exception ignore) {
+                    } catch (Exception e) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = e;
+                        }
+                        LOGGER.error("SQL-ERROR in setKonditionsGruppen: " + e.getMessage(), e);
                     }
                     DbUtils.closeQuietly(connection);
                 }
@@ -944,7 +959,12 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
                 if (connection != null) {
                     try {
                         connection.commit();
-                    } catch (Exception ignore) {
+                    } catch (Exception e) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = e;
+                        }
+                        LOGGER.error("SQL-ERROR in deleteKonditionsGruppen: " + e.getMessage(), e);
                     }
                     DbUtils.closeQuietly(connection);
                 }
@@ -1168,7 +1188,12 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
                 if (connection != null) {
                     try {
                         connection.commit();
-                    } catch (final Exception ignore) {
+                    } catch (final Exception e) {
+                        if (ok) {
+                            ok = false;
+                            errormessage = e;
+                        }
+                        LOGGER.error("SQL-ERROR in setBasiszinssaetze: " + e.getMessage(), e);
                     }
                     DbUtils.closeQuietly(connection);
                 }
