@@ -165,6 +165,10 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
             try {
               connection.commit();
             } catch (Exception e) {
+              if ( ok ) {
+                ok = false;
+                errormessage = e;
+              } // if
             } // try
             DbUtils.closeQuietly(connection);
           } // if
@@ -225,6 +229,10 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
             try {
               connection.commit();
             } catch (Exception e) {
+              if ( ok ) {
+                ok = false;
+                errormessage = e;
+              } // if
             } // try
             DbUtils.closeQuietly(connection);
           } // if
@@ -285,6 +293,10 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
             try {
               connection.commit();
             } catch (Exception e) {
+              if ( ok ) {
+                ok = false;
+                errormessage = e;
+              } // if
             } // try
             DbUtils.closeQuietly(connection);
           } // if
@@ -346,6 +358,10 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
             try {
               connection.commit();
             } catch (Exception e) {
+              if ( ok ) {
+                ok = false;
+                errormessage = e;
+              } // if
             } // try
             DbUtils.closeQuietly(connection);
           } // if
@@ -387,12 +403,11 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
     int path_end_index = value.lastIndexOf('/');
     // path_end_index + 1 can be at most the length, so a trailing '/' passes this check and
     // produces an empty name. Example: "a/" gives directory "a" and name "".
-    if ( path_end_index < 0 || path_end_index + 1 > filename_end_index )
+    if ( path_end_index < 0 || path_start_index > path_end_index || path_end_index + 1 > filename_end_index )
       return null;
 
-    // For "/x.doc", the start index (1) is greater than the end index (0), so substring throws
-    // StringIndexOutOfBoundsException. That happens before the try block, so it is not wrapped as
-    // a RemoteException.
+    // For "/x.doc", the start index (1) is greater than the end index (0), so null is returned
+    // above, as for a value without '/'.
     String path = value.substring(path_start_index, path_end_index);
     String filename = value.substring(path_end_index + 1, filename_end_index);
 
