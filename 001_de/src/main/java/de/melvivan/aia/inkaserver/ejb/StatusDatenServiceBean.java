@@ -250,7 +250,14 @@ public class StatusDatenServiceBean extends BaseStatelessEJB implements StatusDa
                 if(connection!=null){
                     try {
                         connection.commit();
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        if(ok){
+                            ok=false;
+                            errormessage=e;
+                        }
+                        DbUtils.rollbackQuietly(connection);
+                        LOGGER.error("SQL-ERROR in setRoteFahnen: "+e.getMessage(), e);
+                    }
                     DbUtils.closeQuietly(connection);    
                 }
                 connection=null;
@@ -459,7 +466,14 @@ public class StatusDatenServiceBean extends BaseStatelessEJB implements StatusDa
                 if(connection!=null){
                     try {
                         connection.commit();
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        if(ok){
+                            ok=false;
+                            errormessage=e;
+                        }
+                        DbUtils.rollbackQuietly(connection);
+                        LOGGER.error("SQL-ERROR in setAktenStatus: "+e.getMessage(), e);
+                    }
                     DbUtils.closeQuietly(connection);    
                 }
                 connection=null;
