@@ -121,7 +121,14 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
                     if (connection != null) {
                         try {
                             connection.commit();
-                        } catch (Exception fe) { /* uninteressant*/ }
+                        } catch (Exception fe) {
+                            if (ok) {
+                                ok = false;
+                                errormessage = fe;
+                            }
+                            DbUtils.rollbackQuietly(connection);
+                            LOGGER.error("SQL-ERROR beim Commit in updateWiedervorlageTemplate: " + fe.getMessage(), fe);
+                        }
                     }
                     DbUtils.closeQuietly(connection);
                     connection = null;
@@ -153,7 +160,19 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
                     LockHandler.getInstance().block(lockType);
                     connection = dataSource.getConnection();
                     connection.setAutoCommit(false);
-                    toReturn = WiedervorlageTemplateDataCommunication.createWiedervorlageTemplate(connection, dataset);
+                    Login login = LoginDataCommunication.getLogin(connection, dataset.getSessionString(), dataset.getIPAddress());
+                    if (LoginDataCommunication.hasRight(login, 'A')) {
+                        connection.commit();
+                    } else if (login.isSessionTimeOut()) {
+                        ok = false;
+                        errormessage = new SecurityException("Ihre Benutzersitzung ist abgelaufen. Melden Sie sich bitte erneut an.");
+                    } else {
+                        ok = false;
+                        errormessage = new SecurityException("Sie haben nicht die entsprechenden Rechte, um WiedervorlageTemplates anlegen zu dürfen!");
+                    }
+                    if (ok) {
+                        toReturn = WiedervorlageTemplateDataCommunication.createWiedervorlageTemplate(connection, dataset);
+                    }
                 } catch (Exception e) {
                     ok = false;
                     errormessage = e;
@@ -165,7 +184,14 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
                     if (connection != null) {
                         try {
                             connection.commit();
-                        } catch (Exception fe) { /* uninteressant*/ }
+                        } catch (Exception fe) {
+                            if (ok) {
+                                ok = false;
+                                errormessage = fe;
+                            }
+                            DbUtils.rollbackQuietly(connection);
+                            LOGGER.error("SQL-ERROR beim Commit in erstelleWiedervorlageTemplate: " + fe.getMessage(), fe);
+                        }
                     }
                     DbUtils.closeQuietly(connection);
                     connection = null;
@@ -221,7 +247,14 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
                     if (connection != null) {
                         try {
                             connection.commit();
-                        } catch (Exception fe) { /* uninteressant*/ }
+                        } catch (Exception fe) {
+                            if (ok) {
+                                ok = false;
+                                errormessage = fe;
+                            }
+                            DbUtils.rollbackQuietly(connection);
+                            LOGGER.error("SQL-ERROR beim Commit in deleteWiedervorlageTemplate: " + fe.getMessage(), fe);
+                        }
                     }
                     DbUtils.closeQuietly(connection);
                     connection = null;
