@@ -265,7 +265,14 @@ public long createWiedervorlage(Wiedervorlage paramData) throws RemoteException 
 		            try {
 		                connection.commit();
 		            }
-		            catch (Exception fe) { /* uninteressant*/ }
+		            catch (Exception fe) {
+		                if (ok) {
+		                    ok = false;
+		                    errormessage = fe;
+		                }
+		                DbUtils.rollbackQuietly(connection);
+		                LOGGER.error("SQL-ERROR in createWiedervorlage: " + fe.getMessage(), fe);
+		            }
 		            DbUtils.closeQuietly(connection);
 		        }
 		        connection = null;
@@ -337,7 +344,14 @@ public Boolean deleteWiedervorlagen(Wiedervorlage paramID) throws RemoteExceptio
 		            try {
 		                connection.commit();
 		            }
-		            catch (Exception fe) { /* uninteressant*/ }
+		            catch (Exception fe) {
+		                if (ok) {
+		                    ok = false;
+		                    errormessage = fe;
+		                }
+		                DbUtils.rollbackQuietly(connection);
+		                LOGGER.error("SQL-ERROR in deleteWiedervorlagen: " + fe.getMessage(), fe);
+		            }
 		            DbUtils.closeQuietly(connection);
 		        }
 		        connection = null;
@@ -349,7 +363,7 @@ public Boolean deleteWiedervorlagen(Wiedervorlage paramID) throws RemoteExceptio
 		    }            
         }
     }
-    return Boolean.TRUE;
+    return Boolean.valueOf(ret);
 }
 
 }
