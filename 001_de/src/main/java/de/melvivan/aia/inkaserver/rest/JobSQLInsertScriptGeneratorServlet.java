@@ -27,7 +27,7 @@ public class JobSQLInsertScriptGeneratorServlet extends HttpServlet {
         response.setContentType("text/plain;charset=UTF-8");
         String buttonValue = request.getParameter("Job");
 
-		if (buttonValue.compareTo("") != 0) {
+		if (buttonValue != null && buttonValue.compareTo("") != 0) {
             response.getWriter().println(buttonValue);
 
         } else {
