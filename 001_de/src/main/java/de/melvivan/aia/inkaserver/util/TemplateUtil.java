@@ -60,7 +60,7 @@ public class TemplateUtil {
                     if (content == null || content.isEmpty()) {
                         logger.warn("No content available for " + templateName + " in DB.");
                     } else {
-                        return new String(content.getBytes(StandardCharsets.UTF_8));
+                        return content;
                     }
                 }
             } catch (Exception e) {
