@@ -4,7 +4,6 @@ import de.melvivan.aia.inkaserver.util.ServerUtils;
 import de.melvivan.aia.inkaserver.util.SessionInfo;
 import de.melvivan.aia.inkaserver.util.SessionInfoThreadLocalUtil;
 
-import java.util.Objects;
 
 import javax.interceptor.AroundInvoke;
 import javax.interceptor.InvocationContext;
@@ -20,6 +19,8 @@ public class SessionInfoInterceptor {
 	 */
 	@AroundInvoke
 	public Object interceptOrder (InvocationContext ctx) throws Exception {
+		boolean localEJBCall = SessionInfoThreadLocalUtil.get() != null;
+		boolean markerPresent = MDC.get(KEY_MDC_LOCAL_EJB_CALL) != null;
 		try {
 			// A SessionInfo already on the thread means this is a nested local EJB call, so the
 			// outer call's UUID and UMG stay in place.
@@ -36,9 +37,11 @@ public class SessionInfoInterceptor {
 			return ctx.proceed();
 		} finally {
 			// MDC bereinigen
-			if (Objects.equals("true", MDC.get(KEY_MDC_LOCAL_EJB_CALL))) {
+			if (localEJBCall) {
 				// localEJBCall: nur die Markierung entfernen, die Daten bleiben erhalten
-				MDC.remove(KEY_MDC_LOCAL_EJB_CALL);
+				if (!markerPresent) {
+					MDC.remove(KEY_MDC_LOCAL_EJB_CALL);
+				}
 			} else {
 				// UUID, etc. Initialisiert
 				MDC.remove("UUID");
