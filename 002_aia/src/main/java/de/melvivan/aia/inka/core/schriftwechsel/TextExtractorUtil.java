@@ -17,7 +17,7 @@ public abstract class TextExtractorUtil {
 
 
 	/**
-	 * Liefert den Text zwischen dem ersten Treffer von patternBegin und dem ersten Treffer von patternEnd.
+	 * Liefert den Text zwischen dem ersten Treffer von patternBegin und dem ersten darauf folgenden Treffer von patternEnd.
 	 * @param text zu durchsuchender Text
 	 * @param patternBegin Pattern, nach dessen Treffer der geforderte Text beginnt
 	 * @param patternEnd Pattern, vor dessen Treffer der geforderte Text endet
@@ -60,12 +60,12 @@ public abstract class TextExtractorUtil {
 		// textende
 		matcher = p_end.matcher(text);
 		// Without a match for the end pattern the excerpt runs to the end of the text.
-		if (matcher.find()) {
+		if (matcher.find(start)) {
 			ende = matcher.start();
 		}
 
-		// If the end match lies before the begin match's end, substring throws
-		// StringIndexOutOfBoundsException.
+		// The end pattern is searched only from the end of the begin match on,
+		// so ende is never below start.
 		return text.substring(start, ende).trim();
 
 	}
