@@ -111,6 +111,7 @@ public abstract class Calc
 		long lRest = lHoch % 10;
 		lHoch -= lRest;
 		if ( lRest >= 5 ) lHoch += 10;
+		else if ( lRest <= -5 ) lHoch -= 10;
 
 		double lValue = (double) lHoch / fliesskomma;
 
