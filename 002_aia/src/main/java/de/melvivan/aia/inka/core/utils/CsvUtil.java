@@ -84,7 +84,7 @@ public class CsvUtil {
 	
 	private static int getColumnNo(List<String> content, String colId) {
 		Optional<String> candidate = content.stream().
-				filter(line -> line.toLowerCase().contains(";"+colId+";")).findFirst();
+				filter(line -> (";" + line.toLowerCase() + ";").contains(";"+colId+";")).findFirst();
 		if(candidate.isPresent()) {
 			return getColumnIndex(colId, candidate.get());
 		}
@@ -108,7 +108,7 @@ public class CsvUtil {
 	}	
 	
 	private static String extractValue(String line, int columnIndex) {
-		String[] splitResult = line.split(";");
+		String[] splitResult = line.split(";", -1);
 		return splitResult[columnIndex];
 	}
 	
@@ -139,6 +139,13 @@ public class CsvUtil {
 				}
 			}
 			newLine.append(splitResult[i] + ";");
+		}
+		// split drops empty fields at the line end; the IS-Nummer still goes into its column
+		if(columnIndex >= splitResult.length) {
+			for(int i=splitResult.length; i<columnIndex; i++) {
+				newLine.append(";");
+			}
+			newLine.append(isHeadLine ? "IS-Nummer;" : isnr + ";");
 		}
 		return newLine.toString();
 	}
