@@ -30,12 +30,14 @@ public class QuartzJobHtmlTableParser {
 		// ab ROW_SEPARATOR sind alle Tabelleninhalte
 		String htmlTableDataCode = htmlTableCode.substring(pos2 + ROW_SEPARATOR.length());
 		
-		// Any text after the last "</tr>" becomes an extra element and is parsed as a row too.
+		// Any text after the last "</tr>" becomes an extra element; it is skipped when it holds no cell.
 		List<String> splitResult = Arrays.asList(htmlTableDataCode.split(ROW_SEPARATOR));
 		Map<String, Map<String, String>> toReturn = new LinkedHashMap<>();
 		
 		splitResult.forEach(element -> {
-			parseTableRow(element, tableHeaders, toReturn);
+			if(element.contains("<td")) {
+				parseTableRow(element, tableHeaders, toReturn);
+			}
 		});
 		
 		return toReturn;
