@@ -58,6 +58,7 @@ import javax.activation.DataHandler;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
@@ -477,17 +478,19 @@ public class ELOClient implements IELOClient {
             document = servicePort.checkinDocBegin(document);
             String url = document.getDocs()[0].getUrl();
 
-            InputStream inputstream = dataHandler.getInputStream();
+            try (InputStream inputstream = dataHandler.getInputStream()) {
 
-            // Uses available() as the upload length. An empty stream is rejected before anything
-            // is sent, but the document created above is already there at that point.
-            int available = inputstream.available();
+            // Reads the whole content and uses its size as the upload length. An empty stream is
+            // rejected before anything is sent, but the document created above is already there at
+            // that point.
+            byte[] content = IOUtils.toByteArray(inputstream);
+            int available = content.length;
             if (available <= 0) {
                 throw new ELOClientException(
                         "Unerwarteter Fehler beim Archivieren des Dokuments '" + fileName
                                 + "': Das Dokument hat keinen Inhalt.");
             }
-            String uploadResult = ixConnection.upload(url, inputstream, available, ext);
+            String uploadResult = ixConnection.upload(url, new ByteArrayInputStream(content), available, ext);
             DocVersion docVersion = document.getDocs()[0];
             docVersion.setUploadResult(uploadResult);
             document = servicePort.checkinDocEnd(sordDokument, getSordConstants().getMbAll(), document, getNO());
@@ -504,6 +507,7 @@ public class ELOClient implements IELOClient {
                 logger.debug(sb.toString());
             }
             return objId;
+            }
         } catch (IOException e) {
             logger.error(e.getMessage(), e);
             String s = "Fehler beim Archivieren des Dokuments";
