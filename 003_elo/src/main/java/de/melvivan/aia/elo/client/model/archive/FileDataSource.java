@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -40,8 +41,7 @@ public class FileDataSource extends javax.activation.FileDataSource {
 
 	/**
 	 * When a stream is given, its full content is written to the named file at once. A write
-	 * failure is only logged, so the instance is still built, and the file may be missing or keep
-	 * old content.
+	 * failure is logged and thrown as an UncheckedIOException, so no instance is built.
 	 */
 	public FileDataSource(final String name, final String contentType, final InputStream inputStream) {
 		super(name);
@@ -53,6 +53,7 @@ public class FileDataSource extends javax.activation.FileDataSource {
 				FileUtils.writeByteArrayToFile(getFile(), IOUtils.toByteArray(this.inputStream));
 			} catch (final IOException e) {
 				logger.warn("Es ist ein unerwarteter Fehler aufgetreten: " + e.getMessage());
+				throw new UncheckedIOException(e);
 			}
 		}
 	}
