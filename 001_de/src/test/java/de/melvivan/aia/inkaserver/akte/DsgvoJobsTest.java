@@ -52,6 +52,12 @@ public class DsgvoJobsTest {
 		TestAkte jung = TestAkte.anlegen("7400022", "Gläubiger DSGVO", 9, new DateTime().minusMonths(1).toString("yyyyMMdd") + "0000000", "jung@mail.example");
 		ELOClient elo = mappeMitWiedervorlage(alt);
 		mappeMitWiedervorlage(jung).logout();
+		try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+			for (int i = 0; i < 2; i++) {
+				s.executeUpdate("INSERT INTO RoteFahne (SchuldnerID, Bemerkung, MitarbeiterID, ErstellDatum) SELECT SchuldnerID, 'rf', 0, '201401150000000' FROM Auftrag "
+						+ "WHERE AuftragID = " + alt.auftragId);
+			}
+		}
 
 		String ende = JobLauf.starten(AkteAnonymisierenJob.class, "DSGVO Akte-Anonymisieren-Job");
 		assertTrue(ende, ende.matches("\\d+ Akte\\(n\\) anonymisiert, \\d+ Versuch\\(e\\) fehlgeschlagen.*"));
@@ -63,6 +69,7 @@ public class DsgvoJobsTest {
 		assertTrue(elo.searchReminders(elo.getObjectIdByPath(giftschrank)).isEmpty());
 		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Schuldner s JOIN Auftrag a ON a.SchuldnerID = s.SchuldnerID WHERE a.ISNr = ? AND s.Name1 = 'XX'", alt.isnr));
 		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM AuftragStatus WHERE AuftragID = ? AND StatusDSGVO = 'ANONYMISIERT'", alt.auftragId));
+		assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM RoteFahne r JOIN Auftrag a ON a.SchuldnerID = r.SchuldnerID WHERE a.ISNr = ?", alt.isnr));
 		assertTrue(elo.checkArchivePath(jung.eloPfad()));
 		assertEquals(1, elo.searchReminders(elo.getObjectIdByPath(jung.eloPfad())).size());
 

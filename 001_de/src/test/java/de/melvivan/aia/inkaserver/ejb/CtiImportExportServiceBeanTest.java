@@ -136,6 +136,27 @@ public class CtiImportExportServiceBeanTest {
 	}
 
 	@Test
+	public void fehlgeschlagenerFreitextImportBeendetImportAktivitaet() throws Exception {
+		try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+			st.executeUpdate("INSERT INTO CTIImport (Dateiname, Daten, Status, Schnittstelle) VALUES ('kaputt.xml', 'kein xml', 'NEU', 'CTI_IMPORT_FREITEXTE')");
+		}
+		String start = "<arg0><ipAdresse>" + InkaServerTestumgebung.IP + "</ipAdresse><schnittstelleImport>FREITEXTE</schnittstelleImport><sessionString>"
+				+ server.sitzung("aia-tst-b") + "</sessionString></arg0>";
+		try {
+			String fehler = soap("starteImport", start);
+			assertTrue(fehler, fehler.contains("kaputt.xml"));
+			String aktiv = soap("findAktiveImportAktivitaetBySchnittstelle", "<arg0><sachbearbeiterLoginId>aia-tst-b</sachbearbeiterLoginId><schnittstelle>FREITEXTE</schnittstelle></arg0>");
+			assertTrue(aktiv, aktiv.contains("findAktiveImportAktivitaetBySchnittstelleResponse") && !aktiv.contains("<aktiveManuelleImportAktivitaet>"));
+			fehler = soap("starteImport", start);
+			assertTrue(fehler, fehler.contains("kaputt.xml"));
+		} finally {
+			try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+				st.executeUpdate("DELETE FROM CTIImport WHERE Dateiname = 'kaputt.xml'");
+			}
+		}
+	}
+
+	@Test
 	public void ctiLogWirdNachSchnittstelleUndLevelGesucht() throws Exception {
 		try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
 			st.executeUpdate("INSERT INTO CTILOG (UUID, Schnittstelle, [Level], Nachricht) VALUES ('u-1', 'CTI_IMPORT_AKTEN', 'ERROR', 'Testeintrag')");

@@ -53,6 +53,29 @@ public class JobSQLInsertScriptGeneratorServletTest {
 		assertTrue(skript, skript.contains("Gda\u0144sk"));
 	}
 
+	@Test
+	public void skriptEinerAkteEnthaeltAlleZahlungenIhrerDatenrueckgabe() throws Exception {
+		String isnr = "8" + (System.nanoTime() % 1000000);
+		long rueckgabe;
+		long[] zahlungen = new long[2];
+		try (Connection db = InkaServerTestumgebung.datenbank(); Statement st = db.createStatement()) {
+			long schuldner = einfuegen(db, "insert into Schuldner (Name1, Ort, Land) values (?, 'Bonn', 'DE')", "Schuldner " + isnr);
+			long glaeubiger = einfuegen(db, "insert into Glaeubiger (Name1, CLZ, Land) values (?, '100', 'DE')", "Glaeubiger " + isnr);
+			long auftrag = einfuegen(db, "insert into Auftrag (ISNr, SchuldnerID, GlaeubigerID, FreigabeStatus, Waehrung, BuchungsWaehrung, AbrechnungOhneWeitereKosten)"
+					+ " values (?, " + schuldner + ", " + glaeubiger + ", 'N', 1, 1, 'N')", isnr);
+			rueckgabe = einfuegen(db, "insert into CTIExportDatenrueckgabe (AuftragId, IsNr, Status, Typ) values (" + auftrag + ", ?, 'ERLEDIGT', 'ZAHLUNG')", isnr);
+			for (int i = 0; i < zahlungen.length; i++) {
+				zahlungen[i] = einfuegen(db, "insert into CTIExportDatenrueckgabeZahlung (Waehrung, Betrag, Valuta, EreignisID) values (?, " + (11 + i) + ".25, '2024-03-10', -1)", "EUR");
+				st.executeUpdate("insert into CTIExportDatenrueckgabeEinzeldatenZahlungen (Datenrueckgabe_ID, Zahlung_ID) values (" + rueckgabe + ", " + zahlungen[i] + ")");
+			}
+		}
+		String skript = Seitenaufruf.lesen("/rest/sql/" + isnr, UTF_8);
+		for (int i = 0; i < zahlungen.length; i++) {
+			assertTrue(skript, skript.contains("insert into CTIExportDatenrueckgabeEinzeldatenZahlungen (Datenrueckgabe_ID, Zahlung_ID) values (" + rueckgabe + "," + zahlungen[i] + ");"));
+			assertTrue(skript, skript.contains("values (" + zahlungen[i] + ", " + (11 + i) + ".25, "));
+		}
+	}
+
 	private static long einfuegen(Connection db, String sql, String name) throws Exception {
 		try (PreparedStatement ps = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
 			ps.setString(1, name);

@@ -11,6 +11,7 @@ import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
 import de.melvivan.aia.inkaserver.test.JobLauf;
 import de.melvivan.aia.inkaserver.test.TestAkte;
 
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -159,5 +160,31 @@ public class AutomatischerSchriftwechselJobTest {
 		assertEquals("GruppeAIL1", wiedervorlagen.get(0).getReceiverName());
 		assertEquals(new DateTime().plusDays(16).toString("yyyy-MM-dd"), wiedervorlagen.get(0).getTargetDate().toString("yyyy-MM-dd"));
 		elo.logout();
+	}
+
+	@Test
+	public void fehlgeschlagenerVersandGibtAkteFreiOhneSchriftwechsel() throws Exception {
+		TestAkte akte = TestAkte.anlegen("7500037", "Gläubiger Sieben", 41, vorTagen(30), "sw-7500037@mail.example");
+		String port = String.valueOf(umgebung.getSmtp().getSmtp().getPort());
+		int geschlossen;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			geschlossen = socket.getLocalPort();
+		}
+		try {
+			try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+				s.executeUpdate("UPDATE Standardschreiben SET AutomatischerStatuswechsel = 1 WHERE Name = 'Mahnung Auto'");
+			}
+			// der Versand scheitert: auf dem Port lauscht niemand
+			umgebung.einstellung("email.smtp.port", String.valueOf(geschlossen));
+			JobLauf.starten(JobFallnummer_01.class, "Automatischer Schriftwechsel - Fallnummer 01");
+		} finally {
+			umgebung.einstellung("email.smtp.port", port);
+			try (Connection c = InkaServerTestumgebung.datenbank(); Statement s = c.createStatement()) {
+				s.executeUpdate("UPDATE Standardschreiben SET AutomatischerStatuswechsel = 0 WHERE Name = 'Mahnung Auto'");
+			}
+		}
+
+		assertEquals(0, TestAkte.anzahl("SELECT COUNT(*) FROM Schriftwechsel WHERE ISNr = ?", akte.isnr));
+		assertEquals(1, TestAkte.anzahl("SELECT COUNT(*) FROM Auftrag WHERE ISNr = ? AND FreigabeStatus = 'R'", akte.isnr));
 	}
 }

@@ -83,6 +83,22 @@ public class DatenrueckgabeJobsTest {
 		assertEquals(xml, empfang.getDaten());
 	}
 
+	@Test
+	public void exportOhneClzHaeltSpaetereExporteNichtAuf() throws Exception {
+		try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+			st.executeUpdate("INSERT INTO CTIExport (Dateiname, Daten, Status, Schnittstelle, clz) VALUES ('ohne-clz.xml', '<x/>', 'NEU', 'CTI_DATEN_UEBERGABE', NULL)");
+			st.executeUpdate("INSERT INTO CTIExport (Dateiname, Daten, Status, Schnittstelle, clz) VALUES ('mit-clz.xml', '<x/>', 'NEU', 'CTI_DATEN_UEBERGABE', 4798)");
+		}
+		try {
+			ausloesen(DatenuebergabeJob.class);
+			assertEquals("ERLEDIGT", warten("SELECT Status FROM CTIExport WHERE clz = ?", 4798, "ERLEDIGT"));
+		} finally {
+			try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+				st.executeUpdate("DELETE FROM CTIExport WHERE Dateiname IN ('ohne-clz.xml', 'mit-clz.xml')");
+			}
+		}
+	}
+
 	private static long schluessel(Statement st) throws Exception {
 		try (ResultSet rs = st.getGeneratedKeys()) {
 			rs.next();
