@@ -126,6 +126,15 @@ public class KonditionensucheServiceBeanTest {
 	}
 
 	@Test
+	public void mitgliedOhneMitgliedsnummerBekommtClzKonditionen() throws Exception {
+		gruppe("V", "CLZ", "DE_9901", "BV", 0, 7.5);
+		SucheKonditionenRequest anfrage = anfrage(server.sitzung("aia-tst-z"), "20240201", "20240101");
+		anfrage.getGlaeubiger().setCLZ("9901");
+		anfrage.getGlaeubiger().setMTGNR("");
+		assertEquals(7.5, wertVon(suche.getVerkaufskonditionen(anfrage).getKonditionen(), "BV"), 0.0001);
+	}
+
+	@Test
 	public void ohneRechtOderSitzungAbgelehnt() throws Exception {
 		for (String sitzung : new String[] {server.sitzung("aia-tst-g"), "3#4"}) {
 			abgelehnt("nach Verkaufskonditionen suchen", () -> suche.getVerkaufskonditionen(anfrage(sitzung, "20240201", "20240101")));

@@ -13,6 +13,7 @@ public class CalcTest {
 		assertEquals(3.0, Calc.runden(2.5, 0), 0.0);
 		assertEquals(12.35, Calc.runden(12.3456), 0.0);
 		assertEquals(12.34, Calc.runden(-12.3449, true), 0.0);
+		assertEquals(-2.35, Calc.runden(-2.346), 0.0);
 		assertEquals(0.0, Calc.runden((Double) null, 2), 0.0);
 	}
 

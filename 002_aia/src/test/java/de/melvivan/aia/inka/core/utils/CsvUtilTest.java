@@ -42,4 +42,16 @@ public class CsvUtilTest {
 		String nl = System.getProperty("line.separator");
 		assertEquals("a;customernr;IS-Nummer;b;" + nl + "x;K1;4711;y;" + nl, neu);
 	}
+
+	@Test
+	public void isNrAusLetzterSpalteMitLeeremFeldAmZeilenende() throws Exception {
+		assertEquals(Arrays.asList("4711", ""), CsvUtil.readIsNrFrom(csv("a;InkassoNr", "1;4711", "2;")));
+	}
+
+	@Test
+	public void isNrWirdHinterDemAktenzeichenInLetzterSpalteAngehaengt() throws Exception {
+		String neu = CsvUtil.injectISNrInCsvFile(csv("a;customernr", "x;K1"), Arrays.asList("", "4711"));
+		String nl = System.getProperty("line.separator");
+		assertEquals("a;customernr;IS-Nummer;" + nl + "x;K1;4711;" + nl, neu);
+	}
 }

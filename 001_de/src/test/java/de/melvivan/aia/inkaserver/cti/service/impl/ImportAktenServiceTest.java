@@ -191,6 +191,32 @@ public class ImportAktenServiceTest {
 	}
 
 	@Test
+	public void basiszinssatzGiltAuchAmErstenTagDesZeitraums() throws Exception {
+		long id;
+		try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+			// Valutadatum (= Rechnungsdatum) von RE-2023-1001 im Beispiel ist der 15.11.2023
+			st.executeUpdate("INSERT INTO Basiszinssatz (Zinssatz, GueltigVon, GueltigBis) VALUES (3.62, '20231115000000', '20231231000000')", Statement.RETURN_GENERATED_KEYS);
+			try (java.sql.ResultSet rs = st.getGeneratedKeys()) {
+				rs.next();
+				id = rs.getLong(1);
+			}
+		}
+		try {
+			assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml")
+					.replace("B-2024-000", "B-ZINS-").replace("<aktennummer>500", "<aktennummer>910")));
+			CtiImportExportServiceBeanTest.soap("starteImport", "<arg0><ipAdresse>" + InkaServerTestumgebung.IP
+					+ "</ipAdresse><schnittstelleImport>AKTEN</schnittstelleImport><sessionString>" + server.sitzung("aia-tst-b") + "</sessionString></arg0>");
+			// Anrede ohne CTI-Mapping, also Zuschlag wert_2: 3.62 + 9.00 = 12.62 % (ohne Basiszinssatz 9.00 %)
+			assertEquals(1, CtiImportExportServiceBeanTest.anzahl("SELECT COUNT(*) FROM Forderung f JOIN Auftrag a ON a.AuftragID = f.AuftragID JOIN AuftragCTIInformationen i"
+					+ " ON a.AuftragCTIInformationenID = i.ID WHERE i.aktennummer = 9101 AND f.Forderung_Nr = 'RE-2023-1001' AND f.Zinssatz = 0.1262"));
+		} finally {
+			try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+				st.executeUpdate("DELETE FROM Basiszinssatz WHERE id = " + id);
+			}
+		}
+	}
+
+	@Test
 	public void fortschrittZaehltDieNochOffenenDateien() throws Exception {
 		int vorher = fortschritt();
 		assertEquals(204, CtiImportExportServiceBeanTest.put("aiaexport", CtiImportExportServiceBeanTest.ressource("/cti/aiaexport-beispiel.xml").replace("B-2024-000", "B-OFFEN-").replace("<aktennummer>500", "<aktennummer>700")));
