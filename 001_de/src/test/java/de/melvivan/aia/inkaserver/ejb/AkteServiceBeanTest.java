@@ -134,6 +134,7 @@ public class AkteServiceBeanTest {
 		suche.setGlaeubiger(glaeubigerName);
 		Beteiligter[] glaeubiger = akten.sucheGlaeubiger(suche);
 		assertEquals("Gläubiger Schuldner Suchbar", glaeubiger[0].getName1());
+		assertEquals("DE", glaeubiger[0].getLand());
 	}
 
 	@Test
@@ -255,6 +256,17 @@ public class AkteServiceBeanTest {
 		clz.setID(4711);
 		List<String> isnr = akten.findISNrForAktenzeichenGL(Arrays.asList("AZ-GL-9", "AZ-GL-unbekannt"), clz);
 		assertEquals(Arrays.asList(neu.getISNr(), "-"), isnr);
+	}
+
+	/** jede Suche gibt ihre Verbindung zurueck: nach 100 Suchen (so viele hat der Pool jdbc/inka hoechstens) gibt es noch eine */
+	@Test(timeout = 60000)
+	public void aktenzeichenSucheGibtVerbindungZurueck() throws Exception {
+		IdParameter clz = new IdParameter();
+		clz.setID(4712);
+		for (int i = 0; i < 100; i++) {
+			akten.findISNrForAktenzeichenGL(Arrays.asList("AZ-GL-leer"), clz);
+		}
+		assertEquals(Arrays.asList("-"), akten.findISNrForAktenzeichenGL(Arrays.asList("AZ-GL-leer"), clz));
 	}
 
 	@Test

@@ -110,6 +110,11 @@ public class HistoryServiceBeanTest {
 		aktenStatus.setStatusDaten(new StatusDaten[] { umzug });
 		server.dienst("StatusDatenServiceBean", "StatusDatenWebService", StatusDatenServiceBeanSEI.class).setAktenStatus(aktenStatus);
 		assertEquals("Umzug", historie.getKorrespondenten(suche(akte)).getBemerkung()[0]);
+
+		// nur mit der ID gesucht (ohne ISNr) dasselbe
+		HistorySuchDaten nurId = suche(akte);
+		nurId.setISNr(null);
+		assertEquals("Umzug", historie.getKorrespondenten(nurId).getBemerkung()[0]);
 	}
 
 	private static AkteUebersicht uebersichtMitGrund(Akte akte, String grund) throws Exception {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import com.calvalia.server.aia.customcommunication.ExchangeCommunication;
 import com.calvalia.server.aia.data.EmptyParameter;
+import com.calvalia.server.aia.system.helper.Calc;
 
 import de.melvivan.aia.inkaserver.test.InkaServerTestumgebung;
+import de.melvivan.aia.inkaserver.util.StTabDataUtils;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +43,8 @@ public class StTabServiceBeanWechselkursTest {
 			assertEquals("1.1642|null|20261211", kurs(db, "USD"));
 			assertEquals("0.87415|null|20261211", kurs(db, "GBP"));
 			assertEquals("1|1|20240101", kurs(db, "EUR"));
+			// Kurse gelten je Euro: 100 EUR sind 116,42 USD
+			assertEquals(116.42, Calc.convert(StTabDataUtils.getWaehrungen(db), 100.0, "EUR", "USD"), 0.001);
 		}
 	}
 
