@@ -2610,7 +2610,7 @@ public class AkteDataCommunication {
 					return true;
 				} else {
 					List<Boolean> delResult = new ArrayList<>();
-					toDelete.forEach(doob -> delResult.add(delete(doob, logEntries, connection)));
+					toDelete.forEach(dataObject -> delResult.add(delete(dataObject, logEntries, connection)));
 					Optional<Boolean> candidate = delResult.stream().filter(b -> !b).findFirst();
 					boolean ok = !candidate.isPresent(); // wenn kein Element false ist, dann ...
 					if (ok) {
@@ -2741,21 +2741,21 @@ public class AkteDataCommunication {
 	/**
 	 * Delete the given instance via reflection.
 	 * 
-	 * @param doob a given instance, eg. Glaeubiger and so on. Its DataCommunication class must provide a static method
+	 * @param dataObject a given instance, eg. Glaeubiger and so on. Its DataCommunication class must provide a static method
 	 *             "delete" + simple class name taking a Connection and the ID (HistoryID for types beginning with "_").
 	 * @param logEntries application log entries for messages on errors
 	 * 
 	 * @return true if the instance was deleted
 	 */
-	private static boolean delete(Object doob, List<String> logEntries, Connection connection) {
+	private static boolean delete(Object dataObject, List<String> logEntries, Connection connection) {
 		// Resolves the data-access class from the simple class name. For example, a customdata
 		// type "_Forderung" maps to
 		// com.calvalia.server.aia.customcommunication._ForderungDataCommunication.delete_Forderung(Connection,
 		// long).
-		String type = doob.getClass().getSimpleName();
+		String type = dataObject.getClass().getSimpleName();
 		// Datenklassen aus customdata haben ihre DataCommunication in customcommunication
 		String location = "";
-		if (doob.getClass().getName().contains(".customdata.")){
+		if (dataObject.getClass().getName().contains(".customdata.")){
 			location = "custom";
 		}
 		Class<?> daoClass;
@@ -2773,11 +2773,11 @@ public class AkteDataCommunication {
 			// History types (names starting with "_") are deleted by HistoryID, all others by ID.
 			// The getter must return a Long, or the cast below fails and false is returned.
 			if (type.startsWith("_")) {
-				method = doob.getClass().getMethod("getHistoryID");
+				method = dataObject.getClass().getMethod("getHistoryID");
 			} else {
-				method = doob.getClass().getMethod("getID");
+				method = dataObject.getClass().getMethod("getID");
 			}
-			idToDelete = (Long) method.invoke(doob);
+			idToDelete = (Long) method.invoke(dataObject);
 		} catch (Exception e) {
 			LOGGER.error("Cannot delete " + type + ". Error finding ID!", e);
 			logEntries.add("Fehler für " + type + ": getId-Methode per Reflection nicht gefunden (" + e.getMessage() + ")");
@@ -2913,8 +2913,8 @@ public class AkteDataCommunication {
 			Auftrag auftrag = match[0];
 			List<Object> datasetsOfAkte = new ArrayList<Object>();
 			// first the current data to CTI
-			AuftragCTIInformationenDao dao1 = (AuftragCTIInformationenDao) PetiteUtil.getBean("AuftragCTIInformationenDao");
-			datasetsOfAkte.add(dao1.getById( auftrag.getAuftragCTIInformationenID(), connection ));
+			AuftragCTIInformationenDao auftragCTIInformationenDao = PetiteUtil.getBean("AuftragCTIInformationenDao");
+			datasetsOfAkte.add(auftragCTIInformationenDao.getById( auftrag.getAuftragCTIInformationenID(), connection ));
 			// second get all Ansprechpartner that are referenced by Schuldner, Glaeubiger 
 			datasetsOfAkte.addAll(AkteDataCommunication.findAnsprechpartnerFor("_Schuldner", auftrag, LOGGER, connection));
 			datasetsOfAkte.addAll(AkteDataCommunication.findAnsprechpartnerFor("Schuldner", auftrag, LOGGER, connection));
@@ -2957,18 +2957,18 @@ public class AkteDataCommunication {
 			// last the CTI data
 			// domain objects
 			logEntries.forEach(log -> LOGGER.info(log));
-			ExportDatenrueckgabeDao dao2 = (ExportDatenrueckgabeDao) PetiteUtil.getBean("ExportDatenrueckgabeDao");
-			List<CTIExportDatenrueckgabe> ctiDaten = dao2.findDatenrueckgabeByAuftragId(auftragID, connection);
-			ctiDaten.forEach(dataset -> datasetsOfAkte.add(dao2.findDatenrueckgabeStatusById(dataset.getDatenrueckgabeStatusID(), connection)));				
-			ctiDaten.forEach(dataset -> datasetsOfAkte.add(dao2.findDatenrueckgabeNachrichtAnVCById(dataset.getDatenrueckgabeNachrichtAnVCID(), connection)));				
-			ctiDaten.forEach(dataset -> datasetsOfAkte.add(dao2.findDatenrueckgabeAuftragsbestaetigungById(dataset.getDatenrueckgabeAuftragsbestaetigungID(), connection)));				
+			ExportDatenrueckgabeDao exportDatenrueckgabeDao = PetiteUtil.getBean("ExportDatenrueckgabeDao");
+			List<CTIExportDatenrueckgabe> ctiDaten = exportDatenrueckgabeDao.findDatenrueckgabeByAuftragId(auftragID, connection);
+			ctiDaten.forEach(dataset -> datasetsOfAkte.add(exportDatenrueckgabeDao.findDatenrueckgabeStatusById(dataset.getDatenrueckgabeStatusID(), connection)));				
+			ctiDaten.forEach(dataset -> datasetsOfAkte.add(exportDatenrueckgabeDao.findDatenrueckgabeNachrichtAnVCById(dataset.getDatenrueckgabeNachrichtAnVCID(), connection)));				
+			ctiDaten.forEach(dataset -> datasetsOfAkte.add(exportDatenrueckgabeDao.findDatenrueckgabeAuftragsbestaetigungById(dataset.getDatenrueckgabeAuftragsbestaetigungID(), connection)));				
 			datasetsOfAkte.addAll(ctiDaten);
 			// mapping datasets
 			Map<Long,Long> einzelzahlungen = new HashMap<>();
 			ctiDaten.stream().map(dataset -> dataset.getId())
-						.forEach(id -> einzelzahlungen.putAll(dao2.findEinzelzahlungen(connection, id)));
+						.forEach(id -> einzelzahlungen.putAll(exportDatenrueckgabeDao.findEinzelzahlungen(connection, id)));
 			einzelzahlungen.keySet()
-						.forEach(zahlungsId -> datasetsOfAkte.addAll(dao2.findDatenrueckgabeZahlungByDatenrueckgabeId_Direct(connection, zahlungsId)));
+						.forEach(zahlungsId -> datasetsOfAkte.addAll(exportDatenrueckgabeDao.findDatenrueckgabeZahlungByDatenrueckgabeId_Direct(connection, zahlungsId)));
 
 			StringBuffer toReturn = new StringBuffer();
 			datasetsOfAkte.forEach(ds -> toReturn.append(AbstractDataCommunication.createInsertSqlScript(ds)));
@@ -3062,12 +3062,12 @@ public class AkteDataCommunication {
 		Schriftwechsel searchCriteria = new Schriftwechsel();
 		searchCriteria.setAuftragID(auftragToAnonym.getID());
 		Schriftwechsel[] result = SchriftwechselDataCommunication.findSchriftwechsel(connection, searchCriteria);
-		List<Boolean> ok = new ArrayList<>();
+		List<Boolean> deleted = new ArrayList<>();
 		for(Schriftwechsel element:result) {
-			ok.add(SchriftwechselDataCommunication.deleteSchriftwechsel(connection, element.getID()));
+			deleted.add(SchriftwechselDataCommunication.deleteSchriftwechsel(connection, element.getID()));
 		}
-		Boolean ok2 = ok.stream().filter(e -> !e).findFirst().orElse(true);
-		if(ok2) {
+		Boolean allDeleted = deleted.stream().filter(e -> !e).findFirst().orElse(true);
+		if(allDeleted) {
 			if(result.length==0) {
 				logEntries.add("Es gab keine Schriftwechsel zu entfernen.");
 			}else {

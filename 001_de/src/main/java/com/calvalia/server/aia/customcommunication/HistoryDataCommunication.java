@@ -627,7 +627,7 @@ public class HistoryDataCommunication {
     /**
      * Holt den letzten Index für einen Auftrag
      */
-    public static long getLastIndex(final Connection connection, final long vdAfutragID) throws SQLException {
+    public static long getLastIndex(final Connection connection, final long auftragID) throws SQLException {
         // Long.MIN_VALUE is returned when the Auftrag has no History rows. No HistoryID can equal
         // it, so callers then find no last entries.
         long llIndex = Long.MIN_VALUE;
@@ -637,7 +637,7 @@ public class HistoryDataCommunication {
                 + " WHERE AuftragID=?"
                 + " ORDER BY HistoryID DESC";
         try (PreparedStatement st = connection.prepareStatement(lsQuery)) {
-            st.setLong(1, vdAfutragID);
+            st.setLong(1, auftragID);
             try (ResultSet rs = st.executeQuery()) {
                 while (rs.next()) {
                     llIndex = rs.getLong("HistoryID");

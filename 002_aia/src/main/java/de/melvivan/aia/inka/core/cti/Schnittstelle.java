@@ -39,10 +39,10 @@ public enum Schnittstelle {
 			return null;
 		}
 
-		for (Schnittstelle status : Schnittstelle.values()) {
+		for (Schnittstelle schnittstelle : Schnittstelle.values()) {
 			// Compares the full id, case-sensitively, not schnittstellenId or bezeichnung.
-			if (StringUtils.equals(status.id, id)) {
-				return status;
+			if (StringUtils.equals(schnittstelle.id, id)) {
+				return schnittstelle;
 			}
 		}
 		return null;

@@ -99,11 +99,11 @@ public class AbrechnungsParser {
    * Ermittelt den Ausdruck
    * 
    * 
-   * @param  hauswaeherungID, rsAusdruck
+   * @param  hauswaehrungID, rsAusdruck
    * @return Ergebnis der Berechnung.
    * @throws AbrechnungsParserException wenn der Ausdruck nicht geparst werden konnte
    */
-  double berechne(final int hauswaeherungID, String rsAusdruck, int viWaehrungsID) throws AbrechnungsParserException {
+  double berechne(final int hauswaehrungID, String rsAusdruck, int viWaehrungsID) throws AbrechnungsParserException {
 
     double ldErgebnis = 0.0;
     double ldLinks = 0.0;
@@ -113,7 +113,7 @@ public class AbrechnungsParser {
 
     // Selects the house-currency variants (the HW fields) only when the requested currency equals
     // the house currency.
-    final boolean lbIsHW = hauswaeherungID==viWaehrungsID;
+    final boolean lbIsHW = hauswaehrungID==viWaehrungsID;
     logger.debug("Parse: >>{}<< Waehrung : {}", rsAusdruck, mlWid);
 
     if(Helfer.isEmpty(rsAusdruck)) {
@@ -131,7 +131,7 @@ public class AbrechnungsParser {
 
         // Any prefix other than VVC, in any case, falls back to the SLV conditions.
         final boolean lbVVC = rsAusdruck.substring(3,6).equalsIgnoreCase("VVC");
-        final double ldBetrag = berechne(hauswaeherungID, rsAusdruck.substring(7,rsAusdruck.length() -1), viWaehrungsID);
+        final double ldBetrag = berechne(hauswaehrungID, rsAusdruck.substring(7,rsAusdruck.length() -1), viWaehrungsID);
         final Konditionen[] actKon = lbVVC ? mdVVC_EP : mSLV_EP;
         ldErgebnis = ImportAktenServiceBVAnlegenBuchungUtil.calculateEP( lbIsHW ? mdBiasHW : mdBias,  ldBetrag, actKon);
 
@@ -174,8 +174,8 @@ public class AbrechnungsParser {
           
         lsOper = lAusdruckMatcher.getOperator().charAt(0);
 
-        ldLinks = berechne(hauswaeherungID, lAusdruckMatcher.getLinks(), viWaehrungsID);
-        ldRechts = berechne(hauswaeherungID, lAusdruckMatcher.getRechts(), viWaehrungsID);
+        ldLinks = berechne(hauswaehrungID, lAusdruckMatcher.getLinks(), viWaehrungsID);
+        ldRechts = berechne(hauswaehrungID, lAusdruckMatcher.getRechts(), viWaehrungsID);
 
         // Operands are evaluated recursively and each partial result is already rounded to two
         // decimals.

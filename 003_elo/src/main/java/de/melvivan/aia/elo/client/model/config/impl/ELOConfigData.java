@@ -97,8 +97,7 @@ public class ELOConfigData implements IELOConfigData {
 		 * called again to produce further instances.
 		 */
 		public ELOConfigData build() {
-			final ELOConfigData aIAELOConfigData = new ELOConfigData(endpointAdress, username, password, archiveBase, runAsUser);
-			return aIAELOConfigData;
+			return new ELOConfigData(endpointAdress, username, password, archiveBase, runAsUser);
 		}
 	}
 }
