@@ -2968,7 +2968,7 @@ public class AkteDataCommunication {
 			ctiDaten.stream().map(dataset -> dataset.getId())
 						.forEach(id -> einzelzahlungen.putAll(exportDatenrueckgabeDao.findEinzelzahlungen(connection, id)));
 			einzelzahlungen.keySet()
-						.forEach(zahlungsId -> datasetsOfAkte.addAll(exportDatenrueckgabeDao.findDatenrueckgabeZahlungByDatenrueckgabeId_Direct(connection, zahlungsId)));
+						.forEach(zahlungsId -> datasetsOfAkte.addAll(exportDatenrueckgabeDao.findDatenrueckgabeZahlungById(connection, zahlungsId)));
 
 			StringBuffer toReturn = new StringBuffer();
 			datasetsOfAkte.forEach(ds -> toReturn.append(AbstractDataCommunication.createInsertSqlScript(ds)));

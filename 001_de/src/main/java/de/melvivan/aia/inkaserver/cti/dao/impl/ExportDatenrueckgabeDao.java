@@ -327,16 +327,16 @@ public class ExportDatenrueckgabeDao implements IExportDatenrueckgabeDao {
 		}
 	}
 
-	public List<CTIExportDatenrueckgabeZahlung> findDatenrueckgabeZahlungByDatenrueckgabeId_Direct(Connection connection, Long datenrueckgabeId) {
-		Validate.notNull(datenrueckgabeId);
+	public List<CTIExportDatenrueckgabeZahlung> findDatenrueckgabeZahlungById(Connection connection, Long zahlungId) {
+		Validate.notNull(zahlungId);
 
 		final StringBand sb = new StringBand(5);
 		sb.append(" SELECT id, Erstellungsdatum, "
 			+ "Betrag, Waehrung, Valuta, EreignisId FROM CTIExportDatenrueckgabeZahlung ")
-			.append(" where Id = :datenrueckgabeId");
+			.append(" where Id = :zahlungId");
 
 		try (DbQuery query = DbUtils.create(connection, sb.toString())) {
-			query.setLong("datenrueckgabeId", datenrueckgabeId);
+			query.setLong("zahlungId", zahlungId);
 
 			List<CTIExportDatenrueckgabeZahlung> result = query.list(new CTIExportDatenrueckgabeZahlungResultSetMapper());
 			return result;
