@@ -421,10 +421,8 @@ public class ImportAktenService implements IImportAktenService {
         return false;
     }// end method
 
-    // STEP 2.1
     private Akte handleAkte(Connection connection, Mitarbeiter mitarbeiter, Beauftragung beauftragung) throws Exception {
         Akte akte = mapTo(connection, mitarbeiter, beauftragung);
-        // STEP 5.0
         long akteID = AkteDataCommunication.createAkte(connection, akte, mitarbeiter.getID());
         akte.setID(akteID);
         // The follow-up steps need the database ID, so they run only after createAkte. Their order
@@ -447,7 +445,6 @@ public class ImportAktenService implements IImportAktenService {
         return toReturn;
     }// end method
 
-    // STEP 2.3 - HELPER METHOD to make STEP 5.0 possible
     protected StatusDaten createStatusDaten(final long akteId, final Aktenstatus aktenstatus, final String bemerkung) {
         StatusDaten statusDaten = new StatusDaten();
         statusDaten.setBemerkung(bemerkung);
@@ -490,10 +487,8 @@ public class ImportAktenService implements IImportAktenService {
             logger_fb.warn(msg, beauftragung.getBeauftragung());
         }// fi
 
-        // STEP 2.2.1
         akte.setDatum(CnmConvert.millisToDatestring(new Date().getTime()));
 
-        // STEP 2.2.2 - 2.2.11 + 2.2.16
         if (ImportUtils.existsOnlyOneCurrency(beauftragung)) {
             akte.setForderungen(updateForderungsnummerIfNeccassary(
                     createForderungen(beauftragung, mitarbeiter)));
@@ -503,61 +498,41 @@ public class ImportAktenService implements IImportAktenService {
 
         // Konditionen werden erst weiter unten gesetzt
 
-        // STEP 2.2.12
         akte.setGeKoPlan(0.0d);
 
-        // STEP 2.2.3
         akte.setGlaeubiger(createGlaeubiger(connection, beauftragung, mitarbeiter));
 
-        // STEP 2.2.8
         akte.setGLVAktenzeichen(beauftragung.getSchuldnerbezug().getAktennummer().toString());
 
-        // STEP 2.2.4 -> 2.2.9
-        // STEP 2.2.5 -> 2.2.9
         ContainerGlvAnsprechpartner paketGlv_GlvA = resolveGlvPaket(connection, beauftragung);
         // Without a GLV and its contact person the Beauftragung cannot be mapped. The exception
         // rolls back this Beauftragung only.
         if (paketGlv_GlvA.istBeidesVorhanden()) {
-            // STEP 2.2.4.1
             paketGlv_GlvA.ansprechpartner.setID(Long.MIN_VALUE);
-            // STEP 2.2.4.2
             akte.setGLVAnsprechPartner(paketGlv_GlvA.ansprechpartner);
 
-            // STEP 2.2.5.1
             paketGlv_GlvA.glv.setAnsprechpartnerID(Long.MIN_VALUE);
-            // STEP 2.2.5.2
             akte.setGlVertreter(paketGlv_GlvA.glv);
 
-            // STEP 2.2.9.1
             akte.setIPAddress(mitarbeiter.getIPAddress());
-            // STEP 2.2.9.2
             akte.setKorAktenzeichen(null);
-            // STEP 2.2.9.3
             akte.setKorAnsprechPartner(null);
-            // STEP 2.2.9.4
             akte.setKorrespondent(null);
-            // STEP 2.2.9.5
             if (moreThanOneCurrency == false) {
                 String waehrungskuerzel = currencies.isEmpty() ? null : currencies.toArray(new String[] {})[0].toUpperCase();
                 akte.setMahnkosten(resolveMahnkosten(connection, beauftragung, waehrungskuerzel));
             }// fi
-            // STEP 2.2.9.6
             akte.setMwSt(resolveMwst(connection, mitarbeiter));
-            // STEP 2.2.6 -> 2.2.9.7
             if (exactOneCurrencyAvailable) {
                 akte.setNebenkosten(resolveNebenkosten(connection, beauftragung, currencies.toArray(new String[] {})[0].toUpperCase()));
             }// fi
-            // STEP 2.2.9.8
             akte.setSachbearbeiter(mitarbeiter.getMitarbeiterZeichen());
         } else {
             throw new ImportException("Es konnte kein GLV und dessen Ansprechtpartner gefunden werden! CLZ ist: " + beauftragung.getClz());
         }// fi
-         // STEP 2.2.7
         akte.setSchuldner(createSchuldner(connection, beauftragung, mitarbeiter));
 
-        // STEP 2.2.13
         akte.setSessionString(mitarbeiter.getSessionString());
-        // STEP 2.2.14
         if (exactOneCurrencyAvailable) {
             String waehrung = currencies.toArray(new String[] {})[0];
             int id = resolveWaehrungID(connection, waehrung);
@@ -568,17 +543,13 @@ public class ImportAktenService implements IImportAktenService {
                 logger_fb.error("Wieder Erwarten kein Eintrag für eine Währung mit Kürzel {} gefunden! Keine Hauswährung wird gesetzt!", waehrung);
             }// fi
         }// fi
-         // STEP 5.0.1
         akte.setISNr(String.valueOf(AkteDataCommunication.getNextISNr(connection)));
 
-        // STEP 2.2.15
         akte.setAuftragCTIInformationen(createAuftragCTIInformationen(beauftragung));
 
-        // 2.2.17 Forderungsdatensätze anpassen
+        // Forderungsdatensätze anpassen
         final Forderung[] forderungen = akte.getForderungen();
-        // STEP 2.2.17.1
         akte.setForderungen(updateForderungszinssaetze(connection, forderungen, akte.getSchuldner()));
-        // STEP 2.2.10
         akte.setKonditionen(createKonditionen(connection, akte, currencies.isEmpty() ? null : currencies.toArray(new String[] {})[0]));
 
         // The Gläubiger flags depend on the conditions found, so this step must run after
@@ -586,7 +557,6 @@ public class ImportAktenService implements IImportAktenService {
         updateGlaeubigerAngaben(akte.getGlaeubiger(), akte.getKonditionen());
 
         // Verjährungsdatum erst nach Anpassung der Forderungen ermitteln
-        // STEP 2.2.18
         akte.setVerjaehrungsDatum(ermittelVerjaehrungsdatum(akte.getForderungen()));
         return akte;
     }// end method
@@ -595,7 +565,6 @@ public class ImportAktenService implements IImportAktenService {
      * @param beauftragung
      * @return Forderung[]
      */
-    // STEP 2.2.2 - 2.2.11
     protected Forderung[] createForderungen(Beauftragung beauftragung, Mitarbeiter mitarbeiter) {
         List<Forderung> forderungen = new ArrayList<>();
         if (!beauftragung.getSchuldnerbezug().getSchuldner().getForderung().isEmpty()) {
@@ -620,30 +589,22 @@ public class ImportAktenService implements IImportAktenService {
                         }
                     });
                     Forderung forderung = new Forderung();
-                    // STEP 2.2.2.1.1
                     forderung.setBetrag(forderungCti.getUntituliert().getBetrag().doubleValue());
-                    // STEP 2.2.2.1.2
                     forderung.setEingangsdatum(Calc.toISODate(new Date()));
-                    // STEP 2.2.2.1.3
                     forderung.setFaelligkeitsdatum(ImportUtils.toDate(forderungCti.getUntituliert().getVerzugsdatum()));
-                    // STEP 2.2.2.1.4
                     if (forderungMapping != null)
                         forderung.setGrund(forderungMapping.getGrund());
                     else {
                         logger.info("[Forderung] : Keinen Grund für Katalognummer {} gefunden. Es wird daher kein Grund ausgewählt.",
                                 forderungCti.getUntituliert().getKatalognummer());
                     }// fi
-                    // STEP 2.2.2.1.5 - 2.2.2.1.6
                     forderung.setIPAddress(mitarbeiter.getIPAddress());
                     forderung.setSessionString(mitarbeiter.getSessionString());
-                    // STEP 2.2.2.1.7.1
                     forderung.setTyp(Forderungstyp.RECHNUNG.getId());
-                    // STEP 2.2.2.1.7.2
                     Double zinssatz = ImportUtils.getZinsatz(forderungCti);
                     // A missing interest rate becomes 0.0. updateForderungszinssaetze later raises
                     // it to at least base rate plus surcharge.
                     forderung.setZinssatz(zinssatz == null ? 0.0d : zinssatz);
-                    // STEP 2.2.2.1.8 - 2.2.2.1.9
                     forderung.setForderungNr(forderungCti.getUntituliert().getBelegnummer() == null ? "" : forderungCti.getUntituliert().getBelegnummer());
                     forderung.setRechnungsdatum(ImportUtils.toDate(forderungCti.getUntituliert().getValutadatum()));
                     forderungen.add(forderung);
@@ -654,7 +615,6 @@ public class ImportAktenService implements IImportAktenService {
             }
         }// fi
 
-        // Hier dann STEP 2.2.2
         if (!beauftragung.getSchuldnerbezug().getSchuldner().getUmsatz().isEmpty()) {
             List<Umsatzart> ctiUmsatzArten_zu_inka_zahlungen = Arrays.asList(Umsatzart.DIREKTZAHLUNGEN,
                     Umsatzart.ZAHLUNGEN_VOR_ABGABE, Umsatzart.ZAHLUNGEN_AN_VC);
@@ -680,21 +640,14 @@ public class ImportAktenService implements IImportAktenService {
 
                 // Forderungen bzw. deren Subdatensätze anlegen
                 Forderung forderung = new Forderung();
-                // STEP 2.2.2.2.1
                 forderung.setBetrag(ctiUmsatz.getBetrag().doubleValue());
-                // STEP 2.2.2.2.2
                 forderung.setEingangsdatum(Calc.toISODate(new Date()));
-                // STEP 2.2.2.2.3
                 forderung.setRechnungsdatum(ImportUtils.toDate(ctiUmsatz.getValutadatum()));
-                // STEP 2.2.2.2.4
                 // bei Gutschrift und Zahlung ist das Fälligkeitsdatum das Valutadatum
                 forderung.setFaelligkeitsdatum(ImportUtils.toDate(ctiUmsatz.getValutadatum()));
-                // STEP 2.2.2.2.5
                 forderung.setForderungNr("");
-                // STEP 2.2.2.2.6 - 2.2.2.2.7
                 forderung.setIPAddress(mitarbeiter.getIPAddress());
                 forderung.setSessionString(mitarbeiter.getSessionString());
-                // STEP 2.2.2.2.5.1
                 forderung.setTyp(forderungstyp);
 
                 forderungen.add(forderung);
@@ -705,10 +658,7 @@ public class ImportAktenService implements IImportAktenService {
     }
 
     /**
-     * STEP 2.2.16
      * Korrektur bzgl. Forderungsnummer.
-     * STEP 2.2.16.1
-     * STEP 2.2.16.2
      * 
      * @param forderungen
      */
@@ -751,8 +701,6 @@ public class ImportAktenService implements IImportAktenService {
     }
 
     /**
-     * STEP 2.2.17 incl. all sub-steps
-     * 
      * @param connection
      * @param forderungen
      * @param schuldner
@@ -825,8 +773,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * STEP 2.2.10
-     * 
      * @param connection
      * @param akte
      * @param akteWaehrung
@@ -836,23 +782,16 @@ public class ImportAktenService implements IImportAktenService {
     protected Konditionen[] createKonditionen(Connection connection, Akte akte, String akteWaehrung) throws SQLException {
         SucheKonditionenRequest param = new SucheKonditionenRequest();
 
-        // STEP 2.2.10.01
         param.setAkteDatum(akte.getDatum());
-        // STEP 2.2.10.02
         param.setAkteWaehrung(akteWaehrung);
-        // STEP 2.2.10.03
         param.setSchuldner(akte.getSchuldner());
-        // STEP 2.2.10.04
         param.setForderungen(akte.getForderungen());
-        // STEP 2.2.10.05
         param.setGlaeubiger(akte.getGlaeubiger());
-        // STEP 2.2.10.06
         param.setGlv(akte.getGlVertreter());
-        // STEP 2.2.10.07
         param.setKorrespondent(akte.getKorrespondent() == null ? new Beteiligter() : akte.getKorrespondent());
-        // STEP 2.2.11 Einkaufskonditionen
+        // Einkaufskonditionen
         final SucheKonditionenResponse response_ek = KonditionssucheDataCommunication.sucheEinkaufskonditionen(connection, param);
-        // STEP 2.2.10.09 Verkaufskonditionen
+        // Verkaufskonditionen
         final SucheKonditionenResponse response_vk = KonditionssucheDataCommunication.sucheVerkaufskonditionen(connection, param);
 
         Konditionen[] kondis = ArrayUtils.addAll(response_ek.getKonditionen(), response_vk.getKonditionen());
@@ -866,24 +805,16 @@ public class ImportAktenService implements IImportAktenService {
                     .findFirst()
                     .orElse(null);
             if (temp_vk != null) {
-                // STEP 2.2.10.10
                 final Konditionen glv_k = new Konditionen();
                 // The GLV gets 10 % of that sales condition's value. Example: a value of 20.0
                 // gives 2.0.
                 final double glvBv = temp_vk.getWert() * 0.10d;
-                // STEP 2.2.10.10.1
                 glv_k.setBVEP_KZ("BV");
-                // STEP 2.2.10.10.2
                 glv_k.setForderungAb(.0d);
-                // STEP 2.2.10.10.3
                 glv_k.setKonditionsArt("G");
-                // STEP 2.2.10.10.4
                 glv_k.setWaehrung(temp_vk.getWaehrung());
-                // STEP 2.2.10.10.5
                 glv_k.setWert(glvBv);
-                // STEP 2.2.10.10.6
                 glv_k.setAuftragID(temp_vk.getAuftragID());
-                // STEP 2.2.10.10.7 - 2.2.10.10.10
                 glv_k.setDirektmahnungVerschicken("N");
                 glv_k.setNegativpauschale("N");
                 glv_k.setMahnpauschale("N");
@@ -899,7 +830,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * STEP 2.2.3
      * Erstellt den Gläubiger aus den Daten der Beauftragung.
      * 
      * @param connection
@@ -910,40 +840,29 @@ public class ImportAktenService implements IImportAktenService {
      */
     protected Beteiligter createGlaeubiger(Connection connection, Beauftragung beauftragung, Mitarbeiter mitarbeiter) throws SQLException, ImportException {
         Beteiligter beteiligter = new Beteiligter();
-        // STEP 2.2.3.01.1
         Glaeubiger glaeubiger = beauftragung.getSchuldnerbezug().getGlaeubiger();
         // Es kann zu einem Gläubiger mehrere GlaubigerAktenzeichen geben! Wir setzen das erste Gläubigeraktenzeichen
         beteiligter.setAktenzeichen(ImportUtils.getValueFromFirstEntryByGlaeubigeraktenzeichen(glaeubiger.getGlaeubigerreferenz()));
-        // STEP 2.2.3.01.1.01.2.1
         Ansprechpartner ansprechPartner = new Ansprechpartner();
-        // STEP 2.2.3.01.1.01.2.2
         beteiligter.setAnsprechPartner(ansprechPartner);
-        // STEP 2.2.3.01.1.01.2.3
         ansprechPartner.setName((glaeubiger.getAnsprechpartner() != null && glaeubiger.getAnsprechpartner().getPrivatperson() != null ?
                 ((String) StringUtils.defaultIfBlank(glaeubiger.getAnsprechpartner().getPrivatperson().getVorname(), "")) + " " +
                         ((String) StringUtils.defaultIfBlank(glaeubiger.getAnsprechpartner().getPrivatperson().getNachname(), "")) :
                 ""));
-        // STEP 2.2.3.01.1.01.2.4
         ansprechPartner.setTelefon("0049");
-        // STEP 2.2.3.01.1.01.2.5
         try {
             ansprechPartner.setSprache(mappingService.resolveSpracheAnsprechpartner(
-                    // STEP 2.2.3.01.1.01.2.5.1
                     resolveLand(glaeubiger.getAktenadresse(), glaeubiger.getJuristischerSitz()),
-                    "deutsch")); // STEP 2.2.3.01.1.01.2.5.2
+                    "deutsch"));
         } catch (Exception e) {
             logger.error("Fehler beim Ermitteln der Sprache Ansprechpartner des Gläubigers. Es wird der Default deutsch verwendet.", e);
-            // STEP 2.2.3.01.1.01.2.5.3
             ansprechPartner.setSprache("deutsch");
         }// yrt
-         // STEP 2.2.3.01.1.01.2.8 - 2.2.3.01.1.01.2.10
         beteiligter.setBemerkung("");
-        // STEP 2.2.3.01.1.01.2.8 - 2.2.3.01.1.01.2.10
         beteiligter.setCLZ(beauftragung.getClz().toString());
         beteiligter.setCrefo(null);
         beteiligter.setDebitorNr(null);
 
-        // STEP 2.2.3.01.1.01.2.11
         beteiligter.setIPAddress(mitarbeiter.getIPAddress());
         beteiligter.setIstDirektkunde(false);
         beteiligter.setIstBasiskunde(false);
@@ -953,7 +872,6 @@ public class ImportAktenService implements IImportAktenService {
         beteiligter.setIstVC(false);
         beteiligter.setKreditorenNr(null);
         beteiligter.setLaendergruppe(0);
-        // STEP 2.2.3.01.1.01.2.12.4
         try {
             beteiligter.setLand(mappingService.resolveLand(resolveLand(glaeubiger.getAktenadresse(), glaeubiger.getJuristischerSitz())));
         } catch (MappingException e1) {
@@ -962,20 +880,16 @@ public class ImportAktenService implements IImportAktenService {
                     beauftragung.getBeauftragung(), ISOCODE_DE);
             logger.error("Fehler beim Ermitteln des Landes für den Gläubiger. Verwendung von Isocode: {}", ISOCODE_DE, e1);
         }// yrt
-         // STEP 2.2.3.01.1.01.2.13
         beteiligter.setMitgliedsStatus(0);
         // The member number is stored in full even when it is longer than 6 characters. Only a
         // warning is logged.
         if (StringUtils.length(glaeubiger.getMitgliedsnummer()) > MAX_LAENGE_MITGLIEDSNUMMER)
             logger.warn("Länge Mitgliedsnummer > {} , daher MTGNR eventuell nicht vollständig korrekt! Wert Mitgliedsnummer ist: {}", MAX_LAENGE_MITGLIEDSNUMMER,
                     glaeubiger.getMitgliedsnummer());
-        // STEP 2.2.3.01.1.01.2.14
         beteiligter.setMTGNR(glaeubiger.getMitgliedsnummer());
 
         if (glaeubiger.getFirma() != null) {
-            // STEP 2.2.3.01.1.01.3.1
             Person.Firma firma = glaeubiger.getFirma();
-            // STEP 2.2.3.01.1.01.3.1.01.1 - 2.2.3.01.1.01.3.1.01.4
             beteiligter.setAnrede(0);
             beteiligter.setGeschlecht(Geschlecht.JURISTISCH.getId());
             beteiligter.setName1(StringUtils.defaultString(firma.getName1()));
@@ -987,15 +901,11 @@ public class ImportAktenService implements IImportAktenService {
             // non-null address.
             setValuesFromAddress(beteiligter, glaeubiger.getJuristischerSitz(), glaeubiger.getAktenadresse());
         } else if (glaeubiger.getPrivatperson() != null) {
-            // STEP 2.2.3.01.1.01.3.2
             Person.Privatperson person = glaeubiger.getPrivatperson();
             try {
-                // STEP 2.2.3.01.1.01.3.2.01.1
                 Anrede anrede = mappingService.mapTo(person.getAnrede());
                 if (anrede != null) {
-                    // STEP 2.2.3.01.1.01.3.2.01.1.01.1.1
                     beteiligter.setAnrede(anrede.getId());
-                    // STEP 2.2.3.01.1.01.3.2.01.1.01.1.2
                     beteiligter.setGeschlecht(ImportUtils.selectGeschlechtByAnrede(anrede).getId());
                 } else {
                     logger.warn("Fehlende Anrede für den Gläubiger!");
@@ -1005,22 +915,17 @@ public class ImportAktenService implements IImportAktenService {
                 logger.error("Fehler beim Ermitteln der Anrede für den Gläubiger! Es wird keine verwendet!", e);
                 beteiligter.setAnrede(0);
             }// ryt
-             // STEP 2.2.3.01.1.01.3.2.01.2
             beteiligter.setGebDatum(ImportUtils.transformTo(glaeubiger.getPrivatperson().getGeburtsdatum()));
-            // STEP 2.2.3.01.1.01.3.2.02
             beteiligter.setName1((StringUtils.defaultString(person.getVorname()) + " " + StringUtils.defaultString(person.getNachname())).trim());
             setValuesFromAddress(beteiligter, glaeubiger.getAktenadresse(), glaeubiger.getJuristischerSitz());
         } else {
             logger.warn("Weder Firma noch Privatperson im übermittelten Gläubiger gefunden!");
         }// fi
-         // STEP 2.2.3.01.1.01.2.15.3
         beteiligter.setRegion("");
         return beteiligter;
     }// end method
 
     /**
-     * STEP 2.2.4 und 2.2.5
-     * 
      * @param connection
      * @param beauftragung
      * @return Container mit GLV und dessen Ansprechpartner
@@ -1028,11 +933,8 @@ public class ImportAktenService implements IImportAktenService {
      */
     protected ContainerGlvAnsprechpartner resolveGlvPaket(Connection connection, Beauftragung beauftragung) throws SQLException {
         Beteiligter suchParam = new Beteiligter();
-        // STEP 2.2.4.01.1.01 / 2.2.5.01.1.01
         suchParam.setLand("DE");
-        // STEP 2.2.4.01.1.02 / 2.2.5.01.1.02
         suchParam.setCLZ(beauftragung.getClz().toString());
-        // STEP 2.2.4.01.1.04 / 2.2.5.01.1.04
         suchParam.setIstVC(true);
         Beteiligter[] partner = null;
         try {
@@ -1048,14 +950,12 @@ public class ImportAktenService implements IImportAktenService {
         // Der erste gefundene Partner wird als GLV verwendet
         result.glv = partner[0];
 
-        // STEP 2.2.4.01.2
         result.ansprechpartner = AnsprechpartnerDataCommunication.getAnsprechpartner(connection, result.glv.getAnsprechpartnerID());
 
         return result;
     }// end method
 
     /**
-     * STEP 2.2.7 -> Schuldner
      * Erstellt den Schuldner aus den Daten der Beauftragung.
      * 
      * @param connection
@@ -1065,37 +965,24 @@ public class ImportAktenService implements IImportAktenService {
      */
     protected Beteiligter createSchuldner(Connection connection, Beauftragung beauftragung, Mitarbeiter mitarbeiter) throws ImportException {
         Beteiligter beteiligter = new Beteiligter();
-        // STEP 2.2.7.01.1
         Schuldner schuldner = beauftragung.getSchuldnerbezug().getSchuldner();
         beteiligter.setAktenzeichen(null);
-        // STEP 2.2.7.01.1.03.3.1.02
         Ansprechpartner ansprechPartner = new Ansprechpartner();
-        // STEP 2.2.7.01.1.03.3.1.02.01.1 - 2.2.7.01.1.03.3.1.02.01.2
         ansprechPartner.setName("");
-        // STEP 2.2.7.01.1.03.3.1.02.02.1
         beteiligter.setAnsprechPartner(ansprechPartner);
-        // STEP 2.2.7.01.1.03.3.1.02.03
         try {
             ansprechPartner.setSprache(mappingService.resolveSpracheAnsprechpartner(
-                    // STEP 2.2.7.01.1.03.3.1.02.04.2
                     resolveLand(schuldner.getAdresse()),
-                    // STEP 2.2.7.01.1.03.3.1.02.05.2
                     "englisch"));
         } catch (Exception e) {
             logger.error("Fehler beim Ermitteln der Sprache Ansprechpartner des Gläubigers. Es wird der Default" + "englisch" + " verwendet.", e);
-            // STEP 2.2.7.01.1.03.3.1.02.05.3
             ansprechPartner.setSprache("englisch");
         }// yrt
-         // STEP 2.2.7.01.1.03.3.1.02.07
         ansprechPartner.setTelefon(toSafeTelefon(schuldner));
-        // STEP 2.2.7.01.1.03.3.1.02.08
         ansprechPartner.setEmail(StringUtil.toSafeString(schuldner.getEmail()));
-        // STEP 2.2.7.01.1.03.3.1.04 - 2.2.7.01.1.03.3.1.05 - 2.2.7.01.1.03.3.1.06
         beteiligter.setBemerkung("");
         beteiligter.setCrefo(schuldner.getCrefonummer() == null ? null : schuldner.getCrefonummer().toString());
-        // STEP 2.2.7.01.1.03.3.1.07
         beteiligter.setIPAddress(mitarbeiter.getIPAddress());
-        // STEP 2.2.7.01.1.03.3.1.12.1 - 2.2.7.01.1.03.3.1.12.4
         beteiligter.setIstDirektkunde(false);
         beteiligter.setIstGLV(false);
         beteiligter.setIstKOR(false);
@@ -1110,45 +997,33 @@ public class ImportAktenService implements IImportAktenService {
                     beauftragung.getBeauftragung(), ISOCODE_DE);
             logger.error("Fehler beim Ermitteln des Landes für den Schuldner. Verwendung von Isocode: {}", ISOCODE_DE, e1);
         }// yrt
-         // STEP 2.2.7.01.1.03.3.1.11
         beteiligter.setMitgliedsStatus(0);
 
         if (schuldner.getFirma() != null) {
-            // STEP 2.2.7.01.1.03.3.1.12.6.01
             Person.Firma firma = schuldner.getFirma();
-            // STEP 2.2.7.01.1.03.3.1.12.6.01.01.1 - 2.2.7.01.1.03.3.1.12.6.01.01.4
             beteiligter.setAnrede(0);
             beteiligter.setGeschlecht(Geschlecht.JURISTISCH.getId());
             beteiligter.setName1(StringUtils.defaultString(firma.getName1()));
             beteiligter.setName2(StringUtils.defaultString(firma.getName2()));
             beteiligter.setName3(StringUtils.defaultString(firma.getName3()));
 
-            // STEP 2.2.7.01.1.03.3.1.12.6.01.02
             beteiligter.setGebDatum(ImportUtils.transformTo(firma.getGruendungsdatum()));
-            // STEP 2.2.7.01.1.03.3.1.12.6.01.02.1
             beteiligter.setRechtsform(0);
         } else if (schuldner.getPrivatperson() != null) {
-            // STEP 2.2.7.01.1.03.3.1.12.6.02
             Person.Privatperson person = schuldner.getPrivatperson();
 
-            // STEP 2.2.7.01.1.03.3.1.12.6.02.03.01
             beteiligter.setGebDatum(ImportUtils.transformTo(person.getGeburtsdatum()));
-            // STEP 2.2.7.01.1.03.3.1.12.6.02.03.02
             beteiligter.setName1(StringUtils.trimToEmpty(person.getNachname()));
             beteiligter.setName2(StringUtils.trimToEmpty(person.getVorname()));
 
             try {
-                // STEP 2.2.7.01.1.03.3.1.12.6.02.03.03.01.1
                 Anrede anrede = mappingService.mapTo(person.getAnrede());
                 if (anrede != null) {
-                    // STEP 2.2.7.01.1.03.3.1.12.6.02.03.03.01.1.1
                     beteiligter.setAnrede(anrede.getId());
                 } else {
                     logger.warn("Fehlende Anrede für den Schuldner!");
-                    // STEP 2.2.7.01.1.03.3.1.12.6.02.03.03.01.1.1.3
                     beteiligter.setAnrede(0);
                 }// fi
-                    // STEP 2.2.7.01.1.03.3.1.12.6.02.03.03.01.1.2
                 beteiligter.setGeschlecht(ImportUtils.selectGeschlechtByAnrede(anrede).getId());
             } catch (MappingException e) {
                 logger.error("Fehler beim Ermitteln der Anrede für den Schuldner! Es wird keine verwendet!", e);
@@ -1160,7 +1035,6 @@ public class ImportAktenService implements IImportAktenService {
             throw new ImportException("Beim Schuldner gibt es weder Privatperson noch eine Firma! Importvorgang wird abgebrochen!");
         }// fi
 
-        // STEP 2.2.7.01.1.03.3.1.12.6.03
         setValuesFromAddress(beteiligter, schuldner.getAdresse());
         beteiligter.setRegion(null);
 
@@ -1168,7 +1042,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * STEP 2.2.14
      * Ermittelt bestehende WaehrungsID anhand Kuerzel.
      * Sollte es noch keine Waehrungs-ID geben, wird eine neue Waehrung mit Kurs 1 angelegt
      * und deren ID returned.
@@ -1181,21 +1054,18 @@ public class ImportAktenService implements IImportAktenService {
      */
     protected int resolveWaehrungID(Connection connection, String waehrung) throws SQLException {
         String str = StringUtils.trimToEmpty(waehrung);
-        // STEP 2.2.14.2.1
         str = str.toUpperCase();
         // Blank input gives -1, so callers can tell "no currency" apart from a valid ID of 1 or
         // more.
         if (StringUtils.isBlank(str)) {
-            return -1; // STEP 2.2.14.1.3.1
+            return -1;
         }// fi
         Validate.notNull(connection);
 
-        int waehrungsId = 0; // STEP 2.2.14.2
+        int waehrungsId = 0;
 
         try {
-            // STEP 2.2.14.2.2
             StTabData data = StTabDataUtils.getWaehrungen(connection);
-            // STEP 2.2.14.2.3
             waehrungsId = StTabDataUtils.resolveWaehrungsID(data, str);
         } catch (SQLException e) {
             logger.error("Fehler beim Bestimmen der vorhandenen Währungen!", e);
@@ -1204,31 +1074,26 @@ public class ImportAktenService implements IImportAktenService {
         // IDs below 1 mean the code is not yet known. Then a new currency with rate 1 is inserted
         // and the table is read again to get its ID.
         if (waehrungsId >= 1) {
-            return waehrungsId; // STEP 2.2.14.2.4
+            return waehrungsId;
         }// fi
         try {
             // Neue Waehrung mit Kurs 1 anlegen
-            // STEP 2.2.14.2.5.1 - 2.2.14.2.5.3
             StTabRow stTabRow = new StTabRow();
             stTabRow.setTabKText(str);
             stTabRow.setTabLText1("1");
-            // STEP 2.2.14.2.5.4
             ExchangeCommunication.insertNewExchangeRate(connection, stTabRow);
             logger.info("Es wurde eine neue Währung mit Kürzel {} angelegt. Umrechnungskurs ist 1. Kurs ist ggf. zu aktualisieren!", str);
             logger_fb.info("Es wurde eine neue Währung mit Kürzel {} angelegt. Umrechnungskurs ist 1. Kurs ist ggf. zu aktualisieren!", str);
-            // STEP 2.2.14.2.6
             StTabData data = StTabDataUtils.getWaehrungen(connection);
-            // STEP 2.2.14.2.7
             waehrungsId = StTabDataUtils.resolveWaehrungsID(data, str);
         } catch (SQLException e) {
             logger.error("Fehler beim Einfügen einer neuen Währung!", e);
             throw e;
         }// yrt
-        return waehrungsId; // STEP 2.2.14.2.8
+        return waehrungsId;
     }// end method resolveWaehrungID
 
     /**
-     * STEP 2.2.1
      * CTIHistorie (Tabelle) bekommt einen Eintrag
      * 
      * @param connection
@@ -1240,19 +1105,12 @@ public class ImportAktenService implements IImportAktenService {
      */
     protected void createCtiImportHistorie(Connection connection, Beauftragung beauftragung, CtiImport ctiImport, Mitarbeiter mitarbeiter, long akteId, int ctiAuftragsId) {
         CtiImportHistorie ctiImportHistorie = new CtiImportHistorie();
-        // STEP 2.2.1.1 / 2.2.1.2 / 2.2.1.3 <-> 5.0
         ctiImportHistorie.setAkteId(akteId);
-        // STEP 2.2.1.4
         ctiImportHistorie.setAuftragsId(ctiAuftragsId);
-        // STEP 2.2.1.5
         ctiImportHistorie.setBeauftragsnummer(beauftragung.getBeauftragung());
-        // STEP 2.2.1.6
         ctiImportHistorie.setDateiname(ctiImport.getDateiname());
-        // STEP 2.2.1.7
         ctiImportHistorie.setSachbearbeiter(CtiCommonUtils.getFullname(mitarbeiter));
-        // STEP 2.2.1.8
         ctiImportHistorie.setSchnittstelle(ctiImport.getSchnittstelle());
-        // STEP 2.2.1.9
         ctiImportHistorie.setId(null);
 
         long ctiHistorieId = importHistorieDao.insert(connection, ctiImportHistorie);
@@ -1262,29 +1120,20 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * STEP 2.2.15 (incl. inner code points)
-     * 
      * @param beauftragung
      * @return AuftragCTIInformationen
      */
     protected AuftragCTIInformationen createAuftragCTIInformationen(Beauftragung beauftragung) {
         AuftragCTIInformationen result = new AuftragCTIInformationen();
-        // STEP 2.2.15.1
         result.setAktenzeichen(beauftragung.getSchuldnerbezug().getAiaAktenzeichen());
-        // STEP 2.2.15.2
         result.setAnlagedatum(beauftragung.getBeauftragungszeitpunkt().toGregorianCalendar().getTime());
-        // STEP 2.2.15.3
         result.setNotiz(beauftragung.getSchuldnerbezug().getNotiz());
-        // STEP 2.2.15.4
         result.setSchuldernindex(beauftragung.getSchuldnerbezug().getSchuldnerindex().intValue());
-        // STEP 2.2.15.5
         result.setAktennummer(beauftragung.getSchuldnerbezug().getAktennummer().intValue());
         return result;
     }// end method
 
     /**
-     * 2.2.9.6
-     * 
      * @param connection
      * @param mitarbeiter
      * @return Double
@@ -1297,8 +1146,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * 2.2.9.5
-     * 
      * @param connection
      * @param beauftragung
      * @param waehrungskuerzel
@@ -1339,10 +1186,7 @@ public class ImportAktenService implements IImportAktenService {
         return Math.max(mahnkostenBearbeitet, mahnkostenBeauftragung);
     }// end method
 
-    // STEP 2.2.3.01.1.01 / 2.2.7.01.1.03.1
     protected void setValuesFromAddress(Beteiligter beteiligter, Adresse... adressen) {
-        // STEP 2.2.3.01.1.01.3.1.01.5
-        // STEP 2.2.3.01.1.01.3.2.02.01.5
         if (adressen == null) {
             logger.info("Es wurden keine Adressen übermittelt...");
             return;
@@ -1370,8 +1214,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * 2.2.9.7
-     * 
      * @param connection
      * @param beauftragung
      * @param waehrungskuerzel
@@ -1399,7 +1241,6 @@ public class ImportAktenService implements IImportAktenService {
         return nebenkosten;
     }// end method
 
-    // STEP 2.2.7.01
     protected String resolveLand(Adresse... adressen) {
         // Returns null when no address is present. The language and country mappings receive that
         // null.
@@ -1410,7 +1251,6 @@ public class ImportAktenService implements IImportAktenService {
         return adresse.getLand();
     }// end method
 
-    // STEP 2.2.9.9
     @Performance
     protected void doImportNacharbeiten(Connection connection, long akteID, Mitarbeiter mitarbeiter, Akte akte)
             throws SQLException, IDatenrueckgabeService.DatenrueckgabeException, ELOClientException, IOException, URISyntaxException, EmailServiceException {
@@ -1430,8 +1270,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * STEP 2.2.9.9.1.1 incl. 2.2.9.9.1.1.1 - 2.2.9.9.1.1.4
-     * 
      * @param connection
      * @param akteID
      * @param mitarbeiter
@@ -1443,8 +1281,6 @@ public class ImportAktenService implements IImportAktenService {
     }
 
     /**
-     * STEP 2.2.9.9.2 incl. steps 2.2.9.9.2.1 - 2.2.9.9.2.11 (+sub-steps)
-     * 
      * @param connection
      * @param akteID
      * @param mitarbeiter
@@ -1454,42 +1290,29 @@ public class ImportAktenService implements IImportAktenService {
     @Performance
     void erstelleHistorieSchriftwechselMitCTIAuftragsbestaetigung(Connection connection, long akteID,
             Mitarbeiter mitarbeiter, Akte erstellteAkte) throws SQLException {
-        // STEP 2.2.9.9.2.1.1
         Long ctiExportDatenrueckgabeNachrichtAnVCID = exportDatenrueckgabeDao.findDatenrueckgabeByAuftragId(akteID).stream()
                 .map(CTIExportDatenrueckgabe::getDatenrueckgabeNachrichtAnVCID)
                 .filter(Objects::nonNull)
                 .findFirst()
                 .orElse(null);
         // Sollte nicht vorkommen, da die CTI-Rückmeldung zuvor erstellt wurde
-        // STEP 2.2.9.9.2.1.1.1.2
         if (ctiExportDatenrueckgabeNachrichtAnVCID == null) {
-            // STEP 2.2.9.9.2.1.1.1.3
             logger.error("Keine CTI-Auftragsbestätigung für neu importierte CTI-Akte mit ID {} gefunden. Das darf nicht vorkommen!", akteID);
             logger_fb.error("Keine CTI-Auftragsbestätigung für CTI-Akte mit ID {} gefunden. Das darf nicht vorkommen!", akteID);
         } else {
             CTIExportDatenrueckgabeNachrichtAnVC ctiExportDatenrueckgabeNachrichtAnVC = this.exportDatenrueckgabeDao.findDatenrueckgabeNachrichtAnVCById(ctiExportDatenrueckgabeNachrichtAnVCID);
             Schriftwechsel schriftwechsel = new Schriftwechsel();
-            // STEP 2.2.9.9.2.1.1.9.1 - 2.2.9.9.2.1.1.9.2
             schriftwechsel.setAuftragID(akteID);
             // Kurze Pause, damit sich der Zeitstempel von vorherigen Einträgen unterscheidet
             ThreadUtil.sleep(10);
-            // STEP 2.2.9.9.2.1.1.9.3
             schriftwechsel.setDatum(Calc.toISODate(new Date()));
-            // STEP 2.2.9.9.2.1.1.9.4
             schriftwechsel.setISNr(erstellteAkte.getISNr());
-            // STEP 2.2.9.9.2.1.1.9.5
             schriftwechsel.setBeteiligter("2"); // "2" = "GLV"
-                                                // STEP 2.2.9.9.2.1.1.9.6
             schriftwechsel.setBetreff("Auftragsbestätigung an GLV");
-            // STEP 2.2.9.9.2.1.1.9.7
             schriftwechsel.setStatus("F"); // F --> "final"
-                                           // STEP 2.2.9.9.2.1.1.9.8
             schriftwechsel.setDeleted(false);
-            // STEP 2.2.9.9.2.1.1.9.9 + 2.2.9.9.2.1.1.9.10
             schriftwechsel.setEmpfaenger(AktionUtil.buildAddress(connection, erstellteAkte.getGlVertreter(), erstellteAkte.getGLVAnsprechPartner()));
-            // STEP 2.2.9.9.2.1.1.9.11
             schriftwechsel.setVorschauText(ctiExportDatenrueckgabeNachrichtAnVC.getNachricht());
-            // STEP 2.2.9.9.2.1.1.9.12
             schriftwechsel.setMitarbeiterID(mitarbeiter.getID());
             // This entry has no document, only a preview text, so an empty content array is stored
             // and not null.
@@ -1515,7 +1338,6 @@ public class ImportAktenService implements IImportAktenService {
         datenrueckgabeService.erstelleRueckmeldung(connection, mitarbeiter, request);
     }
 
-    // STEP 2.2.9.9.3 - STEP 2.2.9.9.3.1 - 2.2.9.9.3.1.1 - 2.2.9.9.3.1.2 // STEP 2.2.9.9.3.2
     protected void setzeAktenstatusBestaetigt(Connection connection, long akteID, Mitarbeiter mitarbeiter) throws SQLException {
         // The 10 ms pause keeps the timestamp of this status apart from the "imported" status set
         // just before it. Both use the current time, and identical times would make their order
@@ -1542,20 +1364,16 @@ public class ImportAktenService implements IImportAktenService {
             // The flag makes sure logout only happens after a successful login. A failed logout is
             // logged and does not hide the original exception.
             isEloLoginDone = true;
-            // STEP 2.2.9.9.4.1
             final String objektId_mappe = objectIdMappeErmitteln(erstellteAkte, connection, KlassDoku.EIGENE_KORRESPONDENZ);
-            // STEP 2.2.9.9.4.2.1
             IWiedervorlageAnlageData wiedervorlageAnlageData_verjaehrung = ImportAktenServiceUtil.
                     createWiedervorlageAnlageData_Verjaehrung(
                             erstellteAkte);
             List<Integer> reminderIds = eloClientService.createReminder(objektId_mappe, wiedervorlageAnlageData_verjaehrung);
             logger.info("Wiedervorlage 'Verjährung' erfolgreich angelegt.");
-            // STEP 2.2.9.9.4.2.2
             final boolean istDirektmahnungVerschickenGesetzt = Arrays.stream(erstellteAkte.getKonditionen())
                     .anyMatch(konditionen -> konditionen != null &&
                             StringUtil.startsWithChar(konditionen.getKonditionsArt(), 'V') &&
                             "J".equalsIgnoreCase(konditionen.getDirektmahnungVerschicken()));
-            // STEP 2.2.9.9.4.3
             IWiedervorlageAnlageData wiedervorlageAnlageData_teil2 = istDirektmahnungVerschickenGesetzt ?
                     ImportAktenServiceUtil.createWiedervorlageAnlageData_VersandDirektmahnung(erstellteAkte)
                     : ImportAktenServiceUtil.createWiedervorlageAnlageData_KeinVersandDirektmahnung(erstellteAkte);
@@ -1573,8 +1391,8 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * Hilfsmethode für Zusammenfassung folgender STEP-Code-Points:
-     * 2.2.9.9.4.1 + 2.2.9.9.4.1.1 - 2.2.9.9.4.1.2 - 2.2.9.9.4.1.3 - 2.2.9.9.4.1.4
+     * Hilfsmethode, fasst folgende Schritte zusammen: Archivpfad der Mappe bilden, Verschlagwortung erstellen,
+     * Archivpfad bei Bedarf anlegen und die Objekt-ID der Mappe ermitteln.
      * 
      * @param erstellteAkte
      * @param connection
@@ -1584,18 +1402,14 @@ public class ImportAktenService implements IImportAktenService {
      * @throws ELOClientException
      */
     private String objectIdMappeErmitteln(Akte erstellteAkte, Connection connection, KlassDoku schlagwort) throws SQLException, ELOClientException {
-        // STEP 2.2.9.9.4.1.1
         final String eloPfadMappe = ELOServerUtils.createPathMappe(erstellteAkte);
-        // STEP 2.2.9.9.4.1.2
         final IELOVerschlagwortung verschlagwortung = ELOServerUtils.createELOVerschlagwortung(erstellteAkte,
                 schlagwort,
                 connection);
 
-        // STEP 2.2.9.9.4.1.3
         if (!eloClientService.checkArchivePath(eloPfadMappe)) {
             eloClientService.createArchivePath(eloPfadMappe, verschlagwortung);
         }// fi
-         // STEP 2.2.9.9.4.1.4
         return eloClientService.getObjectIdByPath(eloPfadMappe);
     }// end method
 
@@ -1704,7 +1518,6 @@ public class ImportAktenService implements IImportAktenService {
         Mitarbeiter ma_sys = MitarbeiterDataCommunication.findMitarbeiter(connection, suchParam)[0];
 
         boolean withDSGVOInfo = withZusatzseite(connection, akte);
-        // Schritt 2.2.9.9.5.3
         String sprachePdf = "en";
         try {
             sprachePdf = StringUtil.toLowerCase(mappingService.resolveSpracheDirektmahnungVerschicken(akte.getSchuldner().getLand(), "EN"));
@@ -1722,44 +1535,30 @@ public class ImportAktenService implements IImportAktenService {
             data = createPdfDocumentDirektmahnung1(connection, sprachePdf, withDSGVOInfo, akte);
         }
 
-        // STEP 2.2.9.9.5.1
         executeDirektmahnungVerschickenEmail(sprachePdf, data, akte, "Direktmahnung_1.pdf", logger);
 
-        // STEP 2.2.9.9.5.5 Archivierung in ELO
+        // Archivierung in ELO
         checkEloLogin(connection, akte, data);
 
         Schriftwechsel schriftwechsel = new Schriftwechsel();
-        // STEP 2.2.9.9.5.5.9.01
         schriftwechsel.setTyp(SchriftwechselTyp.PDF.getName());
-        // STEP 2.2.9.9.5.5.9.02
         schriftwechsel.setAuftragID(akte.getID());
-        // STEP 2.2.9.9.5.5.9.03
         schriftwechsel.setISNr(akte.getISNr());
-        // STEP 2.2.9.9.5.5.9.04
         schriftwechsel.setInhalt(data);
-        // STEP 2.2.9.9.5.5.9.05
         schriftwechsel.setStatus("F");
-        // STEP 2.2.9.9.5.5.9.06
         schriftwechsel.setBetreff("Direktmahnung 1 verschicken");
-        // STEP 2.2.9.9.5.5.9.07
         schriftwechsel.setDatum(Calc.toISODate(new Date()));
-        // STEP 2.2.9.9.5.5.9.08 & 2.2.9.9.5.5.9.09
         schriftwechsel.setMitarbeiterID(ma_sys.getID());
-        // STEP 2.2.9.9.5.5.9.10
         schriftwechsel.setBeteiligter(Rolle.SCHULDNER.getKuerzelSchriftwechsel());
-        // STEP 2.2.9.9.5.5.9.11
         schriftwechsel.setEmpfaenger(AktionUtil.buildAddress(connection,
                 AktionUtil.resolveBeteiligterByEmpfaenger(akte, Empfaenger.SCHULDNER),
                 CommonUtil.ermittelAnsprechpartnerAnhandEmpfaengerTyp(akte, Empfaenger.SCHULDNER)));
-        // STEP 2.2.9.9.5.5.9.12
         SchriftwechselDataCommunication.createSchriftwechsel(connection, schriftwechsel);
 
-        // STEP 2.2.9.9.5.6
         direktmahnungVerschickenAlsAktenstatusSetzen(connection, akte, importMitarbeiter, ma_sys);
     }
 
     /**
-     * STEP 2.2.9.9.5.5.9.13
      * Archiviert die erste Direktmahnung in ELO.
      * 
      * @param connection
@@ -1803,7 +1602,7 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * Methoden-Hilfe für den STEP-Code-Point 2.2.9.9.5.1.3.1
+     * Methoden-Hilfe: ermittelt, ob die Direktmahnung mit zusätzlichen Seiten verschickt wird.
      * 
      * @param connection
      * @param akte
@@ -1811,14 +1610,12 @@ public class ImportAktenService implements IImportAktenService {
      * @throws SQLException
      */
     private boolean withZusatzseite(Connection connection, Akte akte) throws SQLException {
-        // Default gesetzt in 2.2.9.9.5. 1.1.3.1.01
         boolean pdfMitZusaetzlichenSeiten = false;
         final Geschlecht sl_geschlecht = Geschlecht.findById(akte.getSchuldner().getGeschlecht());
         if (sl_geschlecht != Geschlecht.JURISTISCH) {
             pdfMitZusaetzlichenSeiten = true;
         }// fi
 
-        // 2.2.9.9.5.1.3.2
         if (pdfMitZusaetzlichenSeiten) {
             StTabRow[] laendergruppen = StTabDataUtils.getLaendergruppen(connection).getData();
             StTabRow[] laender = StTabDataUtils.getLaender(connection).getData();
@@ -1843,7 +1640,6 @@ public class ImportAktenService implements IImportAktenService {
             } else {
                 logger.error("Keine Ländergruppe mit Bezeichnung '{}' gefunden! Es werden keine zusätzliche Seiten im PDF hinzugefügt.", Laendergruppe.EU.getLabelLong());
                 logger_fb.error("Keine Ländergruppe mit Bezeichnung '{}' gefunden! Es werden keine zusätzliche Seiten im PDF hinzugefügt.", Laendergruppe.EU.getLabelLong());
-                // 2.2.9.9.5.1.3.2.12.1
                 pdfMitZusaetzlichenSeiten = false;
             }// fi
         }// fi
@@ -1885,7 +1681,6 @@ public class ImportAktenService implements IImportAktenService {
     }
 
     private String determineSprache(Akte akte, Logger logger) {
-        // Schritt 2.2.9.9.5.3
         String sprachePdf = "en";
         try {
             sprachePdf = StringUtil.toLowerCase(mappingService.resolveSpracheDirektmahnungVerschicken(akte.getSchuldner().getLand(), "EN"));
@@ -1904,32 +1699,20 @@ public class ImportAktenService implements IImportAktenService {
      */
     private void saveSchriftwechsel(Connection connection, Akte akte, Mitarbeiter ma_sys, final byte[] data) throws SQLException {
         Schriftwechsel schriftwechsel = new Schriftwechsel();
-        // STEP 2.3.4.01.01.01
         schriftwechsel.setTyp(SchriftwechselTyp.PDF.getName());
-        // STEP 2.3.4.01.01.02
         schriftwechsel.setAuftragID(akte.getID());
-        // STEP 2.3.4.01.01.03
         schriftwechsel.setISNr(akte.getISNr());
-        // STEP 2.3.4.01.01.04
         schriftwechsel.setInhalt(data);
-        // STEP 2.3.4.01.01.05
         schriftwechsel.setStatus("F");
-        // STEP 2.3.4.01.01.06
         schriftwechsel.setBetreff("Direktmahnung 2 verschicken");
-        // STEP 2.3.4.01.01.07
         schriftwechsel.setDatum(Calc.toISODate(new Date()));
-        // STEP 2.3.4.01.01.08
         schriftwechsel.setMitarbeiterID(ma_sys.getID());
-        // STEP 2.3.4.01.01.09
         schriftwechsel.setBeteiligter(Rolle.SCHULDNER.getKuerzelSchriftwechsel());
-        // STEP 2.3.4.01.01.10
         schriftwechsel.setEmpfaenger(AktionUtil.buildAddress(connection,
                 AktionUtil.resolveBeteiligterByEmpfaenger(akte, Empfaenger.SCHULDNER),
                 CommonUtil.ermittelAnsprechpartnerAnhandEmpfaengerTyp(akte, Empfaenger.SCHULDNER)));
-        // STEP 2.3.4.01.01.11
         SchriftwechselDataCommunication.createSchriftwechsel(connection, schriftwechsel);
 
-        // Schritt 2.3.4.01.01.12
         direktmahnung2ErstelltSetzen(connection, akte);
         // This commit makes the correspondence entry and the status change permanent before mail
         // and ELO steps run, so their failure cannot undo them.
@@ -1951,7 +1734,6 @@ public class ImportAktenService implements IImportAktenService {
     private boolean archiveInElo(Connection connection, Akte akte, final byte[] data, Logger logger) throws SQLException, ELOClientException, IOException {
         boolean isEloLoginDone = false;
         try {
-            // Schritt 2.3.4.01.02
             final String runsAsUser = ELOServerUtils.resolveMitarbeiterKuerzelAnhandAkteSachbearbeiter(akte, connection);
             eloClientService.login(ELOServerUtils.resolveELOConfigData(runsAsUser));
             isEloLoginDone = true;
@@ -2005,9 +1787,7 @@ public class ImportAktenService implements IImportAktenService {
             // reminder uses the user session.
             eloClientServiceAdmin.login(ELOServerUtils.resolveELOConfigData(null));
             isEloLoginAdmin = true;
-            // Schritt 2.3.4.01.04
             final String objektId_mappe = objectIdMappeErmitteln(akte, connection, KlassDoku.DIREKTMAHNUNG_2);
-            // Schritt 2.3.4.01.05
             List<IWiedervorlageSuchErgebnisData> wiedervorlageSuchErgebnisDaten = eloClientServiceAdmin.searchReminders(objektId_mappe);
 
             // Zu löschen sind Wiedervorlagen mit Label, das weder "POST" noch "NEU" noch "Verjährung" enthält
@@ -2020,15 +1800,11 @@ public class ImportAktenService implements IImportAktenService {
                             !StringUtils.containsIgnoreCase(ergebnisData.getLabel(), "Verjaehrung"))
                     .collect(Collectors.toList());
 
-            // Schritt 2.3.4.01.06
             eloClientServiceAdmin.deleteReminders(ELOServerUtils.transformTo(wiedervorlagenZuLoeschen));
 
-            // Schritt 2.3.4.01.07
             logger.info("Wiedervorlage(n) gelöscht : " + wiedervorlagenZuLoeschen);
 
-            // Schritt 2.3.4.01.08
             final boolean konditionMitFlagGrosskunde = ImportAktenServiceUtil.istFlagKonditionGrosskundeMitJaVorhanden(akte);
-            // Schritt 2.3.4.01.09
             IWiedervorlageAnlageData wiedervorlageAnlageDataDirektmahnung2 = konditionMitFlagGrosskunde
                     ? ImportAktenServiceUtil.createWiedervorlageAnlageData_VersandZweiteDirektmahnungFuerFlagKonditionGrosskunde(akte)
                     : ImportAktenServiceUtil.createWiedervorlageAnlageData_VersandZweiteDirektmahnung(akte);
@@ -2063,8 +1839,6 @@ public class ImportAktenService implements IImportAktenService {
     }
 
     /**
-     * Schritt 2.3.4.01.01.12
-     * 
      * @param connection
      * @param akte
      * @throws SQLException
@@ -2082,8 +1856,6 @@ public class ImportAktenService implements IImportAktenService {
     }// end method
 
     /**
-     * STEP 2.2.9.9.5.6
-     * 
      * @param connection
      * @param akte
      * @param importMitarbeiter
@@ -2094,33 +1866,24 @@ public class ImportAktenService implements IImportAktenService {
     @Performance
     protected void direktmahnungVerschickenAlsAktenstatusSetzen(final Connection connection, final Akte akte, final Mitarbeiter importMitarbeiter, final Mitarbeiter sysMitarbeiter)
             throws SQLException, IDatenrueckgabeService.DatenrueckgabeException {
-        // STEP 2.2.9.9.5.6.01.1
         releaseAkte(connection, akte.getID(), importMitarbeiter.getID(), "");
-        // STEP 2.2.9.9.5.6.01.2
         AkteUebersicht paramAkteUebersicht = new AkteUebersicht();
         paramAkteUebersicht.setID(akte.getID());
         paramAkteUebersicht.setISNr(akte.getISNr());
         AkteDataCommunication.checkoutAkte(connection, paramAkteUebersicht, sysMitarbeiter.getID());
-        // STEP 2.2.9.9.5.6.02.01
         final String bemerkung = InkaServerProperties.getString("cti.direktmahnungVerschicken.aktenstatus.bemerkung", "");
-        // STEP 2.2.9.9.5.6.02.02
         StatusDaten statusDaten = createStatusDaten(akte.getID(), Aktenstatus.AIA_MAHNSERVICE_I, bemerkung);
         // This marker is what direktmahnung2ErstelltSetzen later looks for to move the status to
         // "created".
         statusDaten.setDirektmahnung2Status(AuftragStatus.Direktmahnung2Status.ZU_ERSTELLEN.name());
-        // STEP 2.2.9.9.5.6.02.03 / 2.2.9.9.5.6.02.04
         StatusDatenContainerDataCommunication.setAktenStatus(connection, statusDaten, akte.getID(), RoteFahne.AKTE.getId(), sysMitarbeiter.getID());
 
-        // STEP 2.2.9.9.5.6.03
         erstelleCTIStatusRueckmeldung(connection, akte.getID(), sysMitarbeiter);
-        // STEP 2.2.9.9.5.6.04.1
         releaseAkte(connection, akte.getID(), sysMitarbeiter.getID(), "");
-        // STEP 2.2.9.9.5.6.04.2
         AkteDataCommunication.checkoutAkte(connection, paramAkteUebersicht, importMitarbeiter.getID());
     }// end method
 
     /**
-     * Schritt 2.2.9.9.5.3
      * Erstellt das PDF der ersten Direktmahnung. Fehlt ein kundenspezifisches Template,
      * wird das Default-Template verwendet.
      * 
