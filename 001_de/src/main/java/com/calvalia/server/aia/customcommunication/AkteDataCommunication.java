@@ -1455,7 +1455,7 @@ public class AkteDataCommunication {
 
 			// CTI-Informationen anlegen
 			if (akte.isCtiAkte()) {
-				IAuftragCTIInformationenDao dao = (IAuftragCTIInformationenDao) PetiteUtil.getBean("AuftragCTIInformationenDao");
+				IAuftragCTIInformationenDao dao = PetiteUtil.getBean("AuftragCTIInformationenDao");
 				long auftragCtiInformationID = dao.insert(akte.getAuftragCTIInformationen());
 				auf.setAuftragCTIInformationenID(auftragCtiInformationID);
 			}
@@ -2626,7 +2626,7 @@ public class AkteDataCommunication {
 
 	private static boolean deleteAuftragCTIInformationen(Auftrag auftrag, Connection connection, List<String> logEntries) {
 		try {
-			IAuftragCTIInformationenDao dao = (IAuftragCTIInformationenDao) PetiteUtil.getBean("AuftragCTIInformationenDao");
+			IAuftragCTIInformationenDao dao = PetiteUtil.getBean("AuftragCTIInformationenDao");
 			Long idToDelete = auftrag.getAuftragCTIInformationenID();
 			AuftragCTIInformationen toDelete = null;
 			if( idToDelete != null )
@@ -2797,7 +2797,7 @@ public class AkteDataCommunication {
 	}
 	
 	private static boolean deleteCtiData(Connection connection, String type, long auftragID, List<String> logEntries) {
-		IExportDatenrueckgabeDao dao = (IExportDatenrueckgabeDao) PetiteUtil.getBean("ExportDatenrueckgabeDao");
+		IExportDatenrueckgabeDao dao = PetiteUtil.getBean("ExportDatenrueckgabeDao");
 		List<CTIExportDatenrueckgabe> toDelete = dao.findDatenrueckgabeByAuftragId(auftragID, connection);
 		List<Boolean> result = new ArrayList<>();
 

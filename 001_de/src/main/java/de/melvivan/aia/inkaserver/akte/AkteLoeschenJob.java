@@ -361,7 +361,7 @@ public class AkteLoeschenJob extends BaseAkteJob {
         }
 
         // The DAO is looked up even when the Auftrag has no CTI ID.
-        final IAuftragCTIInformationenDao dao = (IAuftragCTIInformationenDao) PetiteUtil.getBean("AuftragCTIInformationenDao");
+        final IAuftragCTIInformationenDao dao = PetiteUtil.getBean("AuftragCTIInformationenDao");
         if (auftragToDelete.getAuftragCTIInformationenID() != null && auftragToDelete.getAuftragCTIInformationenID() > 0) {
             final AuftragCTIInformationen datset = dao.getById(auftragToDelete.getAuftragCTIInformationenID(), connection);
             if (datset != null) {

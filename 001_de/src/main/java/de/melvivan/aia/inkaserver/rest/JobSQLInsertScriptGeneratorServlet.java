@@ -45,7 +45,7 @@ public class JobSQLInsertScriptGeneratorServlet extends HttpServlet {
             String isnr = getIsnrFromUrl(request);
 
             try {
-                AktenService as = (AktenService) PetiteUtil.getBean("AktenService");
+                AktenService as = PetiteUtil.getBean("AktenService");
                 String idf = as.getInsertSqlsForAkte(isnr);
 
                 if (idf == null) {

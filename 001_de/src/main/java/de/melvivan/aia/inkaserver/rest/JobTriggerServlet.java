@@ -54,8 +54,8 @@ public class JobTriggerServlet extends HttpServlet {
 
     public JobTriggerServlet() {
         refresh = false;
-        jobTriggerService = (JobTriggerService) PetiteUtil.getBean("JobTriggerService");
-        quartzJobEventDao = (QuartzJobEventDao) PetiteUtil.getBean("QuartzJobEventDao");
+        jobTriggerService = PetiteUtil.getBean("JobTriggerService");
+        quartzJobEventDao = PetiteUtil.getBean("QuartzJobEventDao");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class JobTriggerServlet extends HttpServlet {
         sb.append(getHeader(umgebung));
         try {
             Scheduler scheduler = jobTriggerService.getScheduler();
-            JobDetailsService jobDetailsService = (JobDetailsService) PetiteUtil.getBean("JobDetailsService");
+            JobDetailsService jobDetailsService = PetiteUtil.getBean("JobDetailsService");
             sb.append(generiereZeilenFuerAktiveJobs(scheduler, jobDetailsService));
             sb.append(generiereZeilenFuerNichtAktiveJobs(jobDetailsService));
             sb.append("</table></html>");

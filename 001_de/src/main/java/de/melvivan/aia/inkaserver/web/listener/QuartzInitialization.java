@@ -93,7 +93,7 @@ public class QuartzInitialization implements ServletContextListener {
             }
             scheduler.setJobFactory((JobFactory) PetiteUtil.getBean("JoddPetiteJobFactory"));
             ((JobTriggerService) PetiteUtil.getBean("JobTriggerService")).setScheduler(scheduler);
-            jobDetailsService = (JobDetailsService) PetiteUtil.getBean("JobDetailsService");
+            jobDetailsService = PetiteUtil.getBean("JobDetailsService");
             // Clears the job details left over from an earlier start, so the list of inactive jobs
             // is built from scratch.
             jobDetailsService.clearDetails();

@@ -75,7 +75,7 @@ public abstract class Calc
 	// liefert true wenn vdZahl==0
 	public static boolean isZero(double vdZahl)
 	{
-		return isEqual(vdZahl, (double) 0);
+		return isEqual(vdZahl, 0);
 	}
 
 	// liefert true wenn vdEins==vdZwei

@@ -565,8 +565,8 @@ public class ELOClient implements IELOClient {
 
             Reminder reminder = servicePort.createReminder(objectId);
             reminder.setDeleted(false);
-            reminder.setName((String) StringUtils.defaultIfBlank(wiedervorlageAnlageData.getLabel(), ""));
-            reminder.setDesc((String) StringUtils.defaultIfBlank(wiedervorlageAnlageData.getNote(), ""));
+            reminder.setName(StringUtils.defaultIfBlank(wiedervorlageAnlageData.getLabel(), ""));
+            reminder.setDesc(StringUtils.defaultIfBlank(wiedervorlageAnlageData.getNote(), ""));
             reminder.setPrio(prioValue);
             reminder.setReceiverName(recieverName);
             reminder.setSenderName(senderName);

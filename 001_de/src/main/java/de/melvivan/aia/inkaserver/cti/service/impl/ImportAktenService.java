@@ -846,8 +846,8 @@ public class ImportAktenService implements IImportAktenService {
         Ansprechpartner ansprechPartner = new Ansprechpartner();
         beteiligter.setAnsprechPartner(ansprechPartner);
         ansprechPartner.setName((glaeubiger.getAnsprechpartner() != null && glaeubiger.getAnsprechpartner().getPrivatperson() != null ?
-                ((String) StringUtils.defaultIfBlank(glaeubiger.getAnsprechpartner().getPrivatperson().getVorname(), "")) + " " +
-                        ((String) StringUtils.defaultIfBlank(glaeubiger.getAnsprechpartner().getPrivatperson().getNachname(), "")) :
+                StringUtils.defaultIfBlank(glaeubiger.getAnsprechpartner().getPrivatperson().getVorname(), "") + " " +
+                        StringUtils.defaultIfBlank(glaeubiger.getAnsprechpartner().getPrivatperson().getNachname(), "") :
                 ""));
         ansprechPartner.setTelefon("0049");
         try {

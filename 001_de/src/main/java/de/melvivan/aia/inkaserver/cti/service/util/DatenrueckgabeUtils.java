@@ -94,7 +94,7 @@ public abstract class DatenrueckgabeUtils {
 
         // Takes the model id of the first 'V' condition that has a non-blank one; null when there
         // is none.
-        final String konditionenmodellId = (String) Arrays.stream(akte.getKonditionen())
+        final String konditionenmodellId = Arrays.stream(akte.getKonditionen())
                 .filter(Objects::nonNull)
                 .filter(konditionen -> StringUtil.startsWithChar(konditionen.getKonditionsArt(), 'V'))
                 .filter(konditionen -> StringUtil.isNotBlank(konditionen.getKonditionenmodellId()))

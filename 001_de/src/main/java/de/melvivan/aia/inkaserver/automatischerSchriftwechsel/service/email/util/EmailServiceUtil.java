@@ -66,13 +66,13 @@ public abstract class EmailServiceUtil {
     sb.append(akte.getISNr()).append(" / ");
     switch (empfaengerType) {
     case KORRESPONDENT:
-      sb.append((String) StringUtils.defaultIfBlank(akte.getKorrespondent().getAktenzeichen(), ""));
+      sb.append(StringUtils.defaultIfBlank(akte.getKorrespondent().getAktenzeichen(), ""));
       break;
     case GLV:
-      sb.append((String) StringUtils.defaultIfBlank(akte.getGLVAktenzeichen(), ""));
+      sb.append(StringUtils.defaultIfBlank(akte.getGLVAktenzeichen(), ""));
       break;
     case SCHULDNER:
-      sb.append((String) StringUtils.defaultIfBlank(akte.getSchuldner().getAktenzeichen(), ""));
+      sb.append(StringUtils.defaultIfBlank(akte.getSchuldner().getAktenzeichen(), ""));
       break;
     // Unknown recipient types are logged and get a placeholder instead of failing, unlike
     // ermittelEmailAnhandEmpfaengerTyp.
@@ -82,9 +82,9 @@ public abstract class EmailServiceUtil {
           empfaengerType, az_unbekannt);
       sb.append(az_unbekannt);
     }
-    sb.append(" / ").append((String) StringUtils.defaultIfBlank(akte.getGlaeubiger().getName1(), ""))
+    sb.append(" / ").append(StringUtils.defaultIfBlank(akte.getGlaeubiger().getName1(), ""))
         .append(" / ")
-        .append((String) StringUtils.defaultIfBlank(akte.getSchuldner().getName1(), ""));
+        .append(StringUtils.defaultIfBlank(akte.getSchuldner().getName1(), ""));
     return sb.toString();
   }
 
