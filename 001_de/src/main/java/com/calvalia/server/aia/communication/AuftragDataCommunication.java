@@ -1521,8 +1521,7 @@ catch(SQLException e)
 		// getAuftrag returns null for ids <= 0 and for ids with no row, so both cases give false
 		// here without an error.
 		final Auftrag auftrag = getAuftrag(connection, auftragId);
-		final boolean result = isCtiAuftrag(auftrag);
-		return result;
+		return isCtiAuftrag(auftrag);
 	}
 
 	/**

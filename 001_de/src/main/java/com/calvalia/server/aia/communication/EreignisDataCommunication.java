@@ -661,8 +661,7 @@ public class EreignisDataCommunication extends AbstractDataCommunication {
     private static Buchung[] getEreignisBuchungen(Connection connection, Ereignis ret) throws SQLException {
         Buchung lBuchung = new Buchung();
         lBuchung.setEreignisID(ret.getID());
-        Buchung[] lBuchungen = BuchungDataCommunication.findBuchung(connection, lBuchung);
-        return lBuchungen;
+        return BuchungDataCommunication.findBuchung(connection, lBuchung);
     }
 
 

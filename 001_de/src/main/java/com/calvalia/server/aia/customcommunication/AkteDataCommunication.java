@@ -3122,8 +3122,7 @@ public class AkteDataCommunication {
 		if(result.length != 1) {
 			return null;
 		}
-		Schuldner schuldner = result[0];
-		return schuldner;
+		return result[0];
 	}
 
 	public static boolean putSchulderDatenInGiftschrankMappe(Connection connection, List<String> logEntries, Auftrag auftragToAnonym, String eloAktenpfad)

@@ -496,8 +496,7 @@ public class LoginDataCommunication {
 
         // Without a backslash, indexOf gives -1 and +1 turns it into 0, so the whole string is
         // returned unchanged.
-        String userNameWithoutDomain = aUserNameWithDomain.substring(aUserNameWithDomain.indexOf("\\") + 1);
-        return userNameWithoutDomain;
+        return aUserNameWithDomain.substring(aUserNameWithDomain.indexOf("\\") + 1);
     }
 
 }

@@ -175,8 +175,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
         Auftrag searchCriteria = new Auftrag();
         searchCriteria.setISNr(isnr);
         final long aktenId = AuftragDataCommunication.findAuftrag(this.dbConnection, searchCriteria)[0].getID();
-        final String runsAsUser = ELOServerUtils.resolveMitarbeiterKuerzelAnhandAktenid(aktenId, this.dbConnection);
-        return runsAsUser;
+        return ELOServerUtils.resolveMitarbeiterKuerzelAnhandAktenid(aktenId, this.dbConnection);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class EloServiceBean extends BaseStatelessEJB implements EloServiceBeanSE
 
             eloClientService.login(ELOServerUtils.resolveELOConfigData(runsAsUser));
             final Akte akte = AkteDataCommunication.getAkte(dbConnection, aktenId);
-            final Map<String,String> toReturn = ELOServerUtils.createELOVerschlagwortungDataMap(akte, KlassDoku.SONSTIGES, dbConnection);
-            return toReturn;
+            return ELOServerUtils.createELOVerschlagwortungDataMap(akte, KlassDoku.SONSTIGES, dbConnection);
 
         } catch (final Exception e) {
             LOGGER.error("Fehler beim Zugriff auf ELO.", e);

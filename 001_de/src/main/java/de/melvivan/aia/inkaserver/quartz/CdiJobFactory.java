@@ -22,8 +22,7 @@ public class CdiJobFactory implements JobFactory {
         JobDetail jobDetail = bundle.getJobDetail();
         Class<? extends org.quartz.Job> jobClass = jobDetail.getJobClass();
         try {
-            org.quartz.Job job = getBean(jobClass);
-            return job;
+            return getBean(jobClass);
         } catch (Exception e) {
             throw new SchedulerException("Problem Klasse " + jobDetail.getJobClass().getName() + " zu instanziieren!", e);
         }

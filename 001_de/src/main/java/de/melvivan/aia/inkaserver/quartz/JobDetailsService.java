@@ -32,7 +32,6 @@ public class JobDetailsService implements IJobDetailsService {
 
   @Override
   public QuartzJobExecInfo getQuartzJobInfo(Job job) {
-      QuartzJobExecInfo quartzJobExecInfo = null;
       try {
           if(connection == null || connection.isClosed()){
               connection = CnmConnectionPool.getConnection();
@@ -46,8 +45,7 @@ public class JobDetailsService implements IJobDetailsService {
       } catch (SQLException e) {
           throw new RuntimeException(e);
       }
-      quartzJobExecInfo = job.getQuartzJobExecInfo(connection);
-      return quartzJobExecInfo;
+      return job.getQuartzJobExecInfo(connection);
   }
   
   public void addInaktivJob(Job job) {

@@ -21,8 +21,7 @@ public class JoddPetiteJobFactory implements JobFactory {
         Class<? extends org.quartz.Job> jobClass = jobDetail.getJobClass();
         try {
             // Job instanziieren
-            org.quartz.Job job = getBean(jobClass);
-            return job;
+            return getBean(jobClass);
             
         } catch (Exception e) {
             throw new SchedulerException("Problem Klasse " + jobDetail.getJobClass().getName() + " zu instanziieren!", e);

@@ -94,8 +94,7 @@ public class StTabDataUtils {
   public static int getMahnkosten(Connection connection) throws SQLException {
     final StTabData berechnungsgroessen = getBerechnungsgroessen(connection);
 
-    final Integer temp = getIntegerByBerechnungsgroesse(berechnungsgroessen, Berechnungsgroesse.MAHNKOSTEN);
-    return temp;
+    return getIntegerByBerechnungsgroesse(berechnungsgroessen, Berechnungsgroesse.MAHNKOSTEN);
   }
 
   /**
@@ -104,18 +103,12 @@ public class StTabDataUtils {
    */
   public static double getMwst(Connection connection) throws SQLException {
     final StTabData berechnungsgroessen = getBerechnungsgroessen(connection);
-    double mwst = 0;
-    Integer temp = getIntegerByBerechnungsgroesse(berechnungsgroessen, Berechnungsgroesse.MWST);
-    mwst = temp / HUNDRED;
-    return mwst;
+    return getIntegerByBerechnungsgroesse(berechnungsgroessen, Berechnungsgroesse.MWST) / HUNDRED;
   }
 
   public static double getMwst(Connection connection, Date until) throws SQLException {
     final StTabData berechnungsgroessen = getBerechnungsgroessen(connection);
-    double mwst = 0;
-    Integer temp = getIntegerByBerechnungsgroesse(berechnungsgroessen, Berechnungsgroesse.MWST, until);
-    mwst = temp / HUNDRED;
-    return mwst;
+    return getIntegerByBerechnungsgroesse(berechnungsgroessen, Berechnungsgroesse.MWST, until) / HUNDRED;
   }
 
   private static int getIntegerByBerechnungsgroesse(StTabData berechnungsgroessen, Berechnungsgroesse berechnungsgroesse) {

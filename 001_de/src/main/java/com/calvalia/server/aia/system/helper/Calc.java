@@ -341,7 +341,6 @@ public abstract class Calc { // NO_UCD (use private)
   }
 
   private static int getForderungsalter(Date rEingangsDatum, Date rFaelligDatum) {
-    int days;
     GregorianCalendar lFaellig;
     GregorianCalendar lEingang;
 
@@ -355,8 +354,7 @@ public abstract class Calc { // NO_UCD (use private)
     lEingang.setTime(rEingangsDatum);
 
     // Das Alter der Forderung kann nie negativ sein
-    days = Math.max(0, (int) (((lEingang.getTimeInMillis() - lFaellig.getTimeInMillis()) / 86400000)));
-    return days;
+    return Math.max(0, (int) (((lEingang.getTimeInMillis() - lFaellig.getTimeInMillis()) / 86400000)));
   }
 
   public static BigDecimal convertFromEuro(StTabData data, BigDecimal wert, String waehrungskuerzel) {
@@ -448,12 +446,7 @@ public abstract class Calc { // NO_UCD (use private)
    * @return Nebenforderung der Akte
    */
   public static double getAkteNebenforderung(Akte rAkte) {
-
-    double ldNebenForderungen = 0;
-
-    ldNebenForderungen = rAkte.getNebenkosten();
-
-    return ldNebenForderungen;
+    return rAkte.getNebenkosten();
   }
 
   /**

@@ -178,8 +178,7 @@ public class InkaServerProperties {
     public static String getSAPString(String rsKey)
     {
     	// No fallback: a missing key throws MissingResourceException to the caller.
-    	String lsValue = gK_Properties_SAPbundle.getString( rsKey );
-    	return lsValue;
+    	return gK_Properties_SAPbundle.getString( rsKey );
     }    
 
     public static boolean getBoolean(String rsString){

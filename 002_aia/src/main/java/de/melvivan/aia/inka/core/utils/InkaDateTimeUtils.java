@@ -121,8 +121,7 @@ public abstract class InkaDateTimeUtils {
     public static String formatStringDateWithPattern(DateTime date, String pattern) {
         // A fresh formatter in the JVM default zone, unlike the zoned constants.
         final DateTimeFormatter dtf = DateTimeFormat.forPattern(pattern);
-        final String datumAlsString = dtf.print(date);
-        return datumAlsString;
+        return dtf.print(date);
     }
 
     /**
@@ -164,8 +163,7 @@ public abstract class InkaDateTimeUtils {
         final DateTime today = new DateTime();
         // Midnight in the JVM default zone; on a day where the clock change skips midnight this
         // constructor throws.
-        final DateTime currentDateWithoutTime = new DateTime(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 0, 0, 0, 0);
-        return currentDateWithoutTime;
+        return new DateTime(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 0, 0, 0, 0);
     }
 
     /**

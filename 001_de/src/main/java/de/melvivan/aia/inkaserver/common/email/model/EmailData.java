@@ -176,8 +176,7 @@ public class EmailData
 		 */
 		public EmailData build()
 		{
-			EmailData emailData = new EmailData(empfaenger, cc, bcc, absender, type, attachments, betreff, text);
-			return emailData;
+			return new EmailData(empfaenger, cc, bcc, absender, type, attachments, betreff, text);
 		}
 	}
 }

@@ -1676,8 +1676,7 @@ public class ImportAktenService implements IImportAktenService {
     private Mitarbeiter determineMitarbeiter(Connection connection) throws SQLException {
         Mitarbeiter suchParam = new Mitarbeiter();
         suchParam.setMitarbeiterZeichen("SYS");
-        Mitarbeiter mitarbeiter = MitarbeiterDataCommunication.findMitarbeiter(connection, suchParam)[0];
-        return mitarbeiter;
+        return MitarbeiterDataCommunication.findMitarbeiter(connection, suchParam)[0];
     }
 
     private String determineSprache(Akte akte, Logger logger) {

@@ -75,8 +75,7 @@ public class TraceUtilData {
      * Each call yields a new instance, so one builder may build several snapshots.
      */
     public TraceUtilData build() {
-      TraceUtilData traceUtilData = new TraceUtilData(classname, creation, destroy, hashcode);
-      return traceUtilData;
+      return new TraceUtilData(classname, creation, destroy, hashcode);
     }
   }
 }

@@ -339,8 +339,7 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 		VorlageXMLUtil vorlageXMLUtil = new VorlageXMLUtil();
 		Document document = VorlageXMLUtil.createNewDocument(vorlageXML);
 		vorlageXMLUtil.fillDocument(document, akte, standardschreiben, empfaenger, ansprechpartner, mitarbeiter, connection);
-		File xmlDatei = VorlageXMLUtil.writeDocument(document, "ISO-8859-1");
-		return xmlDatei;
+		return VorlageXMLUtil.writeDocument(document, "ISO-8859-1");
 	}
 
 	/**
@@ -441,8 +440,7 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 		schriftwechsel.setStatus("F");
 		schriftwechsel.setMitarbeiterID(mitarbeiter.getID());
 		schriftwechsel.setInhalt(inhalt.getBytes("ISO-8859-1"));
-		final long schriftwechselId = SchriftwechselDataCommunication.createSchriftwechsel(connection, schriftwechsel);
-		return schriftwechselId;
+		return SchriftwechselDataCommunication.createSchriftwechsel(connection, schriftwechsel);
 	}
 
 	/**
@@ -590,8 +588,7 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 	private Mitarbeiter[] loadMitarbeiterByKuerzel(final Connection connection, String mitarbeiterkuerzel) throws SQLException {
 		final Mitarbeiter mitarbeiterParam = new Mitarbeiter();
 		mitarbeiterParam.setMitarbeiterZeichen(mitarbeiterkuerzel);
-		final Mitarbeiter[] mitarbeiterData = MitarbeiterDataCommunication.findMitarbeiter(connection, mitarbeiterParam);
-		return mitarbeiterData;
+		return MitarbeiterDataCommunication.findMitarbeiter(connection, mitarbeiterParam);
 	}
 
 }

@@ -813,8 +813,7 @@ abstract class VorlageXMLHelfer {
 		// Searches by AuftragID set to the Akte's ID. The result may be null, and the callers
 		// handle that.
 		suchParam.setAuftragID(akte.getID());
-		Ereignis[] laEreignise = EreignisDataCommunication.findEreignis(connection, suchParam);
-		return laEreignise;
+		return EreignisDataCommunication.findEreignis(connection, suchParam);
 	}
 	
 	/**

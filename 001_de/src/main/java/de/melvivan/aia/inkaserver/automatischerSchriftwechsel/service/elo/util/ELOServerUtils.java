@@ -273,8 +273,7 @@ public abstract class ELOServerUtils {
         if (StringUtils.indexOf(mitarbeiter.getLogin(), "\\") == -1) {
             return mitarbeiter.getLogin();
         } else {
-            String bearbeiter = StringUtils.substringAfterLast(mitarbeiter.getLogin(), "\\");
-            return bearbeiter;
+            return StringUtils.substringAfterLast(mitarbeiter.getLogin(), "\\");
         }
     }
 

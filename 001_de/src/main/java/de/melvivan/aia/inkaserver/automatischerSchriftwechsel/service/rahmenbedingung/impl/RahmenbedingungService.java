@@ -69,8 +69,7 @@ public class RahmenbedingungService implements IRahmenbedingungService {
 		// from DbUtils.
 		List<Long> aktenIds = findAktenIds(aktenstatus, maximaleAnzahlTreffer, isnrGroesserAls, orderByIsNr, false, null);
 
-		List<AktenSuchErgebnis> result = filterAktenLetzteStatusaenderung(aktenIds, letzteStatusaenderungVergangenheitInTagen, connection);
-		return result;
+		return filterAktenLetzteStatusaenderung(aktenIds, letzteStatusaenderungVergangenheitInTagen, connection);
 	}
 
 	@Override
