@@ -85,7 +85,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
         SuchTreffer ret = null;
@@ -285,7 +285,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
         boolean ok = true;
         boolean istSchon = false;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
         Long toReturnMitarbeiterID = new Long(0);
@@ -399,7 +399,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
         boolean ret = false;
@@ -507,7 +507,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
         boolean ret = false;
@@ -648,7 +648,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
         Akte ret = null;
@@ -733,7 +733,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
         long ret = Long.MIN_VALUE;
@@ -842,7 +842,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
         long ret = Long.MIN_VALUE;
@@ -914,7 +914,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
         Beteiligter[] retArr = null;
@@ -982,7 +982,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
         Beteiligter[] retArr = null;
@@ -1050,7 +1050,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
 
@@ -1128,7 +1128,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
 
@@ -1207,7 +1207,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
         Validate.notNull(rIDParam, "Argument 'rIDParam' is null.");
 
         Connection connection = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         IDUpdatesArray lArray = new IDUpdatesArray();
 
@@ -1266,7 +1266,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
     public AkteVerjaehrungsdatumHistorieContainer getAkteVerjaehrungsdatumHistorie(final IdParameter idParameter) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
         AkteVerjaehrungsdatumHistorieContainer result = new AkteVerjaehrungsdatumHistorieContainer();
@@ -1281,7 +1281,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
 
         if (ok) {
             try {
-                LockHandler.getInstance().block(0);
+                LockHandler.getInstance().block(LockHandler.READ_LOCK);
 
                 connection = dataSource.getConnection();
                 connection.setAutoCommit(false);
@@ -1322,7 +1322,7 @@ public class AkteServiceBean extends BaseStatelessEJB implements AkteServiceBean
                     DbUtils.closeQuietly(connection);
                 }
                 connection = null;
-                LockHandler.getInstance().deblock(0);
+                LockHandler.getInstance().deblock(LockHandler.READ_LOCK);
             }
         }
         

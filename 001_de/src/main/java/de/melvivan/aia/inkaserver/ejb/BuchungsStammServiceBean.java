@@ -54,9 +54,9 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
     // try would skip nothing, but throwing there would bypass the shared rollback/log path.
     boolean      ok = true;
     Exception errormessage = null;
-    // Read methods use lockType 0 and writing methods use 1. The same value must be passed to
-    // block and deblock, or the lock is left held.
-    int          lockType = 0;
+    // Read methods use READ_LOCK and writing methods use WRITE_LOCK. The same value must be
+    // passed to block and deblock, or the lock is left held.
+    int          lockType = LockHandler.READ_LOCK;
 
     BuchungsStamm ret = null;
 
@@ -159,7 +159,7 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
   {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 1;
+    int lockType = LockHandler.WRITE_LOCK;
     // Long.MIN_VALUE is the return value before the create call. It is only returned if the call
     // itself produces it, because every failure path throws.
     long ret = Long.MIN_VALUE;
@@ -256,7 +256,7 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
   {
     boolean       ok = true;
     Exception errormessage = null;
-    int           lockType = 1;
+    int           lockType = LockHandler.WRITE_LOCK;
     boolean       ret = false;
 
     Connection connection = null;
@@ -356,7 +356,7 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
   {
     boolean       ok = true;
     Exception errormessage = null;
-    int           lockType = 1;
+    int           lockType = LockHandler.WRITE_LOCK;
     boolean       ret = false;
 
     Connection connection = null;
@@ -453,7 +453,7 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
   {
     boolean       ok = true;
     Exception errormessage = null;
-    int           lockType = 1;
+    int           lockType = LockHandler.WRITE_LOCK;
     boolean       ret = false;
 
     Connection connection = null;
@@ -552,7 +552,7 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
   {
     boolean      ok = true;
     Exception errormessage = null;
-    int          lockType = 0;
+    int          lockType = LockHandler.READ_LOCK;
 
     BuchungsStamm[] ret = null;
 
@@ -644,7 +644,7 @@ public class BuchungsStammServiceBean extends BaseStatelessEJB implements Buchun
   {
     boolean      ok = true;
     Exception errormessage = null;
-    int          lockType = 0;
+    int          lockType = LockHandler.READ_LOCK;
 
     BuchungsStamm[] ret = null;
 

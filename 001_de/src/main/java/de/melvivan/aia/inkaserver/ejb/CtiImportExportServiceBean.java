@@ -102,7 +102,7 @@ public class CtiImportExportServiceBean extends BaseStatelessEJB implements CtiI
         Validate.notNull( request, "Argument 'request' is null." );
 
         List<OffeneDateienResponse> toReturn = new ArrayList<>( 0 );
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Exception errorMessage = null;
 
@@ -271,7 +271,7 @@ public class CtiImportExportServiceBean extends BaseStatelessEJB implements CtiI
             throw new RemoteException( "Es sind nicht alle erforderlichen Anfragedaten für den Importvorgang vorhanden!" );
         }
 
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
         Exception errorMessage = null;
         LOGGER.info( "Starte CTI-Import..." );
@@ -495,7 +495,7 @@ public class CtiImportExportServiceBean extends BaseStatelessEJB implements CtiI
         Validate.notNull( request, "Argument 'request' is null." );
         Validate.notNull( request.getTyp(), "Argument 'request#typ' is null." );
 
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
         Exception errorMessage = null;
 

@@ -76,7 +76,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
 		Exception errormessage = null;
 		// Every method blocks and deblocks lock type 2, so print, archive, reprint, delete and the
 		// reads are serialised against one another.
-		int lockType = 2;
+		int lockType = LockHandler.DETEC_LOCK;
 		Connection connection = null;
 		String dateString = CnmConvert.millisToDatestring((new Date()).getTime());
 		if(contentParam==null) { ok=false; errormessage = new RemoteException("Parameter in Detec.print ist leer!"); }
@@ -224,7 +224,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
     public void archive(DetecParameter contentParam) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 2;
+		int lockType = LockHandler.DETEC_LOCK;
 		Connection connection = null;
 		String dateString = CnmConvert.millisToDatestring(System.currentTimeMillis());
 		if(contentParam==null) { ok=false; errormessage = new Exception("Parameter in Detec.archive ist leer!"); }
@@ -321,7 +321,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
     public String reprint(ISNrParameter isnrParam) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 2;
+		int lockType = LockHandler.DETEC_LOCK;
 		Connection connection = null;
 		String dateString = CnmConvert.millisToDatestring((new Date()).getTime());
 		if(isnrParam==null) { ok=false; errormessage = new Exception("Parameter in Detec.reprint ist leer!"); }
@@ -446,7 +446,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
     public void delete(IdParameter idParam) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 2;
+		int lockType = LockHandler.DETEC_LOCK;
 		Connection connection = null;
 		if(idParam==null) { ok=false; errormessage = new Exception("Parameter in Detec.delete ist leer!"); }
 		if(ok) {
@@ -516,7 +516,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
     public Schriftwechsel[] sucheSchriftwechsel(Schriftwechsel contentParam) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 2;
+		int lockType = LockHandler.DETEC_LOCK;
 		Connection connection = null;
 		Schriftwechsel [] swechsel_arr = null;
 		if(contentParam==null) { ok=false; errormessage = new Exception("Parameter in Detec.sucheSchriftwechsel ist leer!"); }
@@ -575,7 +575,7 @@ public class DetecServiceBean extends BaseStatelessEJB implements DetecServiceBe
     public Schriftwechsel getFullSchriftwechsel(IdParameter idParam) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 2;
+		int lockType = LockHandler.DETEC_LOCK;
 		Connection connection = null;
 		Schriftwechsel swechsel = null;
 		if(idParam==null) { ok=false; errormessage = new Exception("Parameter in Detec.getFullSchriftwechsel ist leer!"); }

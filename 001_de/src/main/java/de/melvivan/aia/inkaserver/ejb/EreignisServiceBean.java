@@ -60,7 +60,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Ereignis getEreignis(IdParameter paramID) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Ereignis ret = null;
         Connection connection = null;
         // A null parameter skips locking and the database entirely and goes straight to the
@@ -138,7 +138,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public long createEreignis(Ereignis paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         // This value is never returned on failure, because every failed path ends in the
         // RemoteException below.
         long ret = Long.MIN_VALUE;
@@ -223,7 +223,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Boolean deleteEreignis(IdParameter paramID) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
         if (paramID == null) {
@@ -290,7 +290,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Boolean updateEreignis(Ereignis paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
         if (paramData == null) {
@@ -357,7 +357,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Boolean updateEreignisSelective(Ereignis paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
         if (paramData == null) {
@@ -424,7 +424,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Ereignis[] sucheEreignisse(Ereignis lSucheWerte) throws java.rmi.RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Ereignis[] ret = null;
         Connection connection = null;
         if (lSucheWerte == null) {
@@ -486,7 +486,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Buchung[] sucheBuchungen(Buchung lSucheWerte) throws java.rmi.RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Buchung[] ret = null;
         Connection connection = null;
         if (lSucheWerte == null) {
@@ -549,7 +549,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public Buchung[] sucheAlleBuchungen(BuchungSuche param) throws java.rmi.RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Buchung[] ret = null;
         Connection connection = null;
         String lsWhereKlausel = "";
@@ -669,7 +669,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public BuchungsInfo[] getBuchungsInfo(IdParameter[] lSucheWerte) throws java.rmi.RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         BuchungsInfo[] ret = null;
         Connection connection = null;
         // An empty array is rejected as well, because the login check reads element 0.
@@ -734,7 +734,7 @@ public class EreignisServiceBean extends BaseStatelessEJB implements EreignisSer
     public void updateBuchungen(Ereignis param) throws java.rmi.RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
         // A missing bookings array is rejected before the lock is taken or a connection is opened.
         if (param == null || param.getBuchungen() == null) {

@@ -48,7 +48,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
        String errormessage = null;
        // Read methods use lock type 0 and all writing methods use lock type 1; the same value must
        // be passed to block and deblock.
-       int lockType = 0;
+       int lockType = LockHandler.READ_LOCK;
        EreignisStamm ret = null;
        
        Connection connection = null;
@@ -127,7 +127,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public long createEreignisStamm(EreignisStamm paramData) throws RemoteException {
         boolean ok = true;
         String errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         long ret = Long.MIN_VALUE;
         Connection connection = null;
         if(paramData == null)
@@ -210,7 +210,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public Boolean deleteEreignisStamm(IdParameter paramID) throws RemoteException {
         boolean ok = true;
         String errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
         if(paramID == null)
@@ -288,7 +288,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public Boolean updateEreignisStamm(EreignisStamm paramData) throws RemoteException {
         boolean ok = true;
         String errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
         if(paramData == null)
@@ -366,7 +366,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public Boolean updateEreignisStammSelective(EreignisStamm paramData) throws RemoteException {
         boolean ok = true;
         String errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
         if(paramData == null)
@@ -445,7 +445,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public EreignisStamm getEreignisStammWithBuchungsStammArray(IdParameter paramID) throws RemoteException {
        boolean ok = true;
        String errormessage = null;
-       int lockType = 0;
+       int lockType = LockHandler.READ_LOCK;
        EreignisStamm ret = null;
        
        Connection connection = null;
@@ -518,7 +518,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public EreignisStamm getEreignisStammForName(StringParameter param) throws RemoteException {
        boolean ok = true;
        String errormessage = null;
-       int lockType = 0;
+       int lockType = LockHandler.READ_LOCK;
        EreignisStamm ret = null;
        
        Connection connection = null;
@@ -598,7 +598,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public EreignisStamm getEreignisStammForNameWithBuchungsStammArray(StringParameter param) throws RemoteException {
        boolean ok = true;
        String errormessage = null;
-       int lockType = 0;
+       int lockType = LockHandler.READ_LOCK;
        EreignisStamm ret = null;
        
        Connection connection = null;
@@ -681,7 +681,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public EreignisStamm[] getEreignisStammAll(EmptyParameter param) throws RemoteException {
        boolean ok = true;
        String errormessage = null;
-       int lockType = 0;
+       int lockType = LockHandler.READ_LOCK;
        EreignisStamm[] ret = null;
        
        Connection connection = null;
@@ -747,7 +747,7 @@ public class EreignisStammServiceBean extends BaseStatelessEJB implements Ereign
     public EreignisStamm[] getEreignisStammAllWithBuchungsStammArray(EmptyParameter param) throws RemoteException {
        boolean ok = true;
        String errormessage = null;
-       int lockType = 0;
+       int lockType = LockHandler.READ_LOCK;
        EreignisStamm[] ret = null;
        
        Connection connection = null;

@@ -76,7 +76,7 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 		// RemoteException, so every failure path reaches the caller the same way.
 		boolean			lbOK = true;
 		Exception		errormessage = null;
-		int				liLockTyp = 0;
+		int				liLockTyp = LockHandler.READ_LOCK;
 		Connection		connection = null;
 		HistorieDaten	lErgebnis = null;
 		
@@ -193,7 +193,7 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 	{
 		boolean			lbOK = true;
 		Exception		errormessage = null;
-		int				liLockTyp = 0;
+		int				liLockTyp = LockHandler.READ_LOCK;
 		Connection		connection = null;
 		HistorieDaten	lErgebnis = null;
 		
@@ -328,7 +328,7 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 	{
 		boolean			lbOK = true;
 		Exception		errormessage = null;
-		int				liLockTyp = 0;
+		int				liLockTyp = LockHandler.READ_LOCK;
 		Connection		connection = null;
 		
 		LOGGER.debug("In HistorieDaten addSchuldnerHistoryDaten !");
@@ -434,7 +434,7 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 	{
 		boolean			lbOK = true;
 		Exception		errormessage = null;
-		int				liLockTyp = 0;
+		int				liLockTyp = LockHandler.READ_LOCK;
 		Connection		connection = null;
 		HistorieDaten	lErgebnis = null;
 		
@@ -537,7 +537,7 @@ public class HistoryServiceBean extends BaseStatelessEJB implements HistoryServi
 
 		boolean lbOK = true;
 		Exception errormessage = null;
-		int liLockTyp = 0;
+		int liLockTyp = LockHandler.READ_LOCK;
 		Connection connection = null;
 		
 		try

@@ -57,7 +57,7 @@ public class KonditionensucheServiceBean extends BaseStatelessEJB implements Kon
 		// whenever ok is false, errormessage is non-null.
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Connection connection = null;
 		SucheKonditionenResponse ret = null;
 
@@ -75,7 +75,7 @@ public class KonditionensucheServiceBean extends BaseStatelessEJB implements Kon
 
 		if(ok) {
 			try {
-				// lockType 0 must match the deblock call in finally, which runs on every path once
+				// READ_LOCK must match the deblock call in finally, which runs on every path once
 				// the lock is held.
 				LockHandler.getInstance().block(lockType);
 				connection = this.dataSource.getConnection();
@@ -150,7 +150,7 @@ public class KonditionensucheServiceBean extends BaseStatelessEJB implements Kon
 
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Connection connection = null;
 		SucheKonditionenResponse ret = null;
 

@@ -66,7 +66,7 @@ public class LoginServiceBean extends BaseStatelessEJB implements LoginServiceBe
 	@Override
 	public LoginResponse loginAndReturnSessionId(String userName, String passwordCrypted, String ipAddress) {
 		// Lock type 0 must match the deblock in finally.
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Connection connection = null;
 
 		LoginResponse loginResponse = new LoginResponse();

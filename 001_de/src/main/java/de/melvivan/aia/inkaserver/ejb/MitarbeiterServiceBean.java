@@ -96,7 +96,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Mitarbeiter ret = null;
 		Connection connection = null;
 
@@ -191,7 +191,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Mitarbeiter ret = null;
 		Connection connection = null;
 
@@ -267,7 +267,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 							 paramData) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 1;
+		int lockType = LockHandler.WRITE_LOCK;
 		boolean ret = false;
 		Connection connection = null;
 
@@ -355,7 +355,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 									  paramData) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 1;
+		int lockType = LockHandler.WRITE_LOCK;
 		boolean ret = false;
 		Connection connection = null;
 
@@ -445,7 +445,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Mitarbeiter ret = null;
 		Connection connection = null;
 
@@ -538,7 +538,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 			RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		// The result always has 10 slots, and each slot is a bit mask ORed together from every
 		// role the login holds. Example: slot values 0b01 and 0b10 from two roles give 0b11.
 		int[] ret = new int[10];
@@ -660,7 +660,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 								  suchParameter) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Mitarbeiter[] ret = null;
 		Connection connection = null;
 
@@ -736,7 +736,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 									mitarbeiter) throws RemoteException {
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 0;
+		int lockType = LockHandler.READ_LOCK;
 		Mitarbeiter ret = null;
 		Connection connection = null;
 
@@ -837,7 +837,7 @@ public class MitarbeiterServiceBean extends BaseStatelessEJB implements Mitarbei
 
 		boolean ok = true;
 		Exception errormessage = null;
-		int lockType = 1;
+		int lockType = LockHandler.WRITE_LOCK;
 		boolean toReturn = false;
 		Connection connection = null;
 

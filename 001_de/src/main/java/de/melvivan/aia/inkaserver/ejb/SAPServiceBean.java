@@ -57,7 +57,7 @@ public class SAPServiceBean extends BaseStatelessEJB implements SAPServiceBeanSE
     public SAPImportExportParameter sapImport(SAPImportExportParameter paramID) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
 
         if (paramID == null) {
@@ -157,7 +157,7 @@ public class SAPServiceBean extends BaseStatelessEJB implements SAPServiceBeanSE
     public Boolean sapSetExportBlock(EmptyParameter rParam) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
 
         if (rParam == null) {
@@ -222,7 +222,7 @@ public class SAPServiceBean extends BaseStatelessEJB implements SAPServiceBeanSE
     public Boolean sapSetExportDeblock(EmptyParameter rParam) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
 
         if (rParam == null) {
@@ -288,7 +288,7 @@ public class SAPServiceBean extends BaseStatelessEJB implements SAPServiceBeanSE
     public SAPImportExportParameter sapExport(SAPImportExportParameter rParam) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
 
         if (rParam == null) {
@@ -383,7 +383,7 @@ public class SAPServiceBean extends BaseStatelessEJB implements SAPServiceBeanSE
     public SAPImportExportParameter sapReexport(EmptyParameter emptyID) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
 
         if (emptyID == null) {

@@ -69,7 +69,7 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
         Validate.notNull(parameter, "Argument 'parameter' is null.");
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
         StTabData ret = null;
@@ -125,7 +125,7 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
         }
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
 
@@ -195,7 +195,7 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
         }
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
 
         Connection connection = null;
 
@@ -264,7 +264,7 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
             throw new RemoteException("Es ist kein Parameter mitgeliefert worden!");
         }
         Exception errorMessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
 
         Connection connection = null;
 
@@ -353,7 +353,7 @@ public class StTabServiceBean extends BaseStatelessEJB implements StTabServiceBe
         }
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         String lsValue = null;
 

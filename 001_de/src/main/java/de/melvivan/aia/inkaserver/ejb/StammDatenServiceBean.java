@@ -78,7 +78,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
         // and the connection closed.
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Beteiligter[] retArr = null;
 
@@ -164,7 +164,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
             throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Beteiligter[] retArr = null;
 
@@ -241,7 +241,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
             throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Beteiligter[] retArr = null;
 
@@ -318,7 +318,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
             throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Beteiligter[] retArr = null;
 
@@ -393,7 +393,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
     public Long setPartner(Beteiligter paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         // Long.MIN_VALUE is returned only if ok stays true but the write was never called. On
         // every failure path an exception is thrown instead.
         long ret = Long.MIN_VALUE;
@@ -477,7 +477,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
     public Boolean deletePartner(IdParameter paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean ret = false;
         Connection connection = null;
 
@@ -565,7 +565,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
     public KontenStamm[] sucheKontenStamm(KontenStamm searchCriteria) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         KontenStamm[] retArr = null;
 
@@ -670,7 +670,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
         boolean ok = true;
         Exception errormessage = null;
         // This method only reads, but it still takes lock type 1 like the writing methods.
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         KonditionsGruppeContainer ret = null;
         Connection connection = null;
 
@@ -746,7 +746,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
     public int setKonditionsGruppen(KonditionsGruppeContainer paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         // -1 is returned only if the write was never reached. Failures throw instead.
         int ret = -1;
         Connection connection = null;
@@ -830,7 +830,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
     public void deleteKonditionsGruppen(KonditionsGruppe paramData) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         Connection connection = null;
         List<KonditionsGruppe> verknuepfteGL_KonditionsGruppen = new ArrayList<>();
 
@@ -1006,7 +1006,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
             throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        final int lockType = 0;
+        final int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Basiszinssatz[] result = null;
 
@@ -1086,7 +1086,7 @@ public class StammDatenServiceBean extends BaseStatelessEJB implements StammDate
         Exception errormessage = null;
         // This method writes data but uses lock type 0, the same lock type as the read-only
         // methods in this class.
-        final int lockType = 0;
+        final int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         Basiszinssatz[] result = null;
 

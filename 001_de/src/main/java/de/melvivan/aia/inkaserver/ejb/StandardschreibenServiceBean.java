@@ -47,7 +47,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public Standardschreiben getStandardschreiben(IdParameter paramID) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 0;
+    int lockType = LockHandler.READ_LOCK;
     Standardschreiben ret = null;
     Connection connection = null;
     {
@@ -123,7 +123,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public long createStandardschreiben(Standardschreiben paramData) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 1;
+    int lockType = LockHandler.WRITE_LOCK;
     // Long.MIN_VALUE is only a placeholder. Every path that does not set ret throws instead of
     // returning it.
     long ret = Long.MIN_VALUE;
@@ -190,7 +190,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public Boolean deleteStandardschreiben(IdParameter paramID) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 1;
+    int lockType = LockHandler.WRITE_LOCK;
     boolean ret = false;
     Connection connection = null;
     {
@@ -253,7 +253,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public Boolean updateStandardschreiben(Standardschreiben paramData) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 1;
+    int lockType = LockHandler.WRITE_LOCK;
     boolean ret = false;
     Connection connection = null;
     {
@@ -318,7 +318,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public Boolean updateStandardschreibenSelective(Standardschreiben paramData) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 1;
+    int lockType = LockHandler.WRITE_LOCK;
     boolean ret = false;
     Connection connection = null;
     {
@@ -383,7 +383,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public Standardschreiben getStandardschreibenByFullPath(StringParameter param) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 0;
+    int lockType = LockHandler.READ_LOCK;
 
     if ( param == null )
       return null;
@@ -475,7 +475,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public Standardschreiben[] getAllStandardschreiben(EmptyParameter param) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 0;
+    int lockType = LockHandler.READ_LOCK;
 
     if ( param == null )
       return null;
@@ -535,7 +535,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public byte[] getStandardschreibenInhalt(IdParameter paramID) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 0;
+    int lockType = LockHandler.READ_LOCK;
     Standardschreiben ret = null;
     Connection connection = null;
     {
@@ -598,7 +598,7 @@ public class StandardschreibenServiceBean extends BaseStatelessEJB implements St
   public String[] getStandardschreibenSprachen(EmptyParameter param) throws RemoteException {
     boolean ok = true;
     Exception errormessage = null;
-    int lockType = 0;
+    int lockType = LockHandler.READ_LOCK;
     String[] ret = null;
     Connection connection = null;
     {

@@ -54,7 +54,7 @@ public class StatusDatenServiceBean extends BaseStatelessEJB implements StatusDa
     public StatusDatenContainer getRoteFahnen(StatusDatenContainer es) throws RemoteException{
         boolean ok=true;
         Exception errormessage=null;
-        int lockType=0;
+        int lockType=LockHandler.READ_LOCK;
         if(es==null){
             ok=false;
             errormessage=new Exception("Parameter in getRoteFahnen null!");
@@ -183,7 +183,7 @@ public class StatusDatenServiceBean extends BaseStatelessEJB implements StatusDa
     public Boolean setRoteFahnen(StatusDatenContainer es) throws RemoteException{
         boolean ok=true;
         Exception errormessage=null;
-        int lockType=1;
+        int lockType=LockHandler.WRITE_LOCK;
         if(es==null){
             ok=false;
             errormessage=new Exception("Parameter in setRoteFahnen null!");
@@ -284,7 +284,7 @@ public class StatusDatenServiceBean extends BaseStatelessEJB implements StatusDa
     public StatusDatenContainer getAktenStati(StatusDatenContainer es) throws RemoteException{
         boolean ok=true;
         Exception errormessage=null;
-        int lockType=0;
+        int lockType=LockHandler.READ_LOCK;
         if(es==null){
             ok=false;
             errormessage=new Exception("Parameter in getAktenStati null!");
@@ -389,7 +389,7 @@ public class StatusDatenServiceBean extends BaseStatelessEJB implements StatusDa
     public Boolean setAktenStatus(StatusDatenContainer es) throws RemoteException{
         boolean ok=true;
         Exception errormessage=null;
-        int lockType=1;
+        int lockType=LockHandler.WRITE_LOCK;
         if(es==null){
             ok=false;
             errormessage=new Exception("Parameter in setAktenStatus null!");

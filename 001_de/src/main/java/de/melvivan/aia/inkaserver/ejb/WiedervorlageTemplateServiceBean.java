@@ -45,7 +45,7 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
         Connection connection = null;
         {
             boolean ok = true;
-            int lockType = 0;
+            int lockType = LockHandler.READ_LOCK;
             Exception errormessage = null;
             ret = Collections.emptyList();
             try {
@@ -84,7 +84,7 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
     public Boolean updateWiedervorlageTemplate(final WiedervorlageTemplate dataset) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean toReturn = false;
         Connection connection = null;
         {
@@ -147,7 +147,7 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
     public Boolean createWiedervorlageTemplate(final WiedervorlageTemplate dataset) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 0;
+        int lockType = LockHandler.READ_LOCK;
         Connection connection = null;
         boolean toReturn = false;
         {
@@ -210,7 +210,7 @@ public class WiedervorlageTemplateServiceBean extends BaseStatelessEJB implement
     public Boolean deleteWiedervorlageTemplate(final String bezeichnung, final String sessionString, final String ipAdress) throws RemoteException {
         boolean ok = true;
         Exception errormessage = null;
-        int lockType = 1;
+        int lockType = LockHandler.WRITE_LOCK;
         boolean toReturn = false;
         Connection connection = null;
         {

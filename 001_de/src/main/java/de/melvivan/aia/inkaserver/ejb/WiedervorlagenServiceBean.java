@@ -50,7 +50,7 @@ public Wiedervorlagen getWiedervorlagen(Wiedervorlage param) throws RemoteExcept
   
     ok 				= true;	// Für Fehlerabfrage
     errormessage 	= null;	// Meldungstext für Fehlermeldung
-    lockType 		= 0;
+    lockType 		= LockHandler.READ_LOCK;
     ret 			= null;
     connection		= null;
 
@@ -116,7 +116,7 @@ public SuchTreffer getAktenuebersicht(Wiedervorlage param) throws RemoteExceptio
 {
     boolean 					ok = 			true; 
     Exception 					errormessage = 	null; 
-    int 						lockType = 		0;
+    int 						lockType = 		LockHandler.READ_LOCK;
     SuchTreffer					ret = 			null;
     Wiedervorlagen				lWiederVorlagen = null;
     Connection 					connection = 	null;
@@ -219,7 +219,7 @@ public long createWiedervorlage(Wiedervorlage paramData) throws RemoteException 
   
     ok 				= true;	// Für Fehlerabfrage
     errormessage 	= null;	// Meldungstext für Fehlermeldung
-    lockType 		= 1;
+    lockType 		= LockHandler.WRITE_LOCK;
     ret 				= Long.MIN_VALUE;
     connection		= null;
 
@@ -298,7 +298,7 @@ public Boolean deleteWiedervorlagen(Wiedervorlage paramID) throws RemoteExceptio
   
     ok 				= true;	// Für Fehlerabfrage
     errormessage 	= null;	// Meldungstext für Fehlermeldung
-    lockType 		= 1;
+    lockType 		= LockHandler.WRITE_LOCK;
     ret 			= false;
     connection		= null;
 
