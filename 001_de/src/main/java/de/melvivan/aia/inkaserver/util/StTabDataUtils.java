@@ -231,7 +231,7 @@ public class StTabDataUtils {
     for (StTabRow stTabRow : stTabData.getData()) {
       if ((stTabRow.getTabKText() != null) && stTabRow.getTabKText().equalsIgnoreCase(rsKuerzel)) {
         try {
-          return NumberFormat.getNumberInstance(Locale.GERMANY).parse(stTabRow.getTabAblText1()).doubleValue() / 100.00;
+          return NumberFormat.getNumberInstance(Locale.GERMANY).parse(stTabRow.getTabAblText1()).doubleValue() / HUNDRED;
         } catch (Exception e) {
           return ldSteuersatz;
         }

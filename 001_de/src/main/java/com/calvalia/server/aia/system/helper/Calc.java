@@ -375,7 +375,7 @@ public abstract class Calc { // NO_UCD (use private)
     if (!Helfer.isZero(kurs)) {
       // Multiplies by the rate, the inverse of convertToEuro. For example, 100 at rate 2 gives
       // 200.00 here and 50.00 from convertToEuro.
-      result = wert.multiply(kurs).setScale(2, BigDecimal.ROUND_HALF_UP);
+      result = wert.multiply(kurs).setScale(Helfer.BETRAG_SCALE, BigDecimal.ROUND_HALF_UP);
     }
     return result;
   }

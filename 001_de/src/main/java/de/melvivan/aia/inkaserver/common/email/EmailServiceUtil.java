@@ -29,7 +29,7 @@ public class EmailServiceUtil
 		// A missing or non-numeric port falls back to 25, and a missing or non-numeric timeout to
 		// 7500, e.g. "abc" becomes 25.
 		return new SmtpHostData(host, NumberUtils.toInt(portValue, 25), ssl, debug,
-								NumberUtils.toInt(timeoutValue, 7500));
+								NumberUtils.toInt(timeoutValue, SmtpHostData.DEFAULT_TIMEOUT));
 	}
 
 }

@@ -16,6 +16,7 @@ import com.calvalia.server.aia.system.helper.Calc;
 import de.melvivan.aia.inka.core.Anrede;
 import de.melvivan.aia.inka.core.Forderungstyp;
 import de.melvivan.aia.inka.core.Geschlecht;
+import de.melvivan.aia.inka.core.utils.Helfer;
 import de.melvivan.aia.inka.core.utils.InkaDateTimeUtils;
 import de.melvivan.aia.inkaserver.cti.service.ICreateDirektmahnungService;
 import de.melvivan.aia.inkaserver.util.StTabDataUtils;
@@ -228,7 +229,7 @@ public class CreateDirektmahnungService implements ICreateDirektmahnungService {
 		double rest = ldHF + ldNebenforderung + ldZinsen + ldBVBrutto + ldSpesen - gutschriften;
 		Betrag2 betrag = new Betrag2();
 		// Rounded to cents with banker's rounding, the same as createBetrag.
-		betrag.setBetrag(BigDecimal.valueOf(rest).setScale(2, RoundingMode.HALF_EVEN));
+		betrag.setBetrag(BigDecimal.valueOf(rest).setScale(Helfer.BETRAG_SCALE, RoundingMode.HALF_EVEN));
 		betrag.setWaehrung(waehrungIso);
 		direktmahnung2.setRestbetrag(betrag);
 		
@@ -665,7 +666,7 @@ public class CreateDirektmahnungService implements ICreateDirektmahnungService {
 	
 	private Betrag createBetrag(String waehrungIso, double ldHF) {
 		Betrag betragHF = new Betrag();
-		betragHF.setBetrag(BigDecimal.valueOf(ldHF).setScale(2, RoundingMode.HALF_EVEN));
+		betragHF.setBetrag(BigDecimal.valueOf(ldHF).setScale(Helfer.BETRAG_SCALE, RoundingMode.HALF_EVEN));
 		betragHF.setWaehrung(waehrungIso);
 		return betragHF;
 	}

@@ -29,6 +29,7 @@ import de.melvivan.aia.elo.client.model.wiedervorlage.IWiedervorlageAnlageData;
 import de.melvivan.aia.elo.client.model.wiedervorlage.IWiedervorlageSuchErgebnisData;
 import de.melvivan.aia.elo.exception.ELOClientException;
 import de.melvivan.aia.inka.core.Tupel;
+import de.melvivan.aia.inka.core.cti.Constants;
 import de.melvivan.aia.inka.core.email.ContentType;
 import de.melvivan.aia.inka.core.schriftwechsel.TextExtractorUtil;
 import de.melvivan.aia.inka.core.standardschreiben.xml.Attribute;
@@ -512,9 +513,9 @@ public class AktionEmailVersandService implements IAktionEmailVersandService {
 			}
 
 			// The text is cut to 2000 characters; a null text has length 0 and passes unchanged.
-			if (StringUtils.length(text) > 2000) {
-				logger.warn("Text für die CTI-Datenrückgabe wird auf {} Zeichen beschränkt.", 2000);
-				text = StringUtils.left(text, 2000);
+			if (StringUtils.length(text) > Constants.MAX_LENGTH_MESSAGE) {
+				logger.warn("Text für die CTI-Datenrückgabe wird auf {} Zeichen beschränkt.", Constants.MAX_LENGTH_MESSAGE);
+				text = StringUtils.left(text, Constants.MAX_LENGTH_MESSAGE);
 			}
 			final RueckmeldungRequest rueckmeldungRequest = new RueckmeldungRequest();
 			rueckmeldungRequest.setAuftragId(akte.getID());

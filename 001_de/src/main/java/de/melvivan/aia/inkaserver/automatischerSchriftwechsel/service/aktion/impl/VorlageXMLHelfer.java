@@ -15,6 +15,7 @@ import com.calvalia.server.aia.system.helper.InkaServerProperties;
 import com.calvalia.server.aia.system.helper.Konstanten;
 
 import de.melvivan.aia.inka.core.utils.Calc;
+import de.melvivan.aia.inka.core.utils.Helfer;
 import de.melvivan.aia.inkaserver.automatischerSchriftwechsel.service.aktion.util.AktionUtil;
 import de.melvivan.aia.inkaserver.util.StTabDataUtils;
 
@@ -398,7 +399,7 @@ abstract class VorlageXMLHelfer {
 					BigDecimal result = new BigDecimal(row.getTabAblText1());
 					// Scaled to 8 decimal places, rounding half up. For example, 1.123456789
 					// becomes 1.12345679.
-					result = result.setScale(8, BigDecimal.ROUND_HALF_UP);
+					result = result.setScale(Helfer.WAEHRUNGSKURS_SCALE, BigDecimal.ROUND_HALF_UP);
 					return result;
 				}
 			}
