@@ -185,9 +185,9 @@ public class KonditionssucheDataCommunication
 	*/
 	static KonditionsGruppe[] getSonderkonditionenGl(Connection connection,Beteiligter glaeubiger) throws SQLException
 	{		
-		// Returns null if both CLZ and MTGNR are empty or if MTGNR is empty; if only CLZ is
-		// empty, getBeteiligterIdent still runs with MTGNR.
-		if (StringUtil.isAllEmpty(glaeubiger.getCLZ(),glaeubiger.getMTGNR()) || StringUtil.isEmpty(glaeubiger.getMTGNR())) {
+		// Returns null if MTGNR is empty; if only CLZ is empty, getBeteiligterIdent still runs
+		// with MTGNR.
+		if (StringUtil.isEmpty(glaeubiger.getMTGNR())) {
 			return null;
 		}
 				
