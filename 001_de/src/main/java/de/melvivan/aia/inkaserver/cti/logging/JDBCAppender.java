@@ -95,22 +95,14 @@ public class JDBCAppender extends AppenderBase<ILoggingEvent> {
             }
 
         } catch (Throwable t) {
-            if (connection != null) {
-                com.calvalia.server.aia.system.helper.DbUtils.rollbackQuietly(connection);
-            }
+            com.calvalia.server.aia.system.helper.DbUtils.rollbackQuietly(connection);
 
             if (ServerUtils.isDevMode()) {
                 System.err.println(t.getMessage());
             }
         } finally {
             com.calvalia.server.aia.system.helper.DbUtils.closeQuietly(statement);
-            if (connection != null) {
-                try {
-                    connection.close();
-                } catch (Throwable ignored) {
-                    // ignorieren
-                }
-            }
+            com.calvalia.server.aia.system.helper.DbUtils.closeQuietly(connection);
 
             // Das Property muss wieder entfernt werden!
             loggingEvent.getMDCPropertyMap().remove("HOSTNAME");

@@ -97,48 +97,43 @@ public class ImportFreitexteService implements IImportFreitexteService {
             throw new RuntimeException("Error fetching connection", e);
         }
         try {
+            // The status filter limits this run to free-text records whose XML has been opened but not
+            // yet converted.
+            List<CtiImport> ctiImports = importDao.findByStatus(connection, Schnittstelle.FREITEXTE, CtiCommonUtils.getDefaultImportStatusForOpenedXmlFiles());
 
-        // The status filter limits this run to free-text records whose XML has been opened but not
-        // yet converted.
-        List<CtiImport> ctiImports = importDao.findByStatus(connection, Schnittstelle.FREITEXTE, CtiCommonUtils.getDefaultImportStatusForOpenedXmlFiles());
+            ClientDatenFreitexte clientDatenFreitexte = ImportUtils.createClientDatenFreitexteInstance();
 
-        ClientDatenFreitexte clientDatenFreitexte = ImportUtils.createClientDatenFreitexteInstance();
+            // (2) Parsen der CTI-Daten und Befüllen des Transaktionscontainers für XML2 (in Java-Daten-Objekte)
+            List<Freitext> freitextList = erstelleXmlEloContainer(ctiImports, clientDatenFreitexte);
 
-        // (2) Parsen der CTI-Daten und Befüllen des Transaktionscontainers für XML2 (in Java-Daten-Objekte)
-        List<Freitext> freitextList = erstelleXmlEloContainer(ctiImports, clientDatenFreitexte);
+            // (3) Schreiben der XML-ELO-Daten in die Tabelle CTI_IM & (4) Setzen des Status für die Tabelle "CTI_IM"
 
-        // (3) Schreiben der XML-ELO-Daten in die Tabelle CTI_IM & (4) Setzen des Status für die Tabelle "CTI_IM"
+            XStream xStream = ImportUtils.getConfiguredXStreamInstanceForImportCtiFreitexte();
 
-        XStream xStream = ImportUtils.getConfiguredXStreamInstanceForImportCtiFreitexte();
-
-        for (Freitext freitext : freitextList) {
-            CtiImportELO ctiImportELO = new CtiImportELO();
-            ctiImportELO.setDateiname( ImportUtils.generateTargetFilename(freitext) );
-            ctiImportELO.setMitarbeiter( CtiCommonUtils.getFullname(mitarbeiter) );
-            ctiImportELO.setDaten( erstelleXmlDaten(xStream, freitext, clientDatenFreitexte) );
-            ctiImportELO.setSchnittstelle(Schnittstelle.FREITEXTE);
-            // Rows are inserted before any source record is marked completed, so a failure in
-            // between leaves the sources open and they are converted again next time.
-            importELODao.insertCtiImport(ctiImportELO);
-        }
-
-        // Status für die Tabelle "CTI_IM" setzen
-        for (CtiImport ctiImport : ctiImports) {
-            // Every source record is set completed, even one whose messages were skipped for a
-            // missing or non-CTI file.
-            importDao.setCompleted(connection, ctiImport.getId(), CtiCommonUtils.getFullname(mitarbeiter));
-        }
-
-        // (5) Hochladen der XML-ELO-Daten nach ELO
-        ladeDatenNachELOHoch(importELODao.findAll(), mitarbeiter, clientDatenFreitexte, DbUtils.get().getConnection());
-
-        return ImportResponse.importSuccessfull();
-        } finally {
-            try {
-                connection.close();
-            } catch (SQLException e) {
-                logger.warn("Error closing connection", e);
+            for (Freitext freitext : freitextList) {
+                CtiImportELO ctiImportELO = new CtiImportELO();
+                ctiImportELO.setDateiname( ImportUtils.generateTargetFilename(freitext) );
+                ctiImportELO.setMitarbeiter( CtiCommonUtils.getFullname(mitarbeiter) );
+                ctiImportELO.setDaten( erstelleXmlDaten(xStream, freitext, clientDatenFreitexte) );
+                ctiImportELO.setSchnittstelle(Schnittstelle.FREITEXTE);
+                // Rows are inserted before any source record is marked completed, so a failure in
+                // between leaves the sources open and they are converted again next time.
+                importELODao.insertCtiImport(ctiImportELO);
             }
+
+            // Status für die Tabelle "CTI_IM" setzen
+            for (CtiImport ctiImport : ctiImports) {
+                // Every source record is set completed, even one whose messages were skipped for a
+                // missing or non-CTI file.
+                importDao.setCompleted(connection, ctiImport.getId(), CtiCommonUtils.getFullname(mitarbeiter));
+            }
+
+            // (5) Hochladen der XML-ELO-Daten nach ELO
+            ladeDatenNachELOHoch(importELODao.findAll(), mitarbeiter, clientDatenFreitexte, DbUtils.get().getConnection());
+
+            return ImportResponse.importSuccessfull();
+        } finally {
+            com.calvalia.server.aia.system.helper.DbUtils.closeQuietly(connection);
         }
     }
 
