@@ -183,8 +183,14 @@ public class CtiImportExportServiceBeanTest {
 		anfrage.setTyp(RueckmeldungTyp.SCHRIFTWECHSEL);
 		anfrage.setNachrichtAnVCThema("Rückfrage");
 		anfrage.setNachrichtAnVCText("Bitte die Anschrift prüfen.");
+		// ohne frühere Datenrückgabe (etwa vom Löschjob entfernt) geht die Auftragsbestätigung mit, als eigene Nachricht an den VC
+		try (Connection verbindung = InkaServerTestumgebung.datenbank(); Statement st = verbindung.createStatement()) {
+			st.executeUpdate("DELETE FROM CTIExportDatenrueckgabe WHERE AuftragId = " + auftragId);
+		}
 		cti.erstelleRueckmeldung(anfrage);
 		assertEquals(1, anzahl("SELECT COUNT(*) FROM CTIExportDatenrueckgabe r JOIN CTIExportDatenrueckgabeNachrichtAnVC n ON n.ID = r.DatenrueckgabeNachrichtAnVCID"
 				+ " WHERE r.AuftragId = " + auftragId + " AND r.Status = 'NEU' AND n.Nachricht = 'Bitte die Anschrift prüfen.'"));
+		assertEquals(1, anzahl("SELECT COUNT(*) FROM CTIExportDatenrueckgabe r JOIN CTIExportDatenrueckgabeNachrichtAnVC n ON n.ID = r.DatenrueckgabeNachrichtAnVCID"
+				+ " WHERE r.AuftragId = " + auftragId + " AND n.Thema = 'Auftragsbestätigung AIA'"));
 	}
 }

@@ -74,10 +74,10 @@ public class EreignisHelper
 	
 	
 	/**
-	 * rsISNR is not used. Updates run in order, and the first SQLException stops the rest; earlier
-	 * updates are not rolled back here.
+	 * rsISNR is not used. Updates run in order, and the first SQLException stops the rest and is
+	 * passed on to the caller; earlier updates are not rolled back here.
 	 */
-	public static void setEreignise(String rsISNR, Ereignis[] raEreignise)
+	public static void setEreignise(String rsISNR, Ereignis[] raEreignise) throws SQLException
 	{
 		try {
 			if (raEreignise!= null) {
@@ -88,6 +88,7 @@ public class EreignisHelper
 		}
 		catch (SQLException e) {
 			LOGGER.error("Konnte Akte bzw. Ereignisse nicht finden", e);
+			throw e;
 		}
 	}
 	

@@ -165,10 +165,9 @@ abstract class BaseAutomatischerSchriftwechselJob extends BaseJob implements Aut
 			try (Statement statement = connection.createStatement()) {
 				statement.executeUpdate(sqlUpdate);
 			}
-		} finally {
-			// Runs on success too, so the update is rolled back unless the connection commits on
-			// its own.
+		} catch (SQLException e) {
 			DbUtils.rollbackQuietly(connection);
+			throw e;
 		}
 		return count;
 	}

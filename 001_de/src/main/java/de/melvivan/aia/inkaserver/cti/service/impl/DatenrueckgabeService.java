@@ -121,9 +121,8 @@ public class DatenrueckgabeService implements IDatenrueckgabeService {
 			// It is decided by whether any Datenrückgabe already exists for the Auftrag ID.
 			boolean auftragsbestaetigungAnlegen = CollectionUtils.isEmpty(exportDatenrueckgabeDao.findDatenrueckgabeByAuftragId(akte.getID()));
 			List<RueckmeldungRequest> rueckmeldungRequests = new LinkedList<>();
-			// The Auftragsbestätigung is placed before the original request, so in
-			// erstelleRueckmeldungInternal a later SCHRIFTWECHSEL request overwrites its
-			// nachrichtAnVC, since only one message is kept.
+			// The Auftragsbestätigung is placed before the original request. A Datenrückgabe keeps
+			// only one nachrichtAnVC, so with a SCHRIFTWECHSEL it gets its own Datenrückgabe below.
 			if (auftragsbestaetigungAnlegen) {
 				RueckmeldungRequest cloned = createDummyAuftragsbestaetigungRequest(request);
 				rueckmeldungRequests.add(cloned);
@@ -135,6 +134,10 @@ public class DatenrueckgabeService implements IDatenrueckgabeService {
 				// wegen der Bemerkung ist noch ein Schriftwechsel-Request nötig:
 				RueckmeldungRequest cloned = createSchriftwechselRequest(request, connection, akte);
 				rueckmeldungRequests.add(cloned);
+			}
+			if (auftragsbestaetigungAnlegen && rueckmeldungRequests.stream().anyMatch(r -> RueckmeldungTyp.SCHRIFTWECHSEL == r.getTyp())) {
+				erstelleRueckmeldungInternal(akte, connection, mitarbeiter, rueckmeldungRequests.get(0), rueckmeldungRequests.subList(0, 1));
+				rueckmeldungRequests.remove(0);
 			}
 			erstelleRueckmeldungInternal(akte, connection, mitarbeiter, request, rueckmeldungRequests);
 		} catch (Exception e) {
